@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .setHttpManager(new UpdateAppHttpUtil())
                 .dismissNotificationProgress()
                 //更新地址
-                .setUpdateUrl("https://www.learning-center.example/uploads/Android/androidapk.json")
+                .setUpdateUrl(ReqestUrl.UPDATEVERSION_URL)
                 .setTopPic(R.mipmap.top_3)
                 .setThemeColor(ContextCompat.getColor(this, R.color.blue_medium))
                 .build()
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String authToken = shareUtils.getToken();
         OkHttpUtils
                 .post()
-                .url("https://www.learning-center.example/api/auth/user")
+                .url(ReqestUrl.USERINFO_URL)
                 .addHeader("Authorization", authToken)
                 .tag(this)
                 .build()

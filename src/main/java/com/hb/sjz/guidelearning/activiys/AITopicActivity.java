@@ -311,7 +311,7 @@ public class AITopicActivity extends BaseActivity implements View.OnClickListene
 
     public void uploadPhoto(File file) {
         showLoadingDialog("正在识别题目...");
-        PostFormBuilder builder = OkHttpUtils.post().url("https://www.edu-app.example/api/get/phoneocr");
+        PostFormBuilder builder = OkHttpUtils.post().url(ReqestUrl.TOPIC_AISB_URL);
         if (!file.exists()) {
             return;
         }

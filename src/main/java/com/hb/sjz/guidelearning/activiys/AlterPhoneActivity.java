@@ -106,7 +106,8 @@ public class AlterPhoneActivity extends BaseActivity implements View.OnClickList
      */
     public void alterPhone() {
         showLoadingDialog("正在修改...");
-        OkHttpUtils.post().url("http://www.edu-portal.example/api/updatemobile/sendsms")
+        OkHttpUtils.post().url(ReqestUrl.ALTERPHONE_URL)
+                .addHeader("Authorization", shareUtils.getToken())
                 .addParams("mobile", phone)
                 .addParams("authcode", code)
                 .tag(this)
@@ -170,7 +171,8 @@ public class AlterPhoneActivity extends BaseActivity implements View.OnClickList
     public void getCheckCode() {
         timeCount = new TimeCount(60000, 1000);
         timeCount.start();
-        OkHttpUtils.post().url("http://www.edu-portal.example/api/updatemobile/sendsms")
+        OkHttpUtils.post().url(ReqestUrl.ALTERPHONE_CODE_URL)
+                .addHeader("Authorization", shareUtils.getToken())
                 .addParams("mobile", phone)
                 .tag(this)
                 .build().execute(new StringCallback() {

@@ -151,7 +151,7 @@ public class ClassAllActivity extends BaseActivity implements View.OnClickListen
      * 课程列表数据请求
      */
     public void getProductList(String page) {
-        OkHttpUtils.post().url("http://www.edu-portal.example/api/get/course")
+        OkHttpUtils.post().url(ReqestUrl.CLASS_ALL_URL)
                 .addParams("category_id", category_id)
                 .addParams("list", page)
                 .tag(this)

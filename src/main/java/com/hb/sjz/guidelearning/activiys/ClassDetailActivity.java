@@ -186,7 +186,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
     public void getClassDetail() {
         showLoadingDialog();
         String token = shareUtils.getToken();
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://www.course-host.example/api/get/periodlist");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(ReqestUrl.CLASS_DETAIL_URL);
         postFormBuilder.addParams("course_id", classId);
         postFormBuilder.addHeader("Authorization", token);
         postFormBuilder.tag(this).build().execute(new StringCallback() {
@@ -264,7 +264,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void classBaoming() {
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://www.course-host.example/api/get/buynow");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(ReqestUrl.CLASS_bm_URL);
         postFormBuilder.addHeader("Authorization",shareUtils.getToken());
         postFormBuilder.addParams("courseId", classId);
         postFormBuilder.build().execute(new StringCallback() {
@@ -284,7 +284,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 
     //添加 最近学习历史
     public void addZjlx(String id) {
-        OkHttpUtils.post().url("http://www.course-host.example/api/set/recentlearning")
+        OkHttpUtils.post().url(ReqestUrl.TOPIC_ADDZJLX_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("type", "2")
                 .addParams("item_id", id)

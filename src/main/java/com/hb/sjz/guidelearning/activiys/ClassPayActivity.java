@@ -154,7 +154,7 @@ public class ClassPayActivity extends BaseActivity implements View.OnClickListen
      */
     public void zfbPay(final String order_payment) {
         showLoadingDialog("正在支付...");
-        PostFormBuilder builder = OkHttpUtils.post().url("https://www.course-api.example/api/createorder").addHeader("Authorization",
+        PostFormBuilder builder = OkHttpUtils.post().url(ReqestUrl.PAY_ZFB_URL).addHeader("Authorization",
                 shareUtils.getToken())
                 .addParams("money", courseMoney).addParams("order_type", "2")
                 .addParams("item_id", courseId).addParams("order_payment", order_payment).tag(this);

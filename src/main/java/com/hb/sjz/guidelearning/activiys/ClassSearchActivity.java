@@ -88,7 +88,7 @@ public class ClassSearchActivity extends BaseActivity implements View.OnClickLis
      */
     public void getClassList(String classname) {
         showLoadingDialog();
-        OkHttpUtils.post().url("https://www.course-api.example/api/get/searchcourse").addHeader("Authorization",
+        OkHttpUtils.post().url(ReqestUrl.CLASS_SEARCH_URL).addHeader("Authorization",
                 shareUtils.getToken()).addParams("course_name", classname).tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

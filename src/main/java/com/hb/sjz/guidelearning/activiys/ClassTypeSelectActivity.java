@@ -110,7 +110,7 @@ public class ClassTypeSelectActivity extends BaseActivity implements View.OnClic
      */
     public void getClassTypeList() {
         showLoadingDialog();
-        OkHttpUtils.post().url("https://www.course-api.example/api/get/allcoursecategory").tag(this).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(ReqestUrl.CLASS_TYPE_URL).tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoadingDialog();

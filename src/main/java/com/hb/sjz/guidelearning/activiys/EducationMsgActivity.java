@@ -112,7 +112,7 @@ public class EducationMsgActivity extends BaseActivity implements View.OnClickLi
 
     public void regist() {
         showLoadingDialog("正在注册，请稍后...");
-        OkHttpUtils.post().url("http://www.edu-platform.example/api/set/usermessage").addParams("reg_status", "1").addParams("mobile", phone)
+        OkHttpUtils.post().url(ReqestUrl.REGIST_URL).addParams("reg_status", "1").addParams("mobile", phone)
                 .addParams("password", pwd).addParams("name", phone).addParams("school",schoolName)
                 .addParams("education",xueliName).addParams("major",zhuanyeName).tag(this).build().execute(new StringCallback() {
             @Override
@@ -204,7 +204,7 @@ public class EducationMsgActivity extends BaseActivity implements View.OnClickLi
 
     public void getzhuanye() {
         showLoadingDialog("正在加载数据...");
-        OkHttpUtils.post().url("http://www.edu-platform.example/api/get/major").tag(this).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(ReqestUrl.ZHUANYES_URL).tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 hideLoadingDialog();

@@ -126,7 +126,7 @@ public class EnglishToChineseActivity extends BaseActivity implements View.OnCli
 
     public void getContent() {
         showLoadingDialog();
-        OkHttpUtils.post().url("http://www.edu-platform.example/api/get/translate")
+        OkHttpUtils.post().url(ReqestUrl.EN_TO_CH_URL)
                 .addHeader("Authorization",shareUtils.getToken())
                 .addParams("query", result).addParams("to",to).tag(this).build().execute(new StringCallback() {
             @Override

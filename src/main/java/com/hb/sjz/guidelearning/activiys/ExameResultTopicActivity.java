@@ -133,10 +133,10 @@ public class ExameResultTopicActivity extends BaseActivity implements View.OnCli
                 // decide which state to store, which toast to show and which icon to set.
                 if (isShouCang) {
                     isShouCang = false;
-                    shouCang("https://www.learning-portal.example/api/question/cancelcollect");
+                    shouCang(ReqestUrl.TOPIC_qxSHOUCANG_URL);
                 } else {
                     isShouCang = true;
-                    shouCang("https://www.learning-portal.example/api/question/collect");
+                    shouCang(ReqestUrl.TOPIC_SHOUCANG_URL);
                 }
                 break;
             case R.id.reback_btn:

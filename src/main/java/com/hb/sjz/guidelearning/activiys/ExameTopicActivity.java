@@ -150,11 +150,11 @@ public class ExameTopicActivity extends BaseActivity implements View.OnClickList
             case R.id.RIGHT_btn:
                 if (isShouCang) {
                     isShouCang = false;
-                    String url = "http://www.study-platform.example/api/question/cancelcollect";
+                    String url = ReqestUrl.TOPIC_qxSHOUCANG_URL;
                     shouCang(url);
                 } else {
                     isShouCang = true;
-                    String url = "http://www.study-platform.example/api/question/collect";
+                    String url = ReqestUrl.TOPIC_SHOUCANG_URL;
                     shouCang(url);
                 }
                 break;
@@ -207,7 +207,7 @@ public class ExameTopicActivity extends BaseActivity implements View.OnClickList
 
     public void getTopicList() {
         showLoadingDialog();
-        String url = "http://www.study-platform.example/api/question/makequestion";
+        String url = ReqestUrl.TOPIC_LNZTTHREE_URL;
         OkHttpUtils
                 .post()
                 .url(url)

@@ -178,7 +178,7 @@ public class ExameTopicDTKActivity extends BaseActivity implements View.OnClickL
      */
     public void uploadExame() {
         showLoadingDialog("正在交卷...");
-        String URL = "https://www.edu-service.example/api/question/papers";
+        String URL = ReqestUrl.EXAME_JIAOJUAN_URL;
         OkHttpUtils.post()
                 .url(URL)
                 .addHeader("Authorization", shareUtils.getToken())

@@ -151,7 +151,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     //修改密码
     public void algerPwd() {
         showLoadingDialog("正在修改...");
-        String URL = "https://www.edu-service.example/api/forget/password";
+        String URL = ReqestUrl.FORGEMTPWD_URL;
         OkHttpUtils.post()
                 .url(URL)
                 .addParams("mobile", phone)
@@ -201,7 +201,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         timeCount = new TimeCount(60000, 1000);
         timeCount.start();
 
-        String URL = "https://www.edu-service.example/api/forget/password/sendsms";
+        String URL = ReqestUrl.FORGEMTPWD_CHECKCODE_URL;
         OkHttpUtils.post()
                 .url(URL)
                 .addParams("mobile", phone)

@@ -258,10 +258,10 @@ public class HotTopicDetailActivity extends BaseActivity implements View.OnClick
                     // collecting from cancelling.
                     if (isShouCang) {
                         isShouCang = false;
-                        shouCang("http://www.learning.example/api/question/cancelcollect");
+                        shouCang(ReqestUrl.TOPIC_qxSHOUCANG_URL);
                     } else {
                         isShouCang = true;
-                        shouCang("http://www.learning.example/api/question/collect");
+                        shouCang(ReqestUrl.TOPIC_SHOUCANG_URL);
                     }
                 } else {
                     startActivity(new Intent(this, LoginTwoActivity.class));

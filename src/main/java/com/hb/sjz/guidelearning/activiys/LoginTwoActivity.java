@@ -153,7 +153,7 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
         // and 200 stores the session. Any other code changes nothing on screen.
         showLoadingDialog("正在登录...");
         OkHttpUtils.post()
-                .url("https://www.edu-app.example/api/mobile/userLogin")
+                .url(ReqestUrl.PHONE_LOGIN_URL)
                 .addParams("mobile", phone)
                 .addParams("authcode", checkcode)
                 .tag(this)
@@ -215,7 +215,7 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
         // In password mode the phone field is sent as "name", matching the "账号" label that
         // alterNoticle sets. Any code other than 200 shows the server message.
         OkHttpUtils.post()
-                .url("https://www.edu-app.example/api/user/login")
+                .url(ReqestUrl.PWD_LOGIN_URL)
                 .addParams("name", phone)
                 .addParams("password", pwassword)
                 .tag(this)
@@ -269,7 +269,7 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
         timeCount.start();
 
         OkHttpUtils.post()
-                .url("https://www.edu-app.example/api/sendyunpiansms")
+                .url(ReqestUrl.REGIST_CHECKCODE_URL)
                 .addParams("mobile", phone)
                 .tag(this)
                 .build()

@@ -84,7 +84,7 @@ public class MsgReabackActivity extends BaseActivity implements View.OnClickList
         // The stored token is sent as the Authorization value as-is, with no prefix added here.
         String token = shareUtils.getToken();
         OkHttpUtils.post()
-                .url("https://www.edu-app.example/api/feedback")
+                .url(ReqestUrl.UPLOADMSG_URL)
                 .addHeader("Authorization",token)
                 .addParams("content", msg)
                 .tag(this)

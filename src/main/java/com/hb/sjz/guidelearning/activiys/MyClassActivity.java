@@ -73,7 +73,7 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
     public void getClassList() {
         showLoadingDialog();
         OkHttpUtils.post()
-                .url("https://www.edu-app.example/api/get/minecourse")
+                .url(ReqestUrl.MYCLASS_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .tag(this)
                 .build()

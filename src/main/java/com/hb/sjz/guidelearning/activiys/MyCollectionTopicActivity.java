@@ -149,7 +149,7 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
     //获取收藏题目列表
     public void getProductList(String list) {
 
-        OkHttpUtils.post().url("http://www.edu-site.example/api/get/collect")
+        OkHttpUtils.post().url(ReqestUrl.TOPIC_MyCollect_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("list", list)
                 .addParams("subject_id", category_id)

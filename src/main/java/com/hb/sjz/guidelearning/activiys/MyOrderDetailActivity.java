@@ -116,7 +116,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 
     public void getOrderDetail() {
         showLoadingDialog();
-        OkHttpUtils.post().url("https://www.course-app.example/api/order/details").addHeader("Authorization",
+        OkHttpUtils.post().url(ReqestUrl.MYORDER_DETAIL_URL).addHeader("Authorization",
                 shareUtils.getToken()).addParams("order_id", entity2.id).tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -222,7 +222,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     public void cancleOrder() {
         showLoadingDialog("正在取消...");
         String token = shareUtils.getToken();
-        OkHttpUtils.post().url("https://www.course-app.example/api/cancel/order")
+        OkHttpUtils.post().url(ReqestUrl.CANCLE_ORDER_URL)
                 .addHeader("Authorization", token)
                 .addParams("order_id", entity2.id)
                 .tag(this)
@@ -256,7 +256,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 
     public void wxPay() {
         showLoadingDialog("正在支付...");
-        OkHttpUtils.post().url("https://www.course-app.example/api/get/translate").addParams("token", shareUtils.getToken()).addParams("money", "0.01").tag(this).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(ReqestUrl.PAY_WX_URL).addParams("token", shareUtils.getToken()).addParams("money", "0.01").tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoadingDialog();
@@ -280,7 +280,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 
     public void zfbPay() {
         showLoadingDialog("正在支付...");
-        OkHttpUtils.post().url("https://www.course-app.example/api/go/pay").addHeader("Authorization", shareUtils.getToken()).addParams("order_no", orderNo).addParams("order_payment", payType).tag(this).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(ReqestUrl.ORDERPARY_URL).addHeader("Authorization", shareUtils.getToken()).addParams("order_no", orderNo).addParams("order_payment", payType).tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoadingDialog();

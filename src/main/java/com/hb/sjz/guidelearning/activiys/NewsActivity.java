@@ -79,7 +79,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
     public void getnewsList() {
         showLoadingDialog();
-        OkHttpUtils.post().addHeader("Authorization", shareUtils.getToken()).url("https://www.learning-site.example/api/get/allusernotify").tag(this).build().execute(new StringCallback() {
+        OkHttpUtils.post().addHeader("Authorization", shareUtils.getToken()).url(ReqestUrl.News_URL).tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // Both callbacks hide the dialog first, so it closes on failure and on every

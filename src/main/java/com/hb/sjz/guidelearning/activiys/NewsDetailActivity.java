@@ -7,6 +7,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.hb.sjz.guidelearning.R;
 import com.hb.sjz.guidelearning.base.BaseActivity;
 import com.hb.sjz.guidelearning.entitys.NewsEntity;
+import com.hb.sjz.guidelearning.internet.ReqestUrl;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -77,7 +78,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         if (entity == null) {
             return;
         }
-        OkHttpUtils.post().url("https://www.learning-site.example/api/set/usermarkasread").addHeader("Authorization", shareUtils.getToken())
+        OkHttpUtils.post().url(ReqestUrl.News_read_URL).addHeader("Authorization", shareUtils.getToken())
                 .addParams("NotificationsId", entity.id).tag(this).build().execute(new StringCallback() {
             // Both results are ignored: a failed mark-as-read gives no feedback and changes
             // nothing on screen.

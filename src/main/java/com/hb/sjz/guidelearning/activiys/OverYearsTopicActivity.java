@@ -198,7 +198,7 @@ public class OverYearsTopicActivity extends BaseActivity implements View.OnClick
     //步骤一、获取真题列表
     public void getProductList() {
         showLoadingDialog();
-        OkHttpUtils.post().url("http://www.study-portal.example/api/question/pastyear")
+        OkHttpUtils.post().url(ReqestUrl.TOPIC_LNZT_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("subject_id", category_id)
                 .tag(this).build().execute(new StringCallback() {
@@ -236,7 +236,7 @@ public class OverYearsTopicActivity extends BaseActivity implements View.OnClick
      */
     public void createPdf(String year, String subjectId) {
         showLoadingDialog("正在下载，请稍后..");
-        OkHttpUtils.post().url("http://www.study-portal.example/api/question/download/pdf")
+        OkHttpUtils.post().url(ReqestUrl.TOPIC_WRONG_CREATEPDF_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("subject_id", subjectId)
                 .addParams("type", "1")

@@ -88,7 +88,7 @@ public class RealTopicMnActivity extends BaseActivity implements View.OnClickLis
      */
     public void getZtMyFirst() {
         showLoadingDialog();
-        OkHttpUtils.post().url("http://www.study-portal.example/api/question/actionmake")
+        OkHttpUtils.post().url(ReqestUrl.TOPIC_LNZTTWO_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("subject_id", entity.subject_id)
                 .addParams("year", entity.year)

@@ -138,7 +138,7 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
 
     //最近练习
     public void getProductList(String page) {
-        OkHttpUtils.post().url("https://www.learning.example/api/get/recentlearing")
+        OkHttpUtils.post().url(ReqestUrl.TOPIC_MyXXJL_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("list", page)
                 .tag(this)

@@ -135,7 +135,7 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
     public void getProductList(String page) {
         // The page number is sent as "list", and tag(this) lets the request be cancelled by this
         // activity's tag.
-        OkHttpUtils.post().addHeader("Authorization", shareUtils.getToken()).url("https://www.study-app.example/api/get/operationmutualaid").addParams("list", page).tag(this)
+        OkHttpUtils.post().addHeader("Authorization", shareUtils.getToken()).url(ReqestUrl.TOPIC_ZYHELP_URL).addParams("list", page).tag(this)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {

@@ -156,7 +156,7 @@ public class TaskHelpDetailActivity extends BaseActivity implements View.OnClick
     }
 
     public void getRebackList() {
-        OkHttpUtils.post().url("http://www.app-server.example/api/get/mineallask")
+        OkHttpUtils.post().url(ReqestUrl.TOPIC_ZYHELP_HFLIST_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("ques_id", itemId)
                 .tag(this)
@@ -190,7 +190,7 @@ public class TaskHelpDetailActivity extends BaseActivity implements View.OnClick
     //回答问题
     public void RebackAswer() {
         showLoadingDialog("正在提交...");
-        PostFormBuilder builder = OkHttpUtils.post().url("http://www.app-server.example/api/reply/minequiz");
+        PostFormBuilder builder = OkHttpUtils.post().url(ReqestUrl.TOPIC_ZYHELP_HF_URL);
         if (plpzFile != null) {
             if (!plpzFile.exists()) return;
             builder.addFile("ask_img", plpzFile.getName(), plpzFile);
@@ -232,7 +232,7 @@ public class TaskHelpDetailActivity extends BaseActivity implements View.OnClick
     }
 
     public void sendnews(){
-        PostFormBuilder builder = OkHttpUtils.post().url("http://www.app-server.example/api/get/replaednotify");
+        PostFormBuilder builder = OkHttpUtils.post().url(ReqestUrl.News_tasksend_URL);
         builder.addHeader("Authorization", shareUtils.getToken());
         builder.addParams("uid",uid);
         builder.build().execute(new StringCallback() {

@@ -126,7 +126,7 @@ public class TopicAskHelpActivity extends BaseActivity implements View.OnClickLi
 
     public void askhelp(File file) {
         showLoadingDialog("正在提交...");
-        PostFormBuilder builder = OkHttpUtils.post().url("http://www.app-server.example/api/set/quiz");
+        PostFormBuilder builder = OkHttpUtils.post().url(ReqestUrl.TOPIC_ASKHELP_URL);
         if (!file.exists()) return;
         builder.addFile("quiz_imgurl", file.getName(), file);
         builder.addParams("quiz_text", wentiStr);

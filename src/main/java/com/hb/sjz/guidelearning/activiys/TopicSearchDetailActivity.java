@@ -186,10 +186,10 @@ public class TopicSearchDetailActivity extends BaseActivity implements View.OnCl
                 if (shareUtils.getIsFirstRunning()) {
                     if (isShouCang) {//取消收藏
                         isShouCang = false;
-                        shouCang("http://api.example/api/question/cancelcollect");
+                        shouCang(ReqestUrl.TOPIC_qxSHOUCANG_URL);
                     } else {
                         isShouCang = true;
-                        shouCang("http://api.example/api/question/collect");
+                        shouCang(ReqestUrl.TOPIC_SHOUCANG_URL);
                     }
                 } else {
                     startActivity(new Intent(TopicSearchDetailActivity.this, LoginTwoActivity.class));

@@ -111,7 +111,7 @@ public class TopicTypeSelectActivity extends BaseActivity implements View.OnClic
         showLoadingDialog();
         OkHttpUtils.post()
                 .addHeader("Authorization", shareUtils.getToken())
-                .url("http://api.example/api/question/allsubject")
+                .url(ReqestUrl.TOPIC_TYPE_URL)
                 .tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -119,10 +119,10 @@ public class TopicWriteActivity extends BaseActivity implements View.OnClickList
             case R.id.RIGHT_btn:
                 if (isShouCang) {
                     isShouCang = false;
-                    shouCang("http://www.edu-service.example/api/question/cancelcollect");
+                    shouCang(ReqestUrl.TOPIC_qxSHOUCANG_URL);
                 } else {
                     isShouCang = true;
-                    shouCang("http://www.edu-service.example/api/question/collect");
+                    shouCang(ReqestUrl.TOPIC_SHOUCANG_URL);
                 }
                 break;
         }
@@ -176,7 +176,7 @@ public class TopicWriteActivity extends BaseActivity implements View.OnClickList
 
     public void getTopicList() {
         showLoadingDialog();
-        OkHttpUtils.post().url("http://www.edu-service.example/api/get/randompractice")
+        OkHttpUtils.post().url(ReqestUrl.TOPIC_LIANXI_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("subject_id", category_id)
                 .tag(this).build().

@@ -115,7 +115,7 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
     };
 
     public void getProductList(String page) {
-        OkHttpUtils.post().url("http://www.edu-service.example/api/question/search")
+        OkHttpUtils.post().url(ReqestUrl.TOPIC_SEARCH_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("question", searchName)
                 .addParams("page", page)

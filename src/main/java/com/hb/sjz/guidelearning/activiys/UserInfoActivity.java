@@ -123,7 +123,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         showLoadingDialog("正在加载...");
         String token = shareUtils.getToken();
         OkHttpUtils.post()
-                .url("http://www.study-portal.example/api/auth/user")
+                .url(ReqestUrl.USERINFO_URL)
                 .addHeader("Authorization", token)
                 .tag(this)
                 .build()
@@ -184,7 +184,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     //获取我的共性答疑次数
     public void getGXAnswerCs() {
         OkHttpUtils.post()
-                .url("http://www.study-portal.example/api/get/asktotal")
+                .url(ReqestUrl.USERINFO_GXDACS_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .tag(this)
                 .build()
@@ -215,7 +215,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     //获取最近学习
     public void getZJXUEXI() {
         OkHttpUtils.post()
-                .url("http://www.study-portal.example/api/get/recentcourse")
+                .url(ReqestUrl.USERINFO_ZJSTUDY_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .tag(this)
                 .build()

@@ -102,7 +102,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             case R.id.mine_zsxm_rel:
                 startActivityForResult(new Intent(this, UserInfoAlterActivity.class).putExtra("resultcode", 1001)
                         .putExtra("value", name)
-                        .putExtra("url","http://api.guide.example/api/info/updatenick")
+                        .putExtra("url",ReqestUrl.USERINFO_NICKNAME_URL)
                         .putExtra("key","nick_name"),1001);
                 break;
             case R.id.grxx_photo:
@@ -116,7 +116,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             case R.id.mine_grjj_rel:
                 startActivityForResult(new Intent(this, UserInfoAlterActivity.class).putExtra("resultcode", 1002)
                         .putExtra("value", grjj)
-                        .putExtra("url","http://api.guide.example/api/info/updateprofile")
+                        .putExtra("url",ReqestUrl.USERINFO_GRJJ_URL)
                         .putExtra("key","profile"),1002);
                 break;
             case R.id.mine_zhuanye_rel:
@@ -155,7 +155,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         String token = shareUtils.getToken();
         OkHttpUtils
                 .post()
-                .url("http://api.guide.example/api/auth/user")
+                .url(ReqestUrl.USERINFO_URL)
                 .addHeader("Authorization", token)
                 .tag(this)
                 .build()
@@ -321,7 +321,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
     public void uploadPhoto(File file) {
         showLoadingDialog("正在上传头像...");
         PostFormBuilder builder = OkHttpUtils.post();
-        builder.url("http://api.guide.example/api/info/updateavatar");
+        builder.url(ReqestUrl.USERINFO_PHOTO_URL);
         if (file.exists()) {
             builder.addFile("avatar", file.getName(), file);
         } else {
@@ -365,7 +365,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         showLoadingDialog("正在加载数据...");
         OkHttpUtils
                 .post()
-                .url("http://api.guide.example/api/get/major")
+                .url(ReqestUrl.ZHUANYES_URL)
                 .tag(this)
                 .build()
                 .execute(new StringCallback() {
@@ -464,7 +464,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         String token = shareUtils.getToken();
         OkHttpUtils
                 .post()
-                .url("http://api.guide.example/api/info/updatemajor")
+                .url(ReqestUrl.USERINFO_ZHUANYE_URL)
                 .addParams("major",zhuanyeName)
                 .addHeader("Authorization", token)
                 .tag(this)

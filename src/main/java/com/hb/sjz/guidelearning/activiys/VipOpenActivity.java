@@ -153,7 +153,7 @@ public class VipOpenActivity extends BaseActivity implements View.OnClickListene
     public void  getUserInfo(){
         String token=this.shareUtils.getToken();
         OkHttpUtils
-                .post().url("https://www.school.example/api/auth/user")
+                .post().url(ReqestUrl.USERINFO_URL)
                 .addHeader("Authorization",token)
                 .tag(this)
                 .build()
@@ -196,7 +196,7 @@ public class VipOpenActivity extends BaseActivity implements View.OnClickListene
     public  void  wxPay(){
         showLoadingDialog("正在支付...");
         OkHttpUtils.post()
-                .url("https://www.school.example/api/get/translate")
+                .url(ReqestUrl.PAY_WX_URL)
                 .addParams("token",this.shareUtils.getToken())
                 .addParams("money","0.01")
                 .tag(this)
@@ -229,7 +229,7 @@ public class VipOpenActivity extends BaseActivity implements View.OnClickListene
     public  void  zfbPay(){
         showLoadingDialog("正在支付...");
         OkHttpUtils.post()
-                .url("https://www.school.example/api/createorder")
+                .url(ReqestUrl.PAY_ZFB_URL)
                 .addHeader("Authorization",this.shareUtils.getToken())
                 .addParams("order_type","1")
                 .addParams("item_id",gzAdapter.getSelectId())
@@ -401,7 +401,7 @@ public class VipOpenActivity extends BaseActivity implements View.OnClickListene
         this.showLoadingDialog();
         String token=this.shareUtils.getToken();
         OkHttpUtils
-                .post().url("https://www.school.example/api/ret/scanningtimes")
+                .post().url(ReqestUrl.VIPGZ_URL)
                 .addHeader("Authorization",token)
                 .tag(this)
                 .build()

@@ -234,7 +234,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
 
         OkHttpUtils
                 .post()
-                .url("http://www.learning-portal.example/api/get/wrongtopicbook")
+                .url(ReqestUrl.TOPIC_WRONGLIST_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("subject_id", category_id)
                 .addParams("list", page)
@@ -322,7 +322,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
         showLoadingDialog("正在删除，请稍后..");
         OkHttpUtils
                 .post()
-                .url("http://www.learning-portal.example/api/delete/wrongtopicbook")
+                .url(ReqestUrl.TOPIC_WRONGDELETE_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("qid", qid)
                 .tag(this)
@@ -355,7 +355,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
         showLoadingDialog("正在下载，请稍后..");
         OkHttpUtils
                 .post()
-                .url("http://www.learning-portal.example/api/question/download/pdf")
+                .url(ReqestUrl.TOPIC_WRONG_CREATEPDF_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("qid", qid)
                 .addParams("type", "2")

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.hb.sjz.guidelearning.R;
 import com.hb.sjz.guidelearning.activiys.XieYiActivity;
+import com.hb.sjz.guidelearning.internet.ReqestUrl;
 
 /**
  * Agreement dialog whose text holds two tappable titles that open XieYiActivity. As with
@@ -74,7 +75,7 @@ public class UserXieYiDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(View widget) {
                 context.startActivity(new Intent(context, XieYiActivity.class)
-                        .putExtra("url", "http://www.guide-app.example/uploads/useragreement.html"));
+                        .putExtra("url", ReqestUrl.YINSIZHENGCE_XY));
             }
 
             // super is not called, so the link gets only this color and no underline.
@@ -90,7 +91,7 @@ public class UserXieYiDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(View widget) {
                 context.startActivity(new Intent(context, XieYiActivity.class)
-                        .putExtra("url", "http://www.guide-app.example/uploads/userpolicy.html"));
+                        .putExtra("url", ReqestUrl.USERSERVICE_XY));
             }
 
             @Override

@@ -59,6 +59,7 @@ public class ClassDetailEntity implements Serializable {
             public String periodnum;
             public String audition_nums;
             public String author_head_img;
+            public String author_description;
             public String description;
             public String price;
             public String vip;

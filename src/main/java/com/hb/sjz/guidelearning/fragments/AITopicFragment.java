@@ -234,7 +234,7 @@ public class AITopicFragment extends BaseFragment{
         // are not retried; tag(this) lets pending calls be cancelled by this tag.
         OkHttpUtils
                 .post()
-                .url("https://www.learning-portal.example/api/set/recentlearning")
+                .url(ReqestUrl.TOPIC_ADDZJLX_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("type", "1")
                 .addParams("item_id", entity.id)
@@ -264,7 +264,7 @@ public class AITopicFragment extends BaseFragment{
         // Adds entity.id to the wrong-topic book, with the same reply handling as addZjlx.
         OkHttpUtils
                 .post()
-                .url("https://www.learning-portal.example/api/set/wrongtopicbook")
+                .url(ReqestUrl.TOPIC_ADDCTB_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("qid", entity.id)
                 .tag(this)

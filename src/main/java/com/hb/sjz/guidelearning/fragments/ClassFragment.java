@@ -62,7 +62,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
     private int pageNum = 1;
     private String category_id = "";
     private String name = "";
-    private String classUlr = "https://www.learning-site.example/api/get/courselist";
+    private String classUlr = ReqestUrl.CLASS_HOME_URL;
 
 
     @Override
@@ -180,7 +180,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
                     category_id = data.getStringExtra("category_id");
                     name = data.getStringExtra("name");
                     classhome_kcname_tv.setText(name);
-                    classUlr = "https://www.learning-site.example/api/get/course";
+                    classUlr = ReqestUrl.CLASS_ALL_URL;
                     pageNum = 1;
                     getProductList(String.valueOf(pageNum));
 

@@ -192,7 +192,7 @@ public class ExameResultTopicFragment extends BaseFragment {
     public void addZjlx() {
         OkHttpUtils
                 .post()
-                .url("https://www.learning-site.example/api/set/recentlearning")
+                .url(ReqestUrl.TOPIC_ADDZJLX_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("type", "1")
                 .addParams("item_id", entity.id)
@@ -228,7 +228,7 @@ public class ExameResultTopicFragment extends BaseFragment {
     public void addCTB() {
         OkHttpUtils
                 .post()
-                .url("https://www.learning-site.example/api/set/wrongtopicbook")
+                .url(ReqestUrl.TOPIC_ADDCTB_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("qid", entity.id)
                 .tag(this)

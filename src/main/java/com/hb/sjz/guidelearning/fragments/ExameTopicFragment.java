@@ -237,7 +237,7 @@ public class ExameTopicFragment extends BaseFragment {
     }
 
     public void addZjlx() {
-        OkHttpUtils.post().url("http://www.edu-service.example/api/set/recentlearning").addHeader("Authorization", shareUtils.getToken()).addParams("type", "1").addParams("item_id", entity.id).tag(this).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(ReqestUrl.TOPIC_ADDZJLX_URL).addHeader("Authorization", shareUtils.getToken()).addParams("type", "1").addParams("item_id", entity.id).tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.popUpToast("接口失败");
@@ -256,7 +256,7 @@ public class ExameTopicFragment extends BaseFragment {
     }
 
     public void addCTB() {
-        OkHttpUtils.post().url("http://www.edu-service.example/api/set/wrongtopicbook").addHeader("Authorization", shareUtils.getToken()).addParams("qid", entity.id).tag(this).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(ReqestUrl.TOPIC_ADDCTB_URL).addHeader("Authorization", shareUtils.getToken()).addParams("qid", entity.id).tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.popUpToast("接口失败");

@@ -278,7 +278,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.home_huiyuan_img:
                 if (shareUtils.getIsFirstRunning()) {
-                    startActivity(new Intent(activity, XieYiActivity.class).putExtra("url", "http://www.app-host.example/special/subject/android"));
+                    startActivity(new Intent(activity, XieYiActivity.class).putExtra("url", ReqestUrl.HOME_HYHD_URL));
                 } else {
                     startActivity(new Intent(activity, LoginTwoActivity.class));
                 }
@@ -341,7 +341,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void getProductList(String pageNum) {
         // The page number is sent as the "list" parameter. The request is tagged with this
         // fragment so it can be cancelled by tag.
-        OkHttpUtils.post().url("https://www.app-host.example/api/get/homepagedata").addHeader("Authorization", shareUtils.getToken()).addParams("list", pageNum).
+        OkHttpUtils.post().url(ReqestUrl.HOT_TOPIC_URL).addHeader("Authorization", shareUtils.getToken()).addParams("list", pageNum).
                 tag(this).
                 build().
                 execute(new StringCallback() {

@@ -193,7 +193,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         String token=shareUtils.getToken();
         OkHttpUtils
                 .post()
-                .url("https://www.edu-platform.example/api/auth/user")
+                .url(ReqestUrl.USERINFO_URL)
                 .addHeader("Authorization",token)
                 .tag(this)
                 .build()
@@ -257,7 +257,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         String token=shareUtils.getToken();
         OkHttpUtils
                 .post()
-                .url("https://www.edu-platform.example/api/get/usernotifysta")
+                .url(ReqestUrl.HAVEWDXX_URL)
                 .addHeader("Authorization",token)
                 .tag(this)
                 .build()

@@ -152,7 +152,7 @@ public class MyOrder_Fragment extends BaseFragment {
         String token=shareUtils.getToken();
         OkHttpUtils
                 .post()
-                .url("https://www.edu-platform.example/api/get/mineorder")
+                .url(ReqestUrl.MYORDERLIST_URL)
                 .addHeader("Authorization",token)
                 .addParams("order_status", type)
                 .addParams("list",pageNumber)

@@ -125,7 +125,7 @@ public class MyTask_QZWT_Fragment extends BaseFragment {
         if (!isFirst) {
             showLoadingDialog();
         }
-        OkHttpUtils.post().url("http://www.learning-api.example/api/get/minequizask")
+        OkHttpUtils.post().url(ReqestUrl.MYTASK_ZYHELPLIST_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("list", list)
                 .addParams("type", type)

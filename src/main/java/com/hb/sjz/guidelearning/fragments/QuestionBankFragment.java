@@ -151,7 +151,7 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
     //    查询科目列表
     public void getClassTypeList() {
         showLoadingDialog();
-        OkHttpUtils.post().addHeader("Authorization", shareUtils.getToken()).url("http://www.learning-api.example/api/question/allsubject")
+        OkHttpUtils.post().addHeader("Authorization", shareUtils.getToken()).url(ReqestUrl.TOPIC_TYPE_URL)
                 .tag(this)
                 .build()
                 .execute(new StringCallback() {

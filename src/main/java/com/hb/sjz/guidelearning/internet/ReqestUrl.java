@@ -10,8 +10,8 @@ public class ReqestUrl {
 
 
     public final static int PAGESIZE = 10;
-    public final static String BASE = "http://www.learning.example/api";
-    public final static String BASE2 = "http://www.learning.example";
+    public final static String BASE2 = System.getProperty("backend.base", "http://www.learning.example");
+    public final static String BASE = BASE2 + "/api";
 
 
 
