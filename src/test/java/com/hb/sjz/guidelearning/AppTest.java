@@ -1,0 +1,106 @@
+package com.hb.sjz.guidelearning;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonParser;
+import com.hb.sjz.guidelearning.utils.ShareUtils;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Base of the app's tests: one backend stand-in per test JVM, on a free port of this machine,
+ * with ReqestUrl pointed at it through the "backend.base" setting before ReqestUrl loads
+ * (a run that gives the setting itself uses the backend it names).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static BackendServer server;
+    private static final OkHttpClient http = new OkHttpClient();
+    private static int phones = 0;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        if (server == null && System.getProperty("backend.base") == null) {
+            server = BackendServer.start(0);
+            System.setProperty("backend.base", "http://127.0.0.1:" + server.port());
+        }
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(toast()));
+    }
+
+    /** Waits for the activity to start another screen and returns its intent. */
+    protected static Intent waitForNext(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static String newPhone() {
+        return String.format("139%08d", ++phones + (int) (System.nanoTime() % 1000) * 10000);
+    }
+
+    /** Registers a new account at the stand-in and stores its session as LoginTwoActivity does. */
+    protected static String signIn() throws Exception {
+        String phone = newPhone();
+        post("/sendyunpiansms", "mobile", phone);
+        post("/mobile/userLogin", "mobile", phone, "authcode", server.lastCode(phone));
+        String answer = post("/set/usermessage", "mobile", phone, "password", "123456",
+                "school", "school", "education", "1", "major", "1");
+        String token = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data")
+                .get("access_token").getAsString();
+        ShareUtils shareUtils = new ShareUtils(RuntimeEnvironment.getApplication());
+        shareUtils.setToken(token);
+        shareUtils.setIsFirstRunning(true);
+        return phone;
+    }
+
+    /** A form post to the stand-in's API, as the app sends it; answers the body. */
+    protected static String post(String path, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
+        String token = new ShareUtils(RuntimeEnvironment.getApplication()).getToken();
+        Request request = new Request.Builder().url(System.getProperty("backend.base") + "/api" + path)
+                .header("Authorization", token).post(form.build()).build();
+        try (okhttp3.Response response = http.newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+}
