@@ -104,7 +104,7 @@ public class ExameResultTopicActivity extends BaseActivity implements View.OnCli
                 ctcz_num_tv.setText(position + 1 + "");
                 topicId = questions.get(position).id;
                 setQestionType(questions.get(position).type);
-                isShouCang = questions.get(position).isFavarte;
+                isShouCang = questions.get(position).collect_status;
                 if (isShouCang) {
                     right_imge.setImageResource(R.mipmap.shoucang_on);
                 } else {
@@ -201,7 +201,7 @@ public class ExameResultTopicActivity extends BaseActivity implements View.OnCli
         writetopic_vp.setCurrentItem(idenx);
         topicId = questions.get(idenx).id;
         setQestionType(questions.get(idenx).type);
-        isShouCang = questions.get(idenx).isFavarte;
+        isShouCang = questions.get(idenx).collect_status;
         if (isShouCang) {
             right_imge.setImageResource(R.mipmap.shoucang_on);
         } else {
@@ -284,7 +284,7 @@ public class ExameResultTopicActivity extends BaseActivity implements View.OnCli
                             if (entity != null && entity.code == 200) {
                                 // The state is stored on whichever question currentPostion points
                                 // to when the response arrives.
-                                questions.get(currentPostion).setFavarte(isShouCang);
+                                questions.get(currentPostion).setCollect_status(isShouCang);
                                 if (isShouCang) {
                                     ToastUtils.popUpToast("收藏成功");
                                     right_imge.setImageResource(R.mipmap.shoucang_on);

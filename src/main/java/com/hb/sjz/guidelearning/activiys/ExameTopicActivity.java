@@ -420,6 +420,7 @@ public class ExameTopicActivity extends BaseActivity implements View.OnClickList
                                 .putExtra("questions", (Serializable) questions)
                                 .putExtra("year", year)
                                 .putExtra("title", title)
+                                .putExtra("allSorce", allSorce)
                                 .putExtra("exameTime", exameTime)
                         ,1002);
                 finish();

@@ -319,22 +319,20 @@ public class ExameTopicDTKActivity extends BaseActivity implements View.OnClickL
                 ndCaseEntityList5.add(symptomEntity);
             }
         }
-        // Each list starts with its header, so a group is shown only with two or more questions: 3
-        // single-choice questions give size 4 and show, 1 judgment question gives size 2 and is
-        // left off.
-        if (ndCaseEntityList1.size() > 2) {
+        // Each list starts with its header, so a group is shown when it has at least one question.
+        if (ndCaseEntityList1.size() > 1) {
             skillDatas.addAll(ndCaseEntityList1);
         }
-        if (ndCaseEntityList2.size() > 2) {
+        if (ndCaseEntityList2.size() > 1) {
             skillDatas.addAll(ndCaseEntityList2);
         }
-        if (ndCaseEntityList3.size() > 2) {
+        if (ndCaseEntityList3.size() > 1) {
             skillDatas.addAll(ndCaseEntityList3);
         }
-        if (ndCaseEntityList4.size() > 2) {
+        if (ndCaseEntityList4.size() > 1) {
             skillDatas.addAll(ndCaseEntityList4);
         }
-        if (ndCaseEntityList5.size() > 2) {
+        if (ndCaseEntityList5.size() > 1) {
             skillDatas.addAll(ndCaseEntityList5);
         }
 

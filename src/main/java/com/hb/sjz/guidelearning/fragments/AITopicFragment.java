@@ -202,6 +202,7 @@ public class AITopicFragment extends BaseFragment{
 
     @Override
     protected void onFragmentVisibleChange(boolean isVisible) {
+        if (isVisible) addZjlx();
     }
 
     @Override

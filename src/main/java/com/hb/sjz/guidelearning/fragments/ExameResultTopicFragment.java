@@ -127,7 +127,7 @@ public class ExameResultTopicFragment extends BaseFragment {
 
     @Override
     protected void onFragmentVisibleChange(boolean isVisible) {
-
+        if (isVisible) addZjlx();
     }
 
     @Override

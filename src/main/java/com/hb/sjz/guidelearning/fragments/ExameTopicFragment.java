@@ -209,7 +209,7 @@ public class ExameTopicFragment extends BaseFragment {
 
     @Override
     protected void onFragmentVisibleChange(boolean isVisible) {
-
+        if (isVisible) addZjlx();
     }
 
 

@@ -237,7 +237,7 @@ public class WriteTopic_Fragment extends BaseFragment {
 
     @Override
     protected void onFragmentVisibleChange(boolean b) {
-
+        if (b) addZjlx();
     }
 
 

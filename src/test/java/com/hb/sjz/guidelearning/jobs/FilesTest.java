@@ -1,0 +1,59 @@
+package com.hb.sjz.guidelearning.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.hb.sjz.guidelearning.AppTest;
+import com.hb.sjz.guidelearning.R;
+import com.hb.sjz.guidelearning.activiys.PdfViewActivity;
+import com.hb.sjz.guidelearning.activiys.ShowFileActivity;
+import com.tencent.smtt.sdk.TbsReaderView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+public class FilesTest extends AppTest {
+
+    /** Records the page count that the PDF view reports. */
+    public static class CountingPdfViewActivity extends PdfViewActivity {
+        int pages = -1;
+
+        @Override
+        public void loadComplete(int nbPages) {
+            pages = nbPages;
+        }
+    }
+
+    @Test
+    public void opensALocalFile() throws Exception {
+        signIn();
+        String url = JsonParser.parseString(post("/question/download/pdf", "type", "2", "qid", "1,2,3")).getAsJsonObject().get("data").getAsString();
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "book.pdf");
+        try (InputStream in = new URL(url).openStream()) {
+            Files.copy(in, pdf.toPath());
+        }
+        Intent intent = new Intent().putExtra("url", pdf.getPath()).putExtra("title", "book.pdf");
+
+        // the reader needs the X5 core, fetched at run time on a device: here its view refuses to be built
+        ActivityController<ShowFileActivity> file = Robolectric.buildActivity(ShowFileActivity.class, intent);
+        IllegalAccessError refused = assertThrows(IllegalAccessError.class, file::setup);
+        assertEquals(TbsReaderView.class.getName(), refused.getStackTrace()[0].getClassName());
+        assertEquals("displayFile", refused.getStackTrace()[1].getMethodName());
+        assertEquals("book.pdf", ((TextView) file.get().findViewById(R.id.titlebar_title_tv)).getText().toString());
+
+        CountingPdfViewActivity view = Robolectric.buildActivity(CountingPdfViewActivity.class, intent).setup().get();
+        assertEquals("book.pdf", ((TextView) view.findViewById(R.id.titlebar_title_tv)).getText().toString());
+        assertEquals(1, view.pages);
+    }
+}
