@@ -1,7 +1,6 @@
 package com.hb.sjz.guidelearning.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -11,12 +10,10 @@ import com.hb.sjz.guidelearning.AppTest;
 import com.hb.sjz.guidelearning.R;
 import com.hb.sjz.guidelearning.activiys.PdfViewActivity;
 import com.hb.sjz.guidelearning.activiys.ShowFileActivity;
-import com.tencent.smtt.sdk.TbsReaderView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
@@ -45,12 +42,9 @@ public class FilesTest extends AppTest {
         }
         Intent intent = new Intent().putExtra("url", pdf.getPath()).putExtra("title", "book.pdf");
 
-        // the reader needs the X5 core, fetched at run time on a device: here its view refuses to be built
-        ActivityController<ShowFileActivity> file = Robolectric.buildActivity(ShowFileActivity.class, intent);
-        IllegalAccessError refused = assertThrows(IllegalAccessError.class, file::setup);
-        assertEquals(TbsReaderView.class.getName(), refused.getStackTrace()[0].getClassName());
-        assertEquals("displayFile", refused.getStackTrace()[1].getMethodName());
-        assertEquals("book.pdf", ((TextView) file.get().findViewById(R.id.titlebar_title_tv)).getText().toString());
+        // the reader runs up to preOpen; the X5 document core it needs is fetched at run time on a device
+        ShowFileActivity file = Robolectric.buildActivity(ShowFileActivity.class, intent).setup().get();
+        assertEquals("book.pdf", ((TextView) file.findViewById(R.id.titlebar_title_tv)).getText().toString());
 
         CountingPdfViewActivity view = Robolectric.buildActivity(CountingPdfViewActivity.class, intent).setup().get();
         assertEquals("book.pdf", ((TextView) view.findViewById(R.id.titlebar_title_tv)).getText().toString());
