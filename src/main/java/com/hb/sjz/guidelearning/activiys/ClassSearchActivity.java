@@ -1,5 +1,6 @@
 package com.hb.sjz.guidelearning.activiys;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -60,6 +61,12 @@ public class ClassSearchActivity extends BaseActivity implements View.OnClickLis
     protected void setLisener() {
         reback_btn.setOnClickListener(this);
         RIGHT_Text_btn.setOnClickListener(this);
+        homeHotQuestionAdapter.setOnItemClicer(new ClassAllAdapter.OnItemClicer() {
+            @Override
+            public void selectItem(int position, String id) {
+                startActivity(new Intent(ClassSearchActivity.this, ClassDetailActivity.class).putExtra("classId", id));
+            }
+        });
     }
 
     @Override

@@ -1,0 +1,63 @@
+package com.hb.sjz.guidelearning.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.hb.sjz.guidelearning.AppTest;
+import com.hb.sjz.guidelearning.MainActivity;
+import com.hb.sjz.guidelearning.R;
+import com.hb.sjz.guidelearning.activiys.ClassDetailActivity;
+import com.hb.sjz.guidelearning.activiys.ClassSearchActivity;
+import com.hb.sjz.guidelearning.activiys.ClassTypeSelectActivity;
+import com.hb.sjz.guidelearning.activiys.LoginTwoActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+public class ClassTabTest extends AppTest {
+
+    @Test
+    public void listsCoursesFiltersAndOpensThem() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_oldcar_ll).performClick();
+        RecyclerView list = main.findViewById(R.id.class_recy);
+        waitFor(() -> list.getChildCount() == 4);
+        assertEquals("Office 办公软件入门", ((TextView) main.findViewById(R.id.gongkai_title_tv)).getText().toString());
+        ViewPager2 banner = (ViewPager2) ((android.view.ViewGroup) main.findViewById(R.id.class_banner)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, banner.getCurrentItem());
+        list.getChildAt(0).performClick();
+        assertEquals(LoginTwoActivity.class.getName(), waitForNext(main).getComponent().getClassName());
+
+        signIn();
+        list.getChildAt(0).performClick();
+        assertEquals("2", waitForNext(main).getStringExtra("classId"));
+        main.findViewById(R.id.gongkai_class_ll).performClick();
+        Intent free = waitForNext(main);
+        assertEquals(ClassDetailActivity.class.getName(), free.getComponent().getClassName());
+        assertEquals("1", free.getStringExtra("classId"));
+        main.findViewById(R.id.homeclass_search_tv).performClick();
+        assertEquals(ClassSearchActivity.class.getName(), waitForNext(main).getComponent().getClassName());
+
+        main.findViewById(R.id.calsstype_ll).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        ClassTypeSelectActivity select = Robolectric.buildActivity(ClassTypeSelectActivity.class, pick).setup().get();
+        RecyclerView children = select.findViewById(R.id.child_recy);
+        waitFor(() -> children.getChildCount() == 2);
+        children.getChildAt(1).performClick();
+        shadowOf(main).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("程序设计", ((TextView) main.findViewById(R.id.classhome_kcname_tv)).getText().toString());
+        assertEquals("Python 快速入门", ((TextView) main.findViewById(R.id.gongkai_title_tv)).getText().toString());
+        assertEquals("Java 程序设计基础", ((TextView) list.getChildAt(0).findViewById(R.id.class_title_tv)).getText().toString());
+    }
+}
