@@ -277,9 +277,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             ZfbPayEntity zfbPayEntity = JsonUtils.getObject(response,ZfbPayEntity.class);
                             if(zfbPayEntity!=null){
                                 if(zfbPayEntity.code==200){
-                                    // The badge is shown whenever data is not equal to the Integer
-                                    // 0, so any other type or value counts as having messages.
-                                    if(!zfbPayEntity.data.equals(0)){
+                                    // The badge is shown whenever the unread count is not "0".
+                                    if(!"0".equals(zfbPayEntity.data)){
                                         mine_havemsg_tv.setVisibility(View.VISIBLE);
                                     }else{
                                         mine_havemsg_tv.setVisibility(View.GONE);
