@@ -177,9 +177,9 @@ public class MyOrder_Fragment extends BaseFragment {
 
                             if(myOrderEntity!=null&&myOrderEntity.code==200){
 
-                                // An empty or missing page leaves orderLists unchanged and only
-                                // stops the refresh and load-more indicators.
-                                if(myOrderEntity.data!=null&&myOrderEntity.data.size()>0){
+                                // An empty first page still empties the list (a cancelled order
+                                // leaves it); another empty page only stops the indicators.
+                                if(myOrderEntity.data!=null&&(myOrderEntity.data.size()>0||pageNum==1)){
                                     setAdpterDates(myOrderEntity.data);
                                 }else{
                                     smartrefresh.finishRefresh();

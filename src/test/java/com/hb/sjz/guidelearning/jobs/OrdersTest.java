@@ -1,0 +1,67 @@
+package com.hb.sjz.guidelearning.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
+import com.hb.sjz.guidelearning.AppTest;
+import com.hb.sjz.guidelearning.R;
+import com.hb.sjz.guidelearning.activiys.MyOrderActivity;
+import com.hb.sjz.guidelearning.activiys.MyOrderDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class OrdersTest extends AppTest {
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tabsDetailCancelAndPaidOrder() throws Exception {
+        signIn();
+        post("/createorder", "order_type", "2", "item_id", "5", "order_payment", "2");
+        server.markPaid(JsonParser.parseString(post("/get/mineorder")).getAsJsonObject().getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("order_no").getAsString()); // paid by test code alone
+        post("/createorder", "order_type", "2", "item_id", "3", "order_payment", "1");
+        ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        MyOrderActivity orders = controller.get();
+        ViewPager pager = orders.findViewById(R.id.mytask_viewpager);
+        TabLayout tabs = orders.findViewById(R.id.mytask_tablayout);
+        tabs.getTabAt(2).select();
+        RecyclerView all = pager.getChildAt(0).findViewById(R.id.mytask_recy), unpaid = pager.getChildAt(1).findViewById(R.id.mytask_recy);
+        RecyclerView paid = pager.getChildAt(2).findViewById(R.id.mytask_recy);
+        waitFor(() -> all.getChildCount() == 2 && unpaid.getChildCount() == 1 && paid.getChildCount() == 1);
+        assertEquals("已付款", text(all.getChildAt(1), R.id.myorder_status_tv));
+        assertEquals("未付款", text(unpaid.getChildAt(0), R.id.myorder_status_tv));
+        assertEquals("Java 程序设计基础", text(unpaid.getChildAt(0), R.id.myorder_classname_tv));
+
+        paid.getChildAt(0).performClick();
+        MyOrderDetailActivity done = Robolectric.buildActivity(MyOrderDetailActivity.class, waitForNext(orders)).setup().get();
+        waitFor(() -> text(done.getWindow().getDecorView(), R.id.order_notice_tv).equals("支付成功"));
+        assertEquals("微信", text(done.getWindow().getDecorView(), R.id.order_paytype_tv));
+        assertTrue(text(done.getWindow().getDecorView(), R.id.order_payTIME_TV).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(View.GONE, done.findViewById(R.id.ordrepay_btn_rel).getVisibility());
+
+        unpaid.getChildAt(0).performClick();
+        MyOrderDetailActivity open = Robolectric.buildActivity(MyOrderDetailActivity.class, waitForNext(orders)).setup().get();
+        waitFor(() -> text(open.getWindow().getDecorView(), R.id.order_notice_tv).equals("等待支付"));
+        open.findViewById(R.id.orderpay_tv).performClick();
+        waitForToast("支付失败");
+        open.findViewById(R.id.ordercancle_tv).performClick();
+        waitForToast("取消成功!");
+        assertTrue(open.isFinishing());
+        controller.pause().resume();
+        waitFor(() -> all.getChildCount() == 1 && unpaid.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, pager.getChildAt(1).findViewById(R.id.mytask_null_img).getVisibility());
+    }
+}
