@@ -166,7 +166,7 @@ public class BackendServer {
                 type = "text/html;charset=utf-8";
                 out = homePage().getBytes(UTF_8);
             } else if (path.equals("/uploads/Android/androidapk.json")) {
-                out = gson.toJson(m("new_version", latestVersionName, "version_code", latestVersionCode,
+                out = gson.toJson(m("update", "Yes", "new_version", latestVersionName, "version_code", latestVersionCode,
                         "apk_file_url", base + "/uploads/Android/app-release.apk",
                         "update_log", "版本 " + latestVersionName + " 已发布", "constraint", false)).getBytes(UTF_8);
             } else if (path.startsWith("/uploads/") && file.startsWith(uploads) && Files.isRegularFile(file)) {

@@ -33,13 +33,17 @@ public abstract class AppTest {
     protected static BackendServer server;
     private static final OkHttpClient http = new OkHttpClient();
     private static int phones = 0;
+    private static String base;
 
+    /** Each Robolectric sandbox (one per configuration) has its own copy of these classes, so its own stand-in. */
     @BeforeClass
     public static void startBackend() throws Exception {
-        if (server == null && System.getProperty("backend.base") == null) {
+        if (server == null && (System.getProperty("backend.base") == null || Boolean.getBoolean("backend.own"))) {
             server = BackendServer.start(0);
             System.setProperty("backend.base", "http://127.0.0.1:" + server.port());
+            System.setProperty("backend.own", "true");
         }
+        if (base == null) base = System.getProperty("backend.base");
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
@@ -97,7 +101,7 @@ public abstract class AppTest {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
         String token = new ShareUtils(RuntimeEnvironment.getApplication()).getToken();
-        Request request = new Request.Builder().url(System.getProperty("backend.base") + "/api" + path)
+        Request request = new Request.Builder().url(base + "/api" + path)
                 .header("Authorization", token).post(form.build()).build();
         try (okhttp3.Response response = http.newCall(request).execute()) {
             return response.body().string();

@@ -138,7 +138,7 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
                                 if (topicSearchEntity.data != null && topicSearchEntity.data.size() > 0) {
                                     setAdpterDates(topicSearchEntity.data);
                                 } else {
-                                    hotQuestoinLists.clear();
+                                    if (pageNum == 1) hotQuestoinLists.clear();
                                     homeHotQuestionAdapter.notifyDataSetChanged();
                                 }
 

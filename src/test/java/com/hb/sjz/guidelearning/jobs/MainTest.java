@@ -1,0 +1,64 @@
+package com.hb.sjz.guidelearning.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.hb.sjz.guidelearning.AppTest;
+import com.hb.sjz.guidelearning.MainActivity;
+import com.hb.sjz.guidelearning.R;
+import com.hb.sjz.guidelearning.fragments.ClassFragment;
+import com.hb.sjz.guidelearning.utils.ShareUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class MainTest extends AppTest {
+
+    @Test
+    public void tabsSwitchAndBackTwiceExits() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_oldcar_ll).performClick();
+        waitFor(() -> main.getSupportFragmentManager().getFragments().stream().allMatch(f -> f.isHidden() != f instanceof ClassFragment
+                || f.getId() != R.id.contentContainer));
+        int on = ContextCompat.getColor(main, R.color.mian_color3), off = ContextCompat.getColor(main, R.color.mian_color2);
+        assertEquals(on, ((TextView) main.findViewById(R.id.main_oldcar_tv)).getCurrentTextColor());
+        assertEquals(off, ((TextView) main.findViewById(R.id.main_home_tv)).getCurrentTextColor());
+        assertEquals(R.mipmap.kecheng_on, shadowOf(((ImageView) main.findViewById(R.id.main_oldcar_img)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.home_off, shadowOf(((ImageView) main.findViewById(R.id.main_home_img)).getDrawable()).getCreatedFromResId());
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出应用", toast());
+        assertFalse(main.isFinishing());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void resumeOffersUpdateAndStoresSearchCount() throws Exception {
+        signIn();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShareUtils shareUtils = new ShareUtils(RuntimeEnvironment.getApplication());
+        waitFor(() -> shareUtils.getSTCS() == 10);
+
+        server.latestVersionName = "1.1";
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("是否升级到1.1版本？", shadowOf(dialog).getTitle().toString());
+        } finally {
+            server.latestVersionName = "1.0";
+        }
+    }
+}

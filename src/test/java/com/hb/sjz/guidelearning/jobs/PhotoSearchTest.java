@@ -1,0 +1,123 @@
+package com.hb.sjz.guidelearning.jobs;
+
+import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hb.sjz.guidelearning.AppTest;
+import com.hb.sjz.guidelearning.MainActivity;
+import com.hb.sjz.guidelearning.R;
+import com.hb.sjz.guidelearning.activiys.AITopicActivity;
+import com.hb.sjz.guidelearning.activiys.ImageCaiJianActivity;
+import com.hb.sjz.guidelearning.activiys.TopicAskHelpActivity;
+import com.hb.sjz.guidelearning.activiys.VipOpenActivity;
+import com.hb.sjz.guidelearning.dialogs.BuyVipDialog;
+import com.hb.sjz.guidelearning.utils.ShareUtils;
+import com.yancy.gallerypick.activity.GalleryPickHelperActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoSearchTest extends AppTest {
+
+    @Test
+    public void photoIsCroppedRecognisedAndAskedAbout() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.home_aist_img).performClick();
+        Activity picker = Robolectric.buildActivity(GalleryPickHelperActivity.class, waitForNext(main)).setup().get();
+        Intent capture = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap photo = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(44);
+        canvas.drawText("Which word is the opposite", 170, 165, paint);
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // content://<provider>/external/<path>: the camera writes there
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), output.getPath().substring(9)))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+
+        Activity crop = Robolectric.buildActivity(ImageCaiJianActivity.class, waitForNext(main)).setup().get();
+        crop.findViewById(R.id.caijian_btn).performClick();
+        Intent found = waitForNext(crop);
+        AITopicActivity ai = Robolectric.buildActivity(AITopicActivity.class, found).setup().get();
+        RecyclerView numbers = ai.findViewById(R.id.aitopicnum_recy);
+        waitFor(() -> numbers.getAdapter().getItemCount() > 0);
+        assertEquals(ai.aiTopics.size(), numbers.getAdapter().getItemCount());
+        assertEquals("8", ai.aiTopics.get(0).id);
+        assertEquals("B", shadowOf((WebView) ai.findViewById(R.id.topicwrite_answer_tv)).getLastLoadDataWithBaseURL().data);
+        assertTrue(post("/auth/user").contains("\"free_nums\":9"));
+
+        ai.findViewById(R.id.pzst_wtqz_rel).performClick();
+        Intent askIntent = waitForNext(ai);
+        assertEquals(found.getStringExtra("imagpath"), askIntent.getStringExtra("imagpath"));
+        TopicAskHelpActivity ask = Robolectric.buildActivity(TopicAskHelpActivity.class, askIntent).setup().get();
+        ask.findViewById(R.id.RIGHT_Text_btn).performClick();
+        assertEquals("请输入问题描述", toast());
+        ((EditText) ask.findViewById(R.id.wenti_edt)).setText("这道题怎么做？");
+        ask.findViewById(R.id.RIGHT_Text_btn).performClick();
+        waitForToast("发布成功");
+        assertTrue(ask.isFinishing());
+        assertTrue(post("/get/minequizask", "type", "1", "list", "1").contains("这道题怎么做？"));
+
+        TopicAskHelpActivity noPicture = Robolectric.buildActivity(TopicAskHelpActivity.class).setup().get();
+        ((EditText) noPicture.findViewById(R.id.wenti_edt)).setText("这道题怎么做？");
+        noPicture.findViewById(R.id.RIGHT_Text_btn).performClick();
+        assertEquals("问题图片不可为空", toast());
+    }
+
+    @Test
+    public void noSearchesLeftOffersVip() throws Exception {
+        signIn();
+        OkHttpClient http = new OkHttpClient();
+        for (int i = 0; i < 10; i++) { // the stand-in spends one search per upload
+            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("ocr_image", "x.jpg", RequestBody.create(MediaType.get("image/jpeg"), new byte[1])).build();
+            http.newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/get/phoneocr")
+                    .header("Authorization", new ShareUtils(RuntimeEnvironment.getApplication()).getToken())
+                    .post(body).build()).execute().close();
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.home_aist_img).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BuyVipDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sttx_agree_tv).performClick();
+        assertEquals(VipOpenActivity.class.getName(), waitForNext(main).getComponent().getClassName());
+    }
+}

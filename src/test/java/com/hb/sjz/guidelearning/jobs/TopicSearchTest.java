@@ -1,0 +1,72 @@
+package com.hb.sjz.guidelearning.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hb.sjz.guidelearning.AppTest;
+import com.hb.sjz.guidelearning.R;
+import com.hb.sjz.guidelearning.activiys.TopicSearchDetailActivity;
+import com.hb.sjz.guidelearning.activiys.TopoicSearchActivity;
+import com.hb.sjz.guidelearning.entitys.TopicSearchEntity;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+public class TopicSearchTest extends AppTest {
+
+    @Test
+    public void searchListsPagesAndOpensDetail() {
+        TopoicSearchActivity search = Robolectric.buildActivity(TopoicSearchActivity.class).setup().get();
+        search.findViewById(R.id.topicserach_Text_btn).performClick();
+        assertEquals("请输入题目名称！", toast());
+
+        RecyclerView list = search.findViewById(R.id.topicsearh_recy);
+        ((EditText) search.findViewById(R.id.topicsearch_edt)).setText("的");
+        search.findViewById(R.id.topicserach_Text_btn).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        // the second page is empty: the first page stays shown
+        row(list, 9);
+        drag(search.findViewById(R.id.topicsearh_smartrefresh), -300);
+        settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, search.findViewById(R.id.topicsearh_null_img).getVisibility());
+
+        row(list, 0).performClick();
+        Intent next = waitForNext(search);
+        assertEquals(TopicSearchDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(true, ((TopicSearchEntity.TopicSearchData) next.getSerializableExtra("entity")).question.contains("的"));
+    }
+
+    /** Waits until no request is under way and its answer has reached the screen. */
+    static void settle() {
+        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list to this row and lets it lay out. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger dragging the refresh frame by dy (up: more, down: refresh). */
+    static void drag(View refresh, int dy) {
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400 + dy, 0));
+    }
+}
