@@ -105,19 +105,22 @@ public class PhotoSearchTest extends AppTest {
     @Test
     public void noSearchesLeftOffersVip() throws Exception {
         signIn();
-        OkHttpClient http = new OkHttpClient();
-        for (int i = 0; i < 10; i++) { // the stand-in spends one search per upload
-            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("ocr_image", "x.jpg", RequestBody.create(MediaType.get("image/jpeg"), new byte[1])).build();
-            http.newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/get/phoneocr")
-                    .header("Authorization", new ShareUtils(RuntimeEnvironment.getApplication()).getToken())
-                    .post(body).build()).execute().close();
-        }
+        for (int i = 0; i < 10; i++) upload("/get/phoneocr", "ocr_image"); // the stand-in spends one search per upload
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         main.findViewById(R.id.home_aist_img).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof BuyVipDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.sttx_agree_tv).performClick();
         assertEquals(VipOpenActivity.class.getName(), waitForNext(main).getComponent().getClassName());
+    }
+
+    /** A multipart post with a one-byte picture, as the app uploads one, with the stored token. */
+    static void upload(String path, String fileField, String... params) throws Exception {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart(fileField, "x.jpg", RequestBody.create(MediaType.get("image/jpeg"), new byte[1]));
+        for (int i = 0; i < params.length; i += 2) body.addFormDataPart(params[i], params[i + 1]);
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api" + path)
+                .header("Authorization", new ShareUtils(RuntimeEnvironment.getApplication()).getToken())
+                .post(body.build()).build()).execute().close();
     }
 }
