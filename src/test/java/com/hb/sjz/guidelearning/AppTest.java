@@ -9,13 +9,17 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonParser;
+import com.hb.sjz.guidelearning.livedatas.LiveDataBus;
 import com.hb.sjz.guidelearning.utils.ShareUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -44,6 +48,12 @@ public abstract class AppTest {
             System.setProperty("backend.own", "true");
         }
         if (base == null) base = System.getProperty("backend.base");
+    }
+
+    /** The app's message bus is static: each test starts without the messages and observers of the last one's screens. */
+    @Before
+    public void clearBus() {
+        ((Map<?, ?>) ReflectionHelpers.getField(LiveDataBus.get(), "bus")).clear();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

@@ -33,7 +33,7 @@ public class PracticeTest extends AppTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), TopicWriteActivity.class).putExtra("category_id", "1").putExtra("title", "猜你会错");
         TopicWriteActivity a = Robolectric.buildActivity(TopicWriteActivity.class, start).setup().get();
         TextView count = a.findViewById(R.id.ctcz_numall_tv), number = a.findViewById(R.id.ctcz_num_tv), type = a.findViewById(R.id.writetopic_type_tv);
-        waitFor(() -> "/6".contentEquals(count.getText()));
+        waitFor(() -> "/10".contentEquals(count.getText()));
         ViewPager pager = a.findViewById(R.id.writetopic_vp);
         int page = 0;
         do { // pages on to a single-choice question; one of the two is past the first page
