@@ -55,7 +55,8 @@ public class MockExamTest extends AppTest {
         waitForToast("收藏成功");
 
         exam.findViewById(R.id.RIGHTtwo_btn).performClick();
-        Intent sheetIntent = shadowOf(exam).getNextStartedActivityForResult().intent;
+        // Robolectric logs a start in two stacks; taking it from the one waitForNext reads leaves no stale sheet there
+        Intent sheetIntent = shadowOf(exam).getNextStartedActivity();
         ExameTopicDTKActivity sheet = open(ExameTopicDTKActivity.class, sheetIntent);
         RecyclerView cells = sheet.findViewById(R.id.topicwritedtk_recy);
         assertEquals(10, cells.getAdapter().getItemCount()); // 4 type headers, 6 cells: lone true/false and short answer too
@@ -64,7 +65,7 @@ public class MockExamTest extends AppTest {
         assertEquals(4, pager.getCurrentItem());
 
         exam.findViewById(R.id.RIGHTtwo_btn).performClick();
-        sheet = open(ExameTopicDTKActivity.class, shadowOf(exam).getNextStartedActivityForResult().intent);
+        sheet = open(ExameTopicDTKActivity.class, shadowOf(exam).getNextStartedActivity());
         sheet.findViewById(R.id.jiaojuan_btn).performClick();
         ExameResultActivity result = open(ExameResultActivity.class, waitForNext(sheet));
         assertEquals("10分", ((TextView) result.findViewById(R.id.mysorce_tv)).getText().toString());
