@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.hb.sjz.guidelearning.activiys.WrongTopicDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 
 public class CollectionTest extends AppTest {
 
@@ -39,8 +37,4 @@ public class CollectionTest extends AppTest {
         Robolectric.buildActivity(WrongTopicDetailActivity.class, detail).setup();
     }
 
-    private static View row(RecyclerView list, int i) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame, for the list to lay out its rows
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
 }

@@ -1,7 +1,7 @@
 package com.hb.sjz.guidelearning.jobs;
 
 import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.drag;
-import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.row;
+import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.rowScrolledTo;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -57,7 +57,7 @@ public class HomeFeedTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
 
         ScrollView scroll = main.findViewById(R.id.homescroll);
-        row(list, 9);
+        rowScrolledTo(list, 9);
         scroll.scrollTo(0, 100000);
         drag(main.findViewById(R.id.rst_smartrefresh), -300);
         waitFor(() -> list.getAdapter().getItemCount() == 16);
@@ -65,7 +65,7 @@ public class HomeFeedTest extends AppTest {
         drag(main.findViewById(R.id.rst_smartrefresh), 300);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
 
-        row(list, 0).performClick();
+        rowScrolledTo(list, 0).performClick();
         Intent detail = waitForNext(main);
         assertEquals(HotTopicDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("<p>Choose the correct word: She ___ to school every day.</p>",

@@ -112,8 +112,4 @@ public class MockExamTest extends AppTest {
         row(options, i).performClick();
     }
 
-    private static View row(RecyclerView list, int i) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame, for the list to lay out its rows
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
 }

@@ -1,6 +1,6 @@
 package com.hb.sjz.guidelearning.jobs;
 
-import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.row;
+import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.rowScrolledTo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,16 +28,16 @@ public class PhotoSearchHistoryTest extends AppTest {
 
         history.findViewById(R.id.RIGHT_btn).performClick();
         assertEquals(View.VISIBLE, history.findViewById(R.id.topic_bottom).getVisibility());
-        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.pzsblsjl_select_rel).getVisibility());
+        assertEquals(View.VISIBLE, rowScrolledTo(list, 0).findViewById(R.id.pzsblsjl_select_rel).getVisibility());
         history.findViewById(R.id.RIGHT_Text_btn).performClick();
         assertEquals("取消全选", ((TextView) history.findViewById(R.id.right_Text_tv)).getText().toString());
-        ImageView mark = row(list, 0).findViewById(R.id.pzsblsjl_select_img);
+        ImageView mark = rowScrolledTo(list, 0).findViewById(R.id.pzsblsjl_select_img);
         assertEquals(R.mipmap.radio_on, shadowOf(mark.getDrawable()).getCreatedFromResId());
         history.findViewById(R.id.RIGHT_Text_btn).performClick();
         assertEquals("全选", ((TextView) history.findViewById(R.id.right_Text_tv)).getText().toString());
 
         history.findViewById(R.id.LEFT_Text_btn).performClick();
         assertEquals(View.GONE, history.findViewById(R.id.topic_bottom).getVisibility());
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.pzsblsjl_select_rel).getVisibility());
+        assertEquals(View.GONE, rowScrolledTo(list, 0).findViewById(R.id.pzsblsjl_select_rel).getVisibility());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 public class PracticeTest extends AppTest {
 
@@ -72,8 +70,4 @@ public class PracticeTest extends AppTest {
         }
     }
 
-    private static View row(RecyclerView list, int i) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame, for the list to lay out its rows
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
 }

@@ -2,7 +2,7 @@ package com.hb.sjz.guidelearning.jobs;
 
 import static com.hb.sjz.guidelearning.jobs.PhotoSearchTest.upload;
 import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.drag;
-import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.row;
+import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.rowScrolledTo;
 import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +39,10 @@ public class QaHelpTest extends AppTest {
         TaskHelpActivity help = Robolectric.buildActivity(TaskHelpActivity.class).setup().get();
         RecyclerView list = help.findViewById(R.id.taskhelp_recy);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        row(list, 9);
+        rowScrolledTo(list, 9);
         drag(help.findViewById(R.id.taskhelp_smartrefresh), -300);
         waitFor(() -> list.getAdapter().getItemCount() > 10);
-        row(list, 0).performClick();
+        rowScrolledTo(list, 0).performClick();
         Intent open = waitForNext(help);
         assertEquals("问题11", open.getStringExtra("content"));
 

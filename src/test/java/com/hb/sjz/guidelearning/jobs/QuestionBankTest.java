@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 public class QuestionBankTest extends AppTest {
 
@@ -71,8 +69,4 @@ public class QuestionBankTest extends AppTest {
         waitFor(() -> "计算机应用基础".contentEquals(subject.getText()));
     }
 
-    private static View row(RecyclerView list, int i) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame, for the list to lay out its rows
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
 }

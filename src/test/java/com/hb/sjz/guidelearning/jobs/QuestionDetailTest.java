@@ -1,6 +1,6 @@
 package com.hb.sjz.guidelearning.jobs;
 
-import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.row;
+import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.rowScrolledTo;
 import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,11 +95,11 @@ public class QuestionDetailTest extends AppTest {
     }
 
     private static void pick(Activity detail, int option) {
-        row(detail.findViewById(R.id.lianxi_answer_recy), option).performClick();
+        rowScrolledTo(detail.findViewById(R.id.lianxi_answer_recy), option).performClick();
         settle();
     }
 
     private static int background(Activity detail, int option) {
-        return shadowOf(row(detail.findViewById(R.id.lianxi_answer_recy), option).findViewById(R.id.item_bg_ll).getBackground()).getCreatedFromResId();
+        return shadowOf(rowScrolledTo(detail.findViewById(R.id.lianxi_answer_recy), option).findViewById(R.id.item_bg_ll).getBackground()).getCreatedFromResId();
     }
 }

@@ -38,13 +38,13 @@ public class TopicSearchTest extends AppTest {
         search.findViewById(R.id.topicserach_Text_btn).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         // the second page is empty: the first page stays shown
-        row(list, 9);
+        rowScrolledTo(list, 9);
         drag(search.findViewById(R.id.topicsearh_smartrefresh), -300);
         settle();
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(View.GONE, search.findViewById(R.id.topicsearh_null_img).getVisibility());
 
-        row(list, 0).performClick();
+        rowScrolledTo(list, 0).performClick();
         Intent next = waitForNext(search);
         assertEquals(TopicSearchDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(true, ((TopicSearchEntity.TopicSearchData) next.getSerializableExtra("entity")).question.contains("的"));
@@ -57,7 +57,7 @@ public class TopicSearchTest extends AppTest {
     }
 
     /** Scrolls the list to this row and lets it lay out. */
-    static View row(RecyclerView list, int position) {
+    static View rowScrolledTo(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(position).itemView;

@@ -1,6 +1,6 @@
 package com.hb.sjz.guidelearning.jobs;
 
-import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.row;
+import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.rowScrolledTo;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
@@ -28,10 +28,10 @@ public class TranslationTest extends AppTest {
         input.setText("library");
         screen.findViewById(R.id.fanyi_btn).performClick();
         waitFor(() -> result.getAdapter().getItemCount() == 1);
-        assertEquals("图书馆", ((TextView) row(result, 0).findViewById(R.id.serach_content_tv)).getText().toString());
+        assertEquals("图书馆", ((TextView) rowScrolledTo(result, 0).findViewById(R.id.serach_content_tv)).getText().toString());
 
         input.setText("");
-        assertEquals("library    图书馆", ((TextView) row(history, 0).findViewById(R.id.lsjl_dc_tv)).getText().toString());
+        assertEquals("library    图书馆", ((TextView) rowScrolledTo(history, 0).findViewById(R.id.lsjl_dc_tv)).getText().toString());
         screen.findViewById(R.id.delete_ls_rel).performClick();
         assertEquals(0, history.getAdapter().getItemCount());
     }

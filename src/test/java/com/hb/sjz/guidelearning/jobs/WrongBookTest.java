@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 public class WrongBookTest extends AppTest {
 
@@ -40,7 +38,7 @@ public class WrongBookTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 12);
 
         a.findViewById(R.id.ctb_qhkm_tv).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(a).getNextStartedActivity(); // from the started stack, so that waitForNext below finds no stale pick
         TopicTypeSelectActivity select = Robolectric.buildActivity(TopicTypeSelectActivity.class, pick).setup().get();
         RecyclerView subjects = select.findViewById(R.id.topicselect_recy);
         waitFor(() -> subjects.getAdapter().getItemCount() == 2);
@@ -73,8 +71,4 @@ public class WrongBookTest extends AppTest {
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).contains("id 5]"));
     }
 
-    private static View row(RecyclerView list, int i) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame, for the list to lay out its rows
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
 }
