@@ -1,6 +1,8 @@
 package com.hb.sjz.guidelearning.adapters;
 
 import android.content.Context;
+import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +66,8 @@ public class PracticeHistoryAdapter extends RecyclerView.Adapter<PracticeHistory
             holder.zjlx_time_ll.setVisibility(View.VISIBLE);
         }
         holder.zjlx_time_tv.setText(datas.get(position).time);
-        holder.zjlxt_name_tv.setText(datas.get(position).topicName);
+        String topicName = datas.get(position).topicName;
+        holder.zjlxt_name_tv.setText(TextUtils.isEmpty(topicName) ? topicName : Html.fromHtml(topicName));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

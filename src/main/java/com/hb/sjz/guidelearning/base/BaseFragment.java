@@ -138,7 +138,7 @@ public abstract class BaseFragment extends Fragment {
         }
 
         //页面第一次可见
-        if (isFirst == false &&  isFragmentVisible) {
+        if (isFirst == false &&  isVisibleToUser) {
             onFragmentVisibleChange(true);
             return;
         }

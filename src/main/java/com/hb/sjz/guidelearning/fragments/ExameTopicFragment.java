@@ -155,7 +155,8 @@ public class ExameTopicFragment extends BaseFragment {
                     answerAdapter.setIsWrite(entity.isWrite);
                     ((TopicWriteEntity.TopicWriteData.XztItems) answerAdapter.getAdapterDatas().get(position)).setSelect(true);
                     answerAdapter.notifyDataSetChanged();
-                    if (entity.answer.equals(answerAdapter.getSelectAnser())) {
+                    // a judge question's answer is "true"/"false": its options are A 对 and B 错
+                    if (("3".equals(entity.type) ? ("true".equals(entity.answer) ? "A" : "B") : entity.answer).equals(answerAdapter.getSelectAnser())) {
                         entity.setCuoYuDu("1");
                     } else {
                         entity.setCuoYuDu("2");

@@ -1,6 +1,7 @@
 package com.hb.sjz.guidelearning.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,12 +64,14 @@ public class MockExamTest extends AppTest {
         row(cells, 7).performClick(); // the true/false question, 5th of the paper
         shadowOf(exam).receiveResult(sheetIntent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
         assertEquals(4, pager.getCurrentItem());
+        answer(pager, 4, true);
 
         exam.findViewById(R.id.RIGHTtwo_btn).performClick();
         sheet = open(ExameTopicDTKActivity.class, shadowOf(exam).getNextStartedActivity());
         sheet.findViewById(R.id.jiaojuan_btn).performClick();
         ExameResultActivity result = open(ExameResultActivity.class, waitForNext(sheet));
-        assertEquals("10分", ((TextView) result.findViewById(R.id.mysorce_tv)).getText().toString());
+        assertEquals("20分", ((TextView) result.findViewById(R.id.mysorce_tv)).getText().toString()); // single choice and true/false
+        assertFalse(post("/get/wrongtopicbook", "subject_id", "1").contains("\"type\":\"3\""));
         assertEquals("总分90", ((TextView) result.findViewById(R.id.allsorce_tv)).getText().toString());
         assertEquals("总共用时：0", ((TextView) result.findViewById(R.id.jiaojuanusetime_tv)).getText().toString());
         assertEquals(View.VISIBLE, result.findViewById(R.id.circle_progress).getVisibility());

@@ -1,6 +1,7 @@
 package com.hb.sjz.guidelearning.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,13 +34,12 @@ public class PracticeTest extends AppTest {
         TextView count = a.findViewById(R.id.ctcz_numall_tv), number = a.findViewById(R.id.ctcz_num_tv), type = a.findViewById(R.id.writetopic_type_tv);
         waitFor(() -> "/10".contentEquals(count.getText()));
         ViewPager pager = a.findViewById(R.id.writetopic_vp);
-        int page = 0;
-        do { // pages on to a single-choice question; one of the two is past the first page
-            pager.setCurrentItem(++page, false);
-            waitFor(() -> true);
-        } while (!"单选题".contentEquals(type.getText()));
-        assertEquals(String.valueOf(page + 1), number.getText().toString());
+        int judge = pageTo(pager, type, "判断题");
+        RecyclerView judgeOptions = ((FragmentPagerAdapter) pager.getAdapter()).getItem(judge).getView().findViewById(R.id.lianxi_answer_recy);
+        row(judgeOptions, ((CommonAnswerAdapter) judgeOptions.getAdapter()).getAdapterDatas().get(0).status ? 0 : 1).performClick(); // right
 
+        int page = pageTo(pager, type, "单选题");
+        assertEquals(String.valueOf(page + 1), number.getText().toString());
         View question = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
         RecyclerView options = question.findViewById(R.id.lianxi_answer_recy);
         CommonAnswerAdapter answers = (CommonAnswerAdapter) options.getAdapter();
@@ -50,6 +50,7 @@ public class PracticeTest extends AppTest {
         assertEquals(R.drawable.answer_no_boder, shadowOf(row(options, wrong).findViewById(R.id.item_bg_ll).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.answer_yes_boder, shadowOf(row(options, 1 - wrong).findViewById(R.id.item_bg_ll).getBackground()).getCreatedFromResId());
         waitFor(() -> book("/get/wrongtopicbook").contains("\"type\":\"1\""));
+        assertFalse(book("/get/wrongtopicbook").contains("\"type\":\"3\""));
 
         ImageView star = a.findViewById(R.id.right_imge);
         a.findViewById(R.id.RIGHT_btn).performClick();
@@ -60,6 +61,16 @@ public class PracticeTest extends AppTest {
         waitForToast("取消成功");
         assertEquals(R.mipmap.shoucang_off, shadowOf(star.getDrawable()).getCreatedFromResId());
         assertEquals("{\"code\":200,\"message\":\"success\",\"data\":{\"question\":[]}}", book("/get/collect"));
+    }
+
+    /** Pages on from the second page to a question of this type (the subject has two or more of each type it pages to). */
+    private static int pageTo(ViewPager pager, TextView type, String label) {
+        int page = 0;
+        do {
+            pager.setCurrentItem(++page, false);
+            waitFor(() -> true);
+        } while (!label.contentEquals(type.getText()));
+        return page;
     }
 
     private static String book(String path) {
