@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonParser;
+import com.hb.sjz.guidelearning.internet.ReqestUrl;
 import com.hb.sjz.guidelearning.livedatas.LiveDataBus;
 import com.hb.sjz.guidelearning.utils.ShareUtils;
 
@@ -51,7 +52,8 @@ public abstract class AppTest {
             System.setProperty("backend.base", "http://127.0.0.1:" + server.port());
             System.setProperty("backend.own", "true");
         }
-        if (base == null) base = System.getProperty("backend.base");
+        // ReqestUrl reads the setting when it loads: load it now, while the setting names this sandbox's stand-in
+        if (base == null) base = ReqestUrl.BASE2;
     }
 
     /** The app's message bus is static: each test starts without the messages and observers of the last one's screens. */

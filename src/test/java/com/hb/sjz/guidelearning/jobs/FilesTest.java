@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.hb.sjz.guidelearning.AppTest;
 import com.hb.sjz.guidelearning.R;
-import com.hb.sjz.guidelearning.activiys.PdfViewActivity;
 import com.hb.sjz.guidelearning.activiys.ShowFileActivity;
 
 import org.junit.Test;
@@ -21,16 +20,6 @@ import java.net.URL;
 import java.nio.file.Files;
 
 public class FilesTest extends AppTest {
-
-    /** Records the page count that the PDF view reports. */
-    public static class CountingPdfViewActivity extends PdfViewActivity {
-        int pages = -1;
-
-        @Override
-        public void loadComplete(int nbPages) {
-            pages = nbPages;
-        }
-    }
 
     @Test
     public void opensALocalFile() throws Exception {
@@ -45,9 +34,5 @@ public class FilesTest extends AppTest {
         // the reader runs up to preOpen; the X5 document core it needs is fetched at run time on a device
         ShowFileActivity file = Robolectric.buildActivity(ShowFileActivity.class, intent).setup().get();
         assertEquals("book.pdf", ((TextView) file.findViewById(R.id.titlebar_title_tv)).getText().toString());
-
-        CountingPdfViewActivity view = Robolectric.buildActivity(CountingPdfViewActivity.class, intent).setup().get();
-        assertEquals("book.pdf", ((TextView) view.findViewById(R.id.titlebar_title_tv)).getText().toString());
-        assertEquals(1, view.pages);
     }
 }

@@ -26,8 +26,6 @@ import com.hb.sjz.guidelearning.R;
 import com.hb.sjz.guidelearning.activiys.AITopicActivity;
 import com.hb.sjz.guidelearning.activiys.ImageCaiJianActivity;
 import com.hb.sjz.guidelearning.activiys.TopicAskHelpActivity;
-import com.hb.sjz.guidelearning.activiys.VipOpenActivity;
-import com.hb.sjz.guidelearning.dialogs.BuyVipDialog;
 import com.hb.sjz.guidelearning.utils.ShareUtils;
 import com.yancy.gallerypick.activity.GalleryPickHelperActivity;
 
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,18 +97,6 @@ public class PhotoSearchTest extends AppTest {
         ((EditText) noPicture.findViewById(R.id.wenti_edt)).setText("这道题怎么做？");
         noPicture.findViewById(R.id.RIGHT_Text_btn).performClick();
         assertEquals("问题图片不可为空", toast());
-    }
-
-    @Test
-    public void noSearchesLeftOffersVip() throws Exception {
-        signIn();
-        for (int i = 0; i < 10; i++) upload("/get/phoneocr", "ocr_image"); // the stand-in spends one search per upload
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.home_aist_img).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof BuyVipDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sttx_agree_tv).performClick();
-        assertEquals(VipOpenActivity.class.getName(), waitForNext(main).getComponent().getClassName());
     }
 
     /** A multipart post with a one-byte picture, as the app uploads one, with the stored token. */

@@ -14,18 +14,11 @@ import com.hb.sjz.guidelearning.AppTest;
 import com.hb.sjz.guidelearning.MainActivity;
 import com.hb.sjz.guidelearning.R;
 import com.hb.sjz.guidelearning.activiys.VipOpenActivity;
-import com.hb.sjz.guidelearning.utils.ShareUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 public class VipTest extends AppTest {
 
@@ -39,14 +32,8 @@ public class VipTest extends AppTest {
 
     @Test
     public void noSearchesLeftLeadsToPackagesAndPayEndsUnpaid() throws Exception {
-        String phone = signIn();
-        OkHttpClient http = new OkHttpClient();
-        for (int i = 0; i < 10; i++) { // the free photo searches are used up
-            RequestBody image = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("ocr_image", "q.jpg", RequestBody.create(null, new byte[]{1})).build();
-            http.newCall(new Request.Builder().url(System.getProperty("backend.base") + "/api/get/phoneocr")
-                    .header("Authorization", new ShareUtils(RuntimeEnvironment.getApplication()).getToken()).post(image).build()).execute().close();
-        }
+        signIn();
+        for (int i = 0; i < 10; i++) PhotoSearchTest.upload("/get/phoneocr", "ocr_image"); // the free photo searches are used up
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.home_aist_img).performClick();
         Dialog buy = ShadowDialog.getLatestDialog();
