@@ -19,7 +19,6 @@ import com.hb.sjz.guidelearning.activiys.HotTopicDetailActivity;
 import com.hb.sjz.guidelearning.activiys.RecentPracticeActivity;
 import com.hb.sjz.guidelearning.activiys.TopicWriteActivity;
 import com.hb.sjz.guidelearning.entitys.TopicWriteEntity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import okhttp3.Dispatcher;
 
 public class RecentPracticeTest extends AppTest {
 
@@ -42,8 +39,7 @@ public class RecentPracticeTest extends AppTest {
         ViewPager pager = practice.findViewById(R.id.writetopic_vp);
         pager.setCurrentItem(1, false);
         pager.setCurrentItem(2, false);
-        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        TopicSearchTest.settle(); // each page's record has landed
 
         RecentPracticeActivity recent = Robolectric.buildActivity(RecentPracticeActivity.class).setup().get();
         RecyclerView list = recent.findViewById(R.id.zjlx_recy);

@@ -2,6 +2,7 @@ package com.hb.sjz.guidelearning.jobs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.text.Html;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +38,7 @@ public class StudyHistoryTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         RecyclerView practised = pager.getChildAt(1).findViewById(R.id.gkls_recy);
         waitFor(() -> practised.getChildCount() > 0);
-        assertEquals(ConfigDatas.getWrongTopics().get(0).topicName,
+        assertEquals(Html.fromHtml(ConfigDatas.getWrongTopics().get(0).topicName).toString(), // rows show the question's HTML
                 ((TextView) practised.getChildAt(0).findViewById(R.id.zjlxt_name_tv)).getText().toString());
     }
 }
