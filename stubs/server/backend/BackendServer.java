@@ -4,7 +4,8 @@
  * multipart files, the token as the raw Authorization header) and answers in the shape of the entity
  * class that each caller parses. State lives in memory, seeded from seed.json; nothing is canned.
  * SMS codes are written to stdout instead of being sent. Payment never happens here: orders stay
- * unpaid; only test code can mark one paid (markPaid) or make a user VIP (setVip).
+ * unpaid and users stay free: nothing here marks an order paid or makes a user VIP (only the tests'
+ * backend.Payments does).
  * Run: java -cp <classes>:<gson.jar> backend.BackendServer [port, default 8080]
  */
 package backend;
@@ -14,6 +15,9 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -29,6 +33,8 @@ import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -51,12 +57,12 @@ public class BackendServer {
     private final HttpServer http;
     private final String started = time(System.currentTimeMillis());
     private final Map<String, Route> routes = new HashMap<>();
-    private final Map<String, User> users = new LinkedHashMap<>(); // by mobile
+    final Map<String, User> users = new LinkedHashMap<>(); // by mobile
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>(); // by purpose + ":" + mobile
     private final Map<String, String> lastCodes = new HashMap<>();
     private final Set<String> verified = new HashSet<>(); // numbers that passed a login code and may register
-    private final List<Order> orders = new ArrayList<>();
+    final List<Order> orders = new ArrayList<>();
     private final List<Ask> asks = new ArrayList<>();
     private final List<Seed.Notice> notices = new ArrayList<>();
     private final List<String> feedback = new ArrayList<>();
@@ -105,6 +111,7 @@ public class BackendServer {
         seed = Seed.load();
         notices.addAll(seed.notices);
         uploads = Files.createTempDirectory("backend-uploads");
+        placeholders();
         routes();
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/", this::serve);
@@ -124,27 +131,6 @@ public class BackendServer {
 
     /** The last SMS code sent to this number, as the server's log shows it. */
     public synchronized String lastCode(String mobile) { return lastCodes.get(mobile); }
-
-    /** Marks an order paid, as a payment notice would: a course becomes the user's, a VIP package adds its searches. */
-    public synchronized void markPaid(String orderNo) {
-        for (Order o : orders) {
-            if (!o.order_no.equals(orderNo) || !"1".equals(o.order_status)) continue;
-            o.order_status = "2";
-            o.order_settlement_time = time(System.currentTimeMillis());
-            if ("1".equals(o.order_type)) {
-                User u = userById(o.uid);
-                setVip(u.mobile, true);
-                u.residue_degree += Integer.parseInt(o.periodnum);
-                u.total_degree += Integer.parseInt(o.periodnum);
-            }
-        }
-    }
-
-    public synchronized void setVip(String mobile, boolean vip) {
-        User u = users.get(mobile);
-        u.vip = vip ? "1" : "0";
-        u.created_vip_time = vip ? time(System.currentTimeMillis()) : "";
-    }
 
     // ---- HTTP ----
 
@@ -660,7 +646,7 @@ public class BackendServer {
         return seed.majors.stream().filter(x -> x.education.equals(education)).map(x -> m("id", x.id, "subject_name", x.subject_name)).collect(Collectors.toList());
     }
 
-    private User userById(String id) { return find(users.values(), u -> u.id.equals(id)); }
+    User userById(String id) { return find(users.values(), u -> u.id.equals(id)); }
 
     private static void touch(User u) { u.updated_at = time(System.currentTimeMillis()); }
 
@@ -849,6 +835,25 @@ public class BackendServer {
 
     // ---- helpers ----
 
+    /** The files that answers name: a solid PNG per course cover and teacher picture, each in its own colour, and the update package. */
+    private void placeholders() throws IOException {
+        for (Seed.Course c : seed.courses) {
+            int id = Integer.parseInt(c.id);
+            store("img/course" + c.id + ".png", png(320, 180, Color.HSBtoRGB(id * 0.15f, 0.6f, 0.85f)));
+            store("img/author" + c.id + ".png", png(96, 96, Color.HSBtoRGB(id * 0.15f + 0.5f, 0.35f, 0.6f)));
+        }
+        // the smallest zip file, as an .apk is one: the end-of-archive record of an empty archive
+        store("Android/app-release.apk", Arrays.copyOf(new byte[]{'P', 'K', 5, 6}, 22));
+    }
+
+    private static byte[] png(int width, int height, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) for (int x = 0; x < width; x++) image.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     /** Saves an upload under uploads/dir and returns its path there. */
     private String store(String dir, Part part) throws IOException {
         Matcher ext = Pattern.compile("\\.[A-Za-z0-9]{1,5}$").matcher(part.filename);
@@ -884,7 +889,7 @@ public class BackendServer {
 
     private static String plain(String html) { return html.replaceAll("<[^>]*>", "").trim(); }
 
-    private static String time(long millis) { return TIME.format(Instant.ofEpochMilli(millis)); }
+    static String time(long millis) { return TIME.format(Instant.ofEpochMilli(millis)); }
 
     private static Map<String, Object> m(Object... kv) {
         Map<String, Object> map = new LinkedHashMap<>();

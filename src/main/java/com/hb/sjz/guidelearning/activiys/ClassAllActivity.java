@@ -110,6 +110,7 @@ public class ClassAllActivity extends BaseActivity implements View.OnClickListen
             category_id = data.getStringExtra("category_id");
             name = data.getStringExtra("name");
             allkec_km_tv.setText("当前课程：" + name);
+            smartrefresh.resetNoMoreData();
             pageNum = 1;
             getProductList(String.valueOf(pageNum));
         }

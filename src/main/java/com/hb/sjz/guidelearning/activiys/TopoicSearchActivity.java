@@ -86,6 +86,7 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
                     ToastUtils.popUpToast("请输入题目名称！");
                 }else {
                     // a new search always starts from the first page
+                    smartrefresh.resetNoMoreData();
                     pageNum = 1;
                     getProductList(String.valueOf(pageNum));
                 }
@@ -140,6 +141,7 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
                                 } else {
                                     if (pageNum == 1) hotQuestoinLists.clear();
                                     homeHotQuestionAdapter.notifyDataSetChanged();
+                                    smartrefresh.finishLoadmoreWithNoMoreData();
                                 }
 
                                 if (hotQuestoinLists.size() > 0) {

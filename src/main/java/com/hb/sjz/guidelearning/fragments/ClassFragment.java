@@ -181,6 +181,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
                     name = data.getStringExtra("name");
                     classhome_kcname_tv.setText(name);
                     classUlr = ReqestUrl.CLASS_ALL_URL;
+                    smartrefresh.resetNoMoreData();
                     pageNum = 1;
                     getProductList(String.valueOf(pageNum));
 

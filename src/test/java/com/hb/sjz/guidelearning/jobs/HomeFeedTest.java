@@ -60,7 +60,7 @@ public class HomeFeedTest extends AppTest {
         rowScrolledTo(list, 9);
         scroll.scrollTo(0, 100000);
         drag(main.findViewById(R.id.rst_smartrefresh), -300);
-        waitFor(() -> list.getAdapter().getItemCount() == 16);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
         scroll.scrollTo(0, 0);
         drag(main.findViewById(R.id.rst_smartrefresh), 300);
         waitFor(() -> list.getAdapter().getItemCount() == 10);

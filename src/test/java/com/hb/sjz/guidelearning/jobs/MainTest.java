@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +24,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 public class MainTest extends AppTest {
 
@@ -53,10 +58,16 @@ public class MainTest extends AppTest {
 
         server.latestVersionName = "1.1";
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("是否升级到1.1版本？", shadowOf(dialog).getTitle().toString());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 升级: downloaded, then handed to the installer
+            Intent install = waitForNext(main);
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            File apk = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app-release.apk");
+            assertEquals("PK", new String(Files.readAllBytes(apk.toPath()), 0, 2, "US-ASCII")); // a zip, as a package is
         } finally {
             server.latestVersionName = "1.0";
         }

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import backend.Payments;
+
 public class MineTabTest extends AppTest {
     private static final int[] ENTRIES = {R.id.mine_notice_rel, R.id.mine_grxx_rel, R.id.mine_vipopen_btn, R.id.mine_YJFK_TV,
             R.id.mine_Myclass_tv, R.id.mine_STUDY_TV, R.id.mine_SCJ_tv, R.id.mine_order_tv, R.id.mine_set_tv};
@@ -57,7 +59,7 @@ public class MineTabTest extends AppTest {
             assertEquals(SCREENS[i].getName(), waitForNext(main).getComponent().getClassName());
         }
 
-        server.setVip(phone, true);
+        Payments.setVip(server, phone, true);
         controller.pause().resume();
         waitFor(() -> text(main, R.id.mine_vipopen_btn).equals("立即充值"));
     }

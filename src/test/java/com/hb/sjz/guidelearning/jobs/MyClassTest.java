@@ -19,13 +19,15 @@ import com.hb.sjz.guidelearning.utils.jz.CustomJzvd.MyJzvdStd;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import backend.Payments;
+
 public class MyClassTest extends AppTest {
 
     @Test
     public void listsTheBoughtCourseAndOpensIt() throws Exception {
         signIn();
         post("/createorder", "order_type", "2", "item_id", "5", "order_payment", "2");
-        server.markPaid(JsonParser.parseString(post("/get/mineorder")).getAsJsonObject().getAsJsonArray("data")
+        Payments.markPaid(server, JsonParser.parseString(post("/get/mineorder")).getAsJsonObject().getAsJsonArray("data")
                 .get(0).getAsJsonObject().get("order_no").getAsString()); // paid by test code alone
 
         MyOrderPaySuccessActivity success = Robolectric.buildActivity(MyOrderPaySuccessActivity.class).setup().get();

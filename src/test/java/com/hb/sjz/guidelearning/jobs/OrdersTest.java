@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import backend.Payments;
+
 public class OrdersTest extends AppTest {
 
     private static String text(View view, int id) {
@@ -30,7 +32,7 @@ public class OrdersTest extends AppTest {
     public void tabsDetailCancelAndPaidOrder() throws Exception {
         signIn();
         post("/createorder", "order_type", "2", "item_id", "5", "order_payment", "2");
-        server.markPaid(JsonParser.parseString(post("/get/mineorder")).getAsJsonObject().getAsJsonArray("data")
+        Payments.markPaid(server, JsonParser.parseString(post("/get/mineorder")).getAsJsonObject().getAsJsonArray("data")
                 .get(0).getAsJsonObject().get("order_no").getAsString()); // paid by test code alone
         post("/createorder", "order_type", "2", "item_id", "3", "order_payment", "1");
         ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class).setup();

@@ -38,6 +38,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import backend.Payments;
+
 public class ProfileTest extends AppTest {
 
     private static String text(Activity screen, int id) {
@@ -70,7 +72,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Java 程序设计基础 开发环境", ((TextView) recent.getChildAt(0).findViewById(R.id.zjxx_title_tv)).getText().toString());
         recent.getChildAt(0).findViewById(R.id.zjxx_play_tv).performClick();
         assertEquals("3", waitForNext(info).getStringExtra("classId"));
-        server.setVip(phone, true);
+        Payments.setVip(server, phone, true);
         controller.pause().resume();
         waitFor(() -> "0/0".equals(text(info, R.id.vip_cishu_tv)));
 

@@ -1,6 +1,8 @@
 package com.hb.sjz.guidelearning.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +24,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -34,20 +37,34 @@ public class TopicSearchTest extends AppTest {
         assertEquals("请输入题目名称！", toast());
 
         RecyclerView list = search.findViewById(R.id.topicsearh_recy);
-        ((EditText) search.findViewById(R.id.topicsearch_edt)).setText("的");
-        search.findViewById(R.id.topicserach_Text_btn).performClick();
+        View refresh = search.findViewById(R.id.topicsearh_smartrefresh);
+        search(search, "CPU"); // fewer than a page: no more to load
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        search(search, "网络"); // a new search loads more again: a page and one more
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        // the second page is empty: the first page stays shown
         rowScrolledTo(list, 9);
-        drag(search.findViewById(R.id.topicsearh_smartrefresh), -300);
+        drag(refresh, -300);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+
+        search(search, "的"); // exactly a page: the second page is empty
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        rowScrolledTo(list, 9);
+        drag(refresh, -300);
         settle();
-        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(10, list.getAdapter().getItemCount()); // the first page stays shown
         assertEquals(View.GONE, search.findViewById(R.id.topicsearh_null_img).getVisibility());
+        assertFalse(ReflectionHelpers.getField(refresh, "loading")); // load-more ended, with no more data
+        assertTrue(ReflectionHelpers.getField(refresh, "noMoreData"));
 
         rowScrolledTo(list, 0).performClick();
         Intent next = waitForNext(search);
         assertEquals(TopicSearchDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(true, ((TopicSearchEntity.TopicSearchData) next.getSerializableExtra("entity")).question.contains("的"));
+    }
+
+    private static void search(TopoicSearchActivity search, String text) {
+        ((EditText) search.findViewById(R.id.topicsearch_edt)).setText(text);
+        search.findViewById(R.id.topicserach_Text_btn).performClick();
     }
 
     /** Waits until no request is under way and its answer has reached the screen. */

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.Payments;
+
 public class VipTest extends AppTest {
 
     private static JsonArray orders() {
@@ -56,7 +58,7 @@ public class VipTest extends AppTest {
         assertEquals(2, orders().size());
         assertTrue(post("/auth/user").contains("\"vip\":\"0\""));
 
-        server.markPaid(orders().get(0).getAsJsonObject().get("order_no").getAsString()); // paid by test code alone
+        Payments.markPaid(server, orders().get(0).getAsJsonObject().get("order_no").getAsString()); // paid by test code alone
         controller.pause().resume();
         waitFor(() -> "剩余识题次数：100".contentEquals(status.getText()));
     }
