@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -56,10 +57,14 @@ public abstract class AppTest {
         if (base == null) base = ReqestUrl.BASE2;
     }
 
-    /** The app's message bus is static: each test starts without the messages and observers of the last one's screens. */
+    /**
+     * The app's message bus is static: each test starts without the messages and observers of the last one's screens.
+     * So is FileProvider's cache of its roots, which name the last test's own file folders.
+     */
     @Before
-    public void clearBus() {
+    public void clearStaticState() {
         ((Map<?, ?>) ReflectionHelpers.getField(LiveDataBus.get(), "bus")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
