@@ -43,7 +43,7 @@ public class BackendServer {
     public int latestVersionCode = 1;
     public String latestVersionName = "1.0";
     /** How long an SMS code stays valid. */
-    public long codeTtlMillis = 5 * 60 * 1000;
+    private final long codeTtlMillis = 5 * 60 * 1000;
 
     private static final int PAGE_SIZE = 10;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneId.systemDefault());
