@@ -52,6 +52,11 @@ public class TopicWriteEntity implements Serializable{
             return index;
         }
 
+        /** The right option letter(s): a judge question's answer is "true"/"false", and its options are A 对 and B 错. */
+        public String getRightOption() {
+            return "3".equals(type) ? ("true".equals(answer) ? "A" : "B") : answer;
+        }
+
         public void setIndex(int index) {
             this.index = index;
         }

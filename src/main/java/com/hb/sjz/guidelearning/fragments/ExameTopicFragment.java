@@ -155,8 +155,7 @@ public class ExameTopicFragment extends BaseFragment {
                     answerAdapter.setIsWrite(entity.isWrite);
                     ((TopicWriteEntity.TopicWriteData.XztItems) answerAdapter.getAdapterDatas().get(position)).setSelect(true);
                     answerAdapter.notifyDataSetChanged();
-                    // a judge question's answer is "true"/"false": its options are A 对 and B 错
-                    if (("3".equals(entity.type) ? ("true".equals(entity.answer) ? "A" : "B") : entity.answer).equals(answerAdapter.getSelectAnser())) {
+                    if (entity.getRightOption().equals(answerAdapter.getSelectAnser())) {
                         entity.setCuoYuDu("1");
                     } else {
                         entity.setCuoYuDu("2");

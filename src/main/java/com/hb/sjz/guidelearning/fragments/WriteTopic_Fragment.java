@@ -181,8 +181,7 @@ public class WriteTopic_Fragment extends BaseFragment {
                         topicwrite_ll.setVisibility(View.VISIBLE);
 
 
-                        // a judge question's answer is "true"/"false": its options are A 对 and B 错
-                        if(("3".equals(entity.type) ? ("true".equals(entity.answer) ? "A" : "B") : entity.answer).equals(answerAdapter.getSelectAnser())){
+                        if(entity.getRightOption().equals(answerAdapter.getSelectAnser())){
                             entity.setCuoYuDu("1");
                         }else{
                             entity.setCuoYuDu("2");
