@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.Payments;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -121,6 +122,13 @@ public abstract class AppTest {
         shareUtils.setToken(token);
         shareUtils.setIsFirstRunning(true);
         return phone;
+    }
+
+    /** Orders this course (WeChat pay, which sends nothing here) and marks the new order paid, by test code alone. */
+    protected static void buyCourse(String courseId) throws Exception {
+        post("/createorder", "order_type", "2", "item_id", courseId, "order_payment", "2");
+        Payments.markPaid(server, JsonParser.parseString(post("/get/mineorder")).getAsJsonObject().getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("order_no").getAsString());
     }
 
     /** A form post to the stand-in's API, as the app sends it; answers the body. */

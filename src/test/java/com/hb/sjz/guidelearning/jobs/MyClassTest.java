@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonParser;
 import com.hb.sjz.guidelearning.AppTest;
 import com.hb.sjz.guidelearning.R;
 import com.hb.sjz.guidelearning.activiys.ClassDetailActivity;
@@ -19,16 +18,12 @@ import com.hb.sjz.guidelearning.utils.jz.CustomJzvd.MyJzvdStd;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import backend.Payments;
-
 public class MyClassTest extends AppTest {
 
     @Test
     public void listsTheBoughtCourseAndOpensIt() throws Exception {
         signIn();
-        post("/createorder", "order_type", "2", "item_id", "5", "order_payment", "2");
-        Payments.markPaid(server, JsonParser.parseString(post("/get/mineorder")).getAsJsonObject().getAsJsonArray("data")
-                .get(0).getAsJsonObject().get("order_no").getAsString()); // paid by test code alone
+        buyCourse("5");
 
         MyOrderPaySuccessActivity success = Robolectric.buildActivity(MyOrderPaySuccessActivity.class).setup().get();
         success.findViewById(R.id.paycg_class_tv).performClick();

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonParser;
 import com.hb.sjz.guidelearning.AppTest;
 import com.hb.sjz.guidelearning.R;
 import com.hb.sjz.guidelearning.activiys.MyOrderActivity;
@@ -19,8 +18,6 @@ import com.hb.sjz.guidelearning.activiys.MyOrderDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import backend.Payments;
 
 public class OrdersTest extends AppTest {
 
@@ -31,9 +28,7 @@ public class OrdersTest extends AppTest {
     @Test
     public void tabsDetailCancelAndPaidOrder() throws Exception {
         signIn();
-        post("/createorder", "order_type", "2", "item_id", "5", "order_payment", "2");
-        Payments.markPaid(server, JsonParser.parseString(post("/get/mineorder")).getAsJsonObject().getAsJsonArray("data")
-                .get(0).getAsJsonObject().get("order_no").getAsString()); // paid by test code alone
+        buyCourse("5");
         post("/createorder", "order_type", "2", "item_id", "3", "order_payment", "1");
         ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
         MyOrderActivity orders = controller.get();
