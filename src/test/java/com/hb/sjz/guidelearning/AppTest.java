@@ -12,15 +12,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonParser;
 import com.hb.sjz.guidelearning.internet.ReqestUrl;
 import com.hb.sjz.guidelearning.livedatas.LiveDataBus;
 import com.hb.sjz.guidelearning.utils.ShareUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.Payments;
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -66,6 +71,24 @@ public abstract class AppTest {
     public void clearStaticState() {
         ((Map<?, ?>) ReflectionHelpers.getField(LiveDataBus.get(), "bus")).clear();
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    /** Each test's requests and image loads answer within it, not in the next test's set-up. */
+    @After
+    public void settleRequests() {
+        settle();
+        Glide.tearDown(); // waits for its image loads, which post their results to the main looper
+        settle();
+    }
+
+    /**
+     * Waits until the app's client has no queued or running call and the main looper has nothing left to run
+     * (running the looper can start new calls).
+     */
+    protected static void settle() {
+        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        waitFor(() -> dispatcher.queuedCallsCount() + dispatcher.runningCallsCount() == 0 && looper.isIdle());
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

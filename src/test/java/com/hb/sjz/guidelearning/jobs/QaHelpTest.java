@@ -3,7 +3,6 @@ package com.hb.sjz.guidelearning.jobs;
 import static com.hb.sjz.guidelearning.jobs.PhotoSearchTest.upload;
 import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.drag;
 import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.rowScrolledTo;
-import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

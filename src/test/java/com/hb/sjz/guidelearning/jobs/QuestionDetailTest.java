@@ -1,7 +1,6 @@
 package com.hb.sjz.guidelearning.jobs;
 
 import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.rowScrolledTo;
-import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

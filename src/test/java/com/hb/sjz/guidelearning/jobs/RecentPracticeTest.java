@@ -39,7 +39,7 @@ public class RecentPracticeTest extends AppTest {
         ViewPager pager = practice.findViewById(R.id.writetopic_vp);
         pager.setCurrentItem(1, false);
         pager.setCurrentItem(2, false);
-        TopicSearchTest.settle(); // each page's record has landed
+        settle(); // each page's record has landed
 
         RecentPracticeActivity recent = Robolectric.buildActivity(RecentPracticeActivity.class).setup().get();
         RecyclerView list = recent.findViewById(R.id.zjlx_recy);

@@ -20,7 +20,6 @@ import com.hb.sjz.guidelearning.activiys.TopicSearchDetailActivity;
 import com.hb.sjz.guidelearning.activiys.TopoicSearchActivity;
 import com.hb.sjz.guidelearning.entitys.TopicSearchEntity;
 
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,12 +64,6 @@ public class TopicSearchTest extends AppTest {
     private static void search(TopoicSearchActivity search, String text) {
         ((EditText) search.findViewById(R.id.topicsearch_edt)).setText(text);
         search.findViewById(R.id.topicserach_Text_btn).performClick();
-    }
-
-    /** Waits until no request is under way and its answer has reached the screen. */
-    static void settle() {
-        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Scrolls the list to this row and lets it lay out. */

@@ -51,7 +51,8 @@ public class VipTest extends AppTest {
 
         vip.findViewById(R.id.payorder_wx_rel).performClick();
         pay.performClick();
-        waitFor(() -> orders().size() == 1);
+        settle(); // the WeChat answer is handled before Alipay is chosen, as the pay dialog keeps a user waiting
+        assertEquals(1, orders().size());
         vip.findViewById(R.id.payorder_zfb_rel).performClick();
         pay.performClick();
         waitForToast("支付失败");
