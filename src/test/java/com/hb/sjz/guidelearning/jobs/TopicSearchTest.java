@@ -3,10 +3,8 @@ package com.hb.sjz.guidelearning.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,8 +22,6 @@ import com.hb.sjz.guidelearning.entitys.TopicSearchEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 public class TopicSearchTest extends AppTest {
 
@@ -69,8 +65,7 @@ public class TopicSearchTest extends AppTest {
     /** Scrolls the list to this row and lets it lay out. */
     static View rowScrolledTo(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return row(list, position);
     }
 
     /** A finger dragging the refresh frame by dy (up: more, down: refresh). */
