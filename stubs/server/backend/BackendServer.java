@@ -292,9 +292,9 @@ public class BackendServer {
             return ok("密码修改成功", null);
         });
         // the code request and the change share one path; the change carries the code
-        on("/updatemobile/sendsms", true, r -> {
+        on("/updatemobile/sendsms", true, r -> sendCode("mobile", r.p("mobile"), users.containsKey(r.p("mobile")) ? "该手机号已被注册" : null));
+        on("/updatemobile", true, r -> {
             String mobile = r.p("mobile");
-            if (!r.params.containsKey("authcode")) return sendCode("mobile", mobile, users.containsKey(mobile) ? "该手机号已被注册" : null);
             String err = checkCode("mobile", mobile, r.p("authcode"));
             if (err != null) return fail(0, err);
             if (users.containsKey(mobile)) return fail(0, "该手机号已被注册");

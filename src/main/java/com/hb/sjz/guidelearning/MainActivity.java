@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.hb.sjz.guidelearning.base.BaseActivity;
@@ -109,6 +110,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void initFragments() {
         //fragment管理器
         fragmentManager = getSupportFragmentManager();
+        // A recreated activity adds four new pages: the ones restored with it leave the container.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored.getId() == R.id.contentContainer) fragmentManager.beginTransaction().remove(restored).commit();
+        }
 
         homeFragment = new HomeFragment();
         safeFragment = new QuestionBankFragment();

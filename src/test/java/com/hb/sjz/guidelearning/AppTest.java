@@ -28,16 +28,22 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.Payments;
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 /**
  * Base of the app's tests: one backend stand-in per test JVM, on a free port of this machine,
@@ -50,6 +56,7 @@ public abstract class AppTest {
     private static final OkHttpClient http = new OkHttpClient();
     private static int phones = 0;
     private static String base;
+    private static final Map<String, Interceptor> nextAnswers = new ConcurrentHashMap<>();
 
     /** Each Robolectric sandbox (one per configuration) has its own copy of these classes, so its own stand-in. */
     @BeforeClass
@@ -71,6 +78,28 @@ public abstract class AppTest {
     public void clearStaticState() {
         ((Map<?, ?>) ReflectionHelpers.getField(LiveDataBus.get(), "bus")).clear();
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        nextAnswers.clear();
+    }
+
+    /** The app's next request to this URL path is answered by this interceptor instead of the stand-in. */
+    protected static void interceptNext(String path, Interceptor answer) {
+        OkHttpUtils utils = OkHttpUtils.getInstance();
+        if (utils.getOkHttpClient().interceptors().isEmpty()) {
+            ReflectionHelpers.setField(utils, "client", utils.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+                Interceptor next = nextAnswers.remove(chain.request().url().encodedPath());
+                return next != null ? next.intercept(chain) : chain.proceed(chain.request());
+            }).build());
+        }
+        nextAnswers.put(path, answer);
+    }
+
+    /** The app's next request to this API path gets this body, as a failing server might send it (null: the connection drops). */
+    protected static void answerNext(String apiPath, String body) {
+        interceptNext("/api" + apiPath, chain -> {
+            if (body == null) throw new IOException("connection dropped");
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.get("application/json"), body)).build();
+        });
     }
 
     /** Each test's requests and image loads answer within it, not in the next test's set-up. */

@@ -211,6 +211,7 @@ public class AlterPhoneActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         OkHttpUtils.getInstance().cancelTag(this);
         if (timeCount != null) {
+            timeCount.cancel();
             timeCount.onFinish();
             timeCount = null;
         }

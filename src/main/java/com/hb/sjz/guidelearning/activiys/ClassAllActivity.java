@@ -159,6 +159,7 @@ public class ClassAllActivity extends BaseActivity implements View.OnClickListen
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (pageNum > 1) pageNum--;
                 classall_null_img.setVisibility(View.GONE);
                 ToastUtils.popUpToast(R.string.request_fail);
                 smartrefresh.finishRefresh();
@@ -169,7 +170,8 @@ public class ClassAllActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(String response, int id) {
                 String result = ReqestUrl.rebacRequestJson(response, ClassAllActivity.this);
                 if (result == null) {
-
+                    smartrefresh.finishRefresh();
+                    smartrefresh.finishLoadmore();
                 } else {
                     ClassHomeEntity dataBean = JsonUtils.getObject(response, ClassHomeEntity.class);
                     if (dataBean != null && dataBean.code == 200) {

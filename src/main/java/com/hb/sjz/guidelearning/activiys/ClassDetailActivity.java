@@ -308,7 +308,9 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         JzvdStd.goOnPlayOnResume();
-        getClassDetail();
+        // Reloaded until a chapter is set up (a course bought meanwhile opens its chapters); then the
+        // chosen chapter keeps its place.
+        if (myJzvdStd.jzDataSource == null) getClassDetail();
     }
 
     @Override

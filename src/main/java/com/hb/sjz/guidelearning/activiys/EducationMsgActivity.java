@@ -173,7 +173,9 @@ public class EducationMsgActivity extends BaseActivity implements View.OnClickLi
                     }else {
                         xueliName = "2";
                     }
-                } else {
+                    zhuanyeName = "";
+                    zhuanye_tv.setText("");
+                } else if (options1 < (xueliName.equals("1") ? zkzy : benkzy).size()) {
                     if(xueliName.equals("1")){
                         showView.setText(zkzy.get(options1).subject_name);
                         zhuanyeName = zkzy.get(options1).id;

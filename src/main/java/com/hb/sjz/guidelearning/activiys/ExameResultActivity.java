@@ -122,11 +122,11 @@ public class ExameResultActivity extends BaseActivity implements View.OnClickLis
         skillAdapter.setOnItemClickListener(new SkillAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(int postion) {
-                // A wrong-answer cell opens the list of wrong questions only, so the question's
-                // own index is turned into its position inside wrongDatas. If no entry matches,
-                // topicIndex keeps the original index.
+                // A wrong-answer cell (answered, cuoYuDu "2", as wrongDatas is built) opens the list of
+                // wrong questions only, so the question's own index is turned into its position
+                // inside wrongDatas.
                 int topicIndex = skillDatas.get(postion).index;
-                if ("2".equals(skillDatas.get(postion).cuoYuDu)) {
+                if (skillDatas.get(postion).hwz && "2".equals(skillDatas.get(postion).cuoYuDu)) {
                     for (int i = 0; i < wrongDatas.size(); i++) {
                         if (topicIndex == wrongDatas.get(i).index) {
                             topicIndex = i;

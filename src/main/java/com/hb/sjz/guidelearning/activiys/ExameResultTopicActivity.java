@@ -98,9 +98,9 @@ public class ExameResultTopicActivity extends BaseActivity implements View.OnCli
         writetopic_vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // This runs on every scroll callback, not only when a page settles. The counter,
-                // topicId, type label and favorite icon follow the page at the left edge as it
-                // moves.
+                // Only a settled page (no offset) updates the counter, topicId, type label and
+                // favorite icon, not every frame of a drag.
+                if (positionOffset != 0) return;
                 ctcz_num_tv.setText(position + 1 + "");
                 topicId = questions.get(position).id;
                 setQestionType(questions.get(position).type);
@@ -110,7 +110,7 @@ public class ExameResultTopicActivity extends BaseActivity implements View.OnCli
                 } else {
                     right_imge.setImageResource(R.mipmap.shoucang_off);
                 }
-                // Any playing video is paused as soon as the pages move.
+                // Any playing video is paused when a page settles.
                 JzvdStd.goOnPlayOnPause();
                 currentPostion = position;
             }
@@ -261,6 +261,7 @@ public class ExameResultTopicActivity extends BaseActivity implements View.OnCli
      * activity.
      */
     public void shouCang(String url) {
+        final int position = currentPostion; // the page asked about, even if the pager moves on
         showLoadingDialog();
         OkHttpUtils.post().url(url)
                 .addHeader("Authorization", shareUtils.getToken())
@@ -271,6 +272,7 @@ public class ExameResultTopicActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hideLoadingDialog();
+                        isShouCang = !isShouCang;
                         ToastUtils.popUpToast(R.string.request_fail);
                     }
 
@@ -284,7 +286,7 @@ public class ExameResultTopicActivity extends BaseActivity implements View.OnCli
                             if (entity != null && entity.code == 200) {
                                 // The state is stored on whichever question currentPostion points
                                 // to when the response arrives.
-                                questions.get(currentPostion).setCollect_status(isShouCang);
+                                questions.get(position).setCollect_status(isShouCang);
                                 if (isShouCang) {
                                     ToastUtils.popUpToast("收藏成功");
                                     right_imge.setImageResource(R.mipmap.shoucang_on);
@@ -294,6 +296,7 @@ public class ExameResultTopicActivity extends BaseActivity implements View.OnCli
                                 }
                             } else {
                                 ToastUtils.popUpToast("数据格式错误!");
+                                isShouCang = !isShouCang;
                             }
                         }
                     }

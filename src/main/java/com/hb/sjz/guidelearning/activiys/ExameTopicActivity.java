@@ -110,6 +110,7 @@ public class ExameTopicActivity extends BaseActivity implements View.OnClickList
         writetopic_vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
+                if (v != 0) return; // only a settled page, not each frame of a drag
                 ctcz_num_tv.setText((i + 1) + "");
                 topicId = questions.get(i).id;
                 setQestionType(questions.get(i).type);
@@ -287,6 +288,7 @@ public class ExameTopicActivity extends BaseActivity implements View.OnClickList
     }
 
     public void shouCang(String url) {
+        final int position = currentPostion; // the page asked about, even if the pager moves on
         showLoadingDialog();
         OkHttpUtils
                 .post()
@@ -299,6 +301,7 @@ public class ExameTopicActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hideLoadingDialog();
+                        isShouCang = !isShouCang;
                         ToastUtils.popUpToast(R.string.request_fail);
                     }
 
@@ -309,7 +312,7 @@ public class ExameTopicActivity extends BaseActivity implements View.OnClickList
                             ZfbPayEntity zfbPayEntity = JsonUtils.getObject(response, ZfbPayEntity.class);
                             if (zfbPayEntity != null && zfbPayEntity.code == 200) {
 
-                                questions.get(currentPostion).setCollect_status(isShouCang);
+                                questions.get(position).setCollect_status(isShouCang);
                                 if (isShouCang) {
                                     ToastUtils.popUpToast("收藏成功");
                                     right_imge.setImageResource(R.mipmap.shoucang_on);
@@ -320,6 +323,7 @@ public class ExameTopicActivity extends BaseActivity implements View.OnClickList
 
                             } else {
                                 ToastUtils.popUpToast("数据格式错误!");
+                                isShouCang = !isShouCang;
                             }
                         }
                     }
@@ -442,6 +446,7 @@ public class ExameTopicActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (MyJzvdStd.backPress()) return true; // a fullscreen video leaves fullscreen first
             if (System.currentTimeMillis() - previousBack > 3000) {
                 previousBack = System.currentTimeMillis();
                 ToastUtils.popUpToast("再按一次退出考试");

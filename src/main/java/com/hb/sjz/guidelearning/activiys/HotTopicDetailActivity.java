@@ -287,6 +287,7 @@ public class HotTopicDetailActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hideLoadingDialog();
+                        isShouCang = !isShouCang;
                         ToastUtils.popUpToast(R.string.request_fail);
                     }
 
@@ -308,6 +309,7 @@ public class HotTopicDetailActivity extends BaseActivity implements View.OnClick
                                 }
                             } else {
                                 ToastUtils.popUpToast("数据格式错误!");
+                                isShouCang = !isShouCang;
                             }
                         }
                     }

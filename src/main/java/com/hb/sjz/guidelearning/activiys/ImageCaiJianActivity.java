@@ -17,6 +17,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.hb.sjz.guidelearning.R;
 import com.hb.sjz.guidelearning.base.BaseActivity;
 import com.hb.sjz.guidelearning.utils.TimeUtils;
+import com.hb.sjz.guidelearning.utils.ToastUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -43,8 +44,14 @@ public class ImageCaiJianActivity extends BaseActivity implements View.OnClickLi
         titleTv.setText("图片裁剪");
         ImmersionBar.with(this).keyboardEnable(true).titleBar(titlebarview).statusBarDarkFont(true, 0.1f).init();
         cropImageView = (CropImageView) findViewById(R.id.shouimg);
-        // getBitmap needs a decoded bitmap, so imagpath must point to a readable image.
-        cropImageView.setImageBitmap(getBitmap(BitmapFactory.decodeFile(imagpath)));
+        // getBitmap needs a decoded bitmap: a path that is not a readable image closes the screen.
+        Bitmap bitmap = BitmapFactory.decodeFile(imagpath);
+        if (bitmap != null) {
+            cropImageView.setImageBitmap(getBitmap(bitmap));
+        } else {
+            ToastUtils.popUpToast("数据格式错误!");
+            finish();
+        }
         caijian_btn = (Button) findViewById(R.id.caijian_btn);
     }
 
@@ -140,9 +147,12 @@ public class ImageCaiJianActivity extends BaseActivity implements View.OnClickLi
         BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(file));
         // Written as JPEG at quality 80.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         return file;
     }
 

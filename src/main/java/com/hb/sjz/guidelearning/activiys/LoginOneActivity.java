@@ -16,7 +16,7 @@ import com.hb.sjz.guidelearning.dialogs.UserXieYiDialog;
 public class LoginOneActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Holds the latest instance. It is set in initViews and never cleared here.
+     * Holds the latest instance. It is set in initViews and cleared when that instance is destroyed.
      */
     public static LoginOneActivity loginOneActivity;
     private Button loginone_btn;
@@ -74,5 +74,11 @@ public class LoginOneActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loginOneActivity == this) loginOneActivity = null;
     }
 }

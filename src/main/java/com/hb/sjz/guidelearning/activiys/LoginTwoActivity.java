@@ -28,7 +28,8 @@ import okhttp3.Call;
  */
 public class LoginTwoActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Set in initViews, so it refers to the most recently created instance.
+     * Set in initViews, so it refers to the most recently created instance; cleared when that
+     * instance is destroyed.
      */
     public static LoginTwoActivity loginTwoActivity = null;
 
@@ -327,6 +328,7 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
         // Drops pending requests tagged with this screen, so their callbacks do not reach views
         // after destruction.
         OkHttpUtils.getInstance().cancelTag(this);
+        if (loginTwoActivity == this) loginTwoActivity = null;
         if (timeCount != null) {
             timeCount.cancel();
             // cancel() does not call onFinish, so it is called directly to restore the button text

@@ -116,6 +116,7 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
             category_id = data.getStringExtra("category_id");
             name = data.getStringExtra("name");
             allkec_km_tv.setText("当前课程：" + name);
+            smartrefresh.resetNoMoreData();
             pageNum = 1;
             getProductList(String.valueOf(pageNum));
 
@@ -157,6 +158,7 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (pageNum > 1) pageNum--;
                 classall_null_img.setVisibility(View.GONE);
                 ToastUtils.popUpToast(R.string.request_fail);
                 smartrefresh.finishRefresh();
@@ -192,6 +194,9 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
                         smartrefresh.finishRefresh();
                         smartrefresh.finishLoadmore();
                     }
+                } else {
+                    smartrefresh.finishRefresh();
+                    smartrefresh.finishLoadmore();
                 }
             }
         });

@@ -17,6 +17,8 @@ import com.hb.sjz.guidelearning.utils.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.ArrayList;
+
 import okhttp3.Call;
 
 /**
@@ -98,13 +100,14 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                     // Only code 200 is accepted. A null parse or any other code shows the format
                     // error toast.
                     if (newsEntity != null && newsEntity.code == 200) {
-                        // The placeholder image appears when data is null or empty and hides once
-                        // rows are set.
+                        // The placeholder image appears, and the list empties, when data is null or
+                        // empty; it hides once rows are set.
                         if (newsEntity.data != null && newsEntity.data.size() > 0) {
                             news_null_img.setVisibility(View.GONE);
                             newsAdapter.setAdapterDatas(newsEntity.data);
                         }else {
                             news_null_img.setVisibility(View.VISIBLE);
+                            newsAdapter.setAdapterDatas(new ArrayList<NewsEntity.NewsData>());
                         }
                     }else {
                         ToastUtils.popUpToast("数据格式错误!");

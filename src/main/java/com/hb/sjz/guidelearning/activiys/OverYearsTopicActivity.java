@@ -215,9 +215,10 @@ public class OverYearsTopicActivity extends BaseActivity implements View.OnClick
                 if (ReqestUrl.rebacRequestJson(dataStr, OverYearsTopicActivity.this) == null) return;
                 LnTopicEntity entity = JsonUtils.getObject(dataStr, LnTopicEntity.class);
                 lnTopics.clear();
-                if (entity == null || entity.code != 200)
+                if (entity == null || entity.code != 200) {
                     ToastUtils.popUpToast("数据格式错误!");
-                else {
+                    topicAdapter.setAdapterDatas(lnTopics);
+                } else {
                     if (entity.data != null && entity.data.size() > 0) {
                         classall_null_img.setVisibility(View.GONE);
                         lnTopics.addAll(entity.data);
@@ -291,6 +292,7 @@ public class OverYearsTopicActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("info: ", "onError :" + e.getMessage());
+                        new File(filePath, filename).delete();
                         if (null != progressDialog && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }

@@ -146,6 +146,7 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (pageNum > 1) pageNum--;
                         classall_null_img.setVisibility(View.GONE);
                         ToastUtils.popUpToast(R.string.request_fail);
                         // Both indicators are closed because this callback does not know whether a
@@ -157,6 +158,8 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onResponse(String response, int id) {
                         if (ReqestUrl.rebacRequestJson(response, RecentPracticeActivity.this) == null) {
+                            smartrefresh.finishRefresh();
+                            smartrefresh.finishLoadmore();
                             return;
                         } else {
                             HotTopicEntity hotTopicEntity = JsonUtils.getObject(response, HotTopicEntity.class);
@@ -171,6 +174,8 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
                                         hotQuestoinLists.clear();
                                         topicAdapter.notifyDataSetChanged();
                                     }
+                                    smartrefresh.finishRefresh();
+                                    smartrefresh.finishLoadmoreWithNoMoreData();
                                 }
                                 // The empty image follows hotQuestoinLists, so a load more that
                                 // brings nothing still shows the rows already loaded.

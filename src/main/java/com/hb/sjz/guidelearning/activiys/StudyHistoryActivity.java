@@ -152,8 +152,8 @@ public class StudyHistoryActivity extends BaseActivity implements View.OnClickLi
                         View tabView = mTabStrip.getChildAt(i);
 
                         //拿到tabView的mTextView属性  tab的字数不固定一定用反射取mTextView
-                        Field mTextViewField = tabView.getClass().getDeclaredField("mTextView");
-                        // mTextView is a private field of the tab view; if it is renamed,
+                        Field mTextViewField = tabView.getClass().getDeclaredField("textView");
+                        // textView is a private field of the material tab view; if it is renamed,
                         // NoSuchFieldException stops the loop and leaves the remaining tabs
                         // unresized.
                         mTextViewField.setAccessible(true);

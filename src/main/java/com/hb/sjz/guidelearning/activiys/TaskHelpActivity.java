@@ -139,6 +139,7 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
+                if (pageNum > 1) pageNum--;
                 // Both indicators are finished so neither the refresh nor the load-more spinner is
                 // left running.
                 classall_null_img.setVisibility(View.GONE);
@@ -150,9 +151,11 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(String s, int i) {
                 String resonserCode = ReqestUrl.rebacRequestJson(s, TaskHelpActivity.this);
-                // Null means rebacRequestJson did not accept the response, and nothing else is
-                // handled here.
+                // Null means rebacRequestJson did not accept the response: only the indicators are
+                // finished here.
                 if (resonserCode == null) {
+                    smartrefresh.finishRefresh();
+                    smartrefresh.finishLoadmore();
                     return;
                 } else {
                     TopicHelpEntity tophelpEnity = JsonUtils.getObject(s, TopicHelpEntity.class);

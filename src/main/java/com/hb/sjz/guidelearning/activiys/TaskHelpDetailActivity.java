@@ -192,7 +192,10 @@ public class TaskHelpDetailActivity extends BaseActivity implements View.OnClick
         showLoadingDialog("正在提交...");
         PostFormBuilder builder = OkHttpUtils.post().url(ReqestUrl.TOPIC_ZYHELP_HF_URL);
         if (plpzFile != null) {
-            if (!plpzFile.exists()) return;
+            if (!plpzFile.exists()) {
+                hideLoadingDialog();
+                return;
+            }
             builder.addFile("ask_img", plpzFile.getName(), plpzFile);
         }
         builder.addHeader("Authorization", shareUtils.getToken());

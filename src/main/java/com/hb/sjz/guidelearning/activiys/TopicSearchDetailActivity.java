@@ -209,6 +209,7 @@ public class TopicSearchDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoadingDialog();
+                isShouCang = !isShouCang;
                 ToastUtils.popUpToast(R.string.request_fail);
             }
 
@@ -228,6 +229,7 @@ public class TopicSearchDetailActivity extends BaseActivity implements View.OnCl
                         }
                     } else {
                         ToastUtils.popUpToast("数据格式错误!");
+                        isShouCang = !isShouCang;
                     }
                 }
             }

@@ -86,6 +86,7 @@ public class TopicWriteActivity extends BaseActivity implements View.OnClickList
         writetopic_vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (positionOffset != 0) return; // only a settled page, not each frame of a drag
                 ctcz_num_tv.setText(position + 1 + "");
                 topicId = questions.get(position).id;
                 setQestionType(questions.get(position).type);
@@ -247,6 +248,7 @@ public class TopicWriteActivity extends BaseActivity implements View.OnClickList
     }
 
     public void shouCang(String url) {
+        final int position = currentPostion; // the page asked about, even if the pager moves on
         showLoadingDialog();
         OkHttpUtils.post().url(url)
                 .addHeader("Authorization", shareUtils.getToken())
@@ -256,6 +258,7 @@ public class TopicWriteActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hideLoadingDialog();
+                        isShouCang = !isShouCang;
                         ToastUtils.popUpToast(R.string.request_fail);
                     }
 
@@ -266,7 +269,7 @@ public class TopicWriteActivity extends BaseActivity implements View.OnClickList
                         if (rebackData != null) {
                             ZfbPayEntity entity = JsonUtils.getObject(response, ZfbPayEntity.class);
                             if (entity != null && entity.code == 200) {
-                                questions.get(currentPostion).setCollect_status(isShouCang);
+                                questions.get(position).setCollect_status(isShouCang);
                                 if (isShouCang) {
                                     ToastUtils.popUpToast("收藏成功");
                                     right_imge.setImageResource(R.mipmap.shoucang_on);
@@ -276,6 +279,7 @@ public class TopicWriteActivity extends BaseActivity implements View.OnClickList
                                 }
                             } else {
                                 ToastUtils.popUpToast("数据格式错误!");
+                                isShouCang = !isShouCang;
                             }
                         }
                     }

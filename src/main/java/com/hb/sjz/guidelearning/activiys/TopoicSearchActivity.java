@@ -124,6 +124,7 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
                 execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (pageNum > 1) pageNum--;
                         classsearh_null_img.setVisibility(View.GONE);
                         ToastUtils.popUpToast( R.string.request_fail);
                         smartrefresh.finishRefresh();
@@ -154,6 +155,9 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
                                 smartrefresh.finishRefresh();
                                 smartrefresh.finishLoadmore();
                             }
+                        } else {
+                            smartrefresh.finishRefresh();
+                            smartrefresh.finishLoadmore();
                         }
                     }
                 });

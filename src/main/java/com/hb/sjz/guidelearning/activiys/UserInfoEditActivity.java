@@ -419,6 +419,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onOptionsSelect(int option1, int option2, int option3, View v) {
                 //返回的分别是三个级别的选中位置
+                if (option1 >= (xueliName.equals("1") ? zkzy : benkzy).size()) return;
                 if (xueliName.equals("1")){
                     showView.setText(zkzy.get(option1).subject_name);
                     zhuanyeName =zkzy.get(option1).id;

@@ -203,6 +203,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
             allkec_km_tv.setText("当前课程：" + name);
 
 
+            smartrefresh.resetNoMoreData();
             pageNum = 1;
             getProductList(String.valueOf(pageNum));
 
@@ -243,6 +244,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (pageNum > 1) pageNum--;
                         classall_null_img.setVisibility(View.GONE);
                         ToastUtils.popUpToast(R.string.request_fail);
                         smartrefresh.finishRefresh();
@@ -275,6 +277,9 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
                                 smartrefresh.finishRefresh();
                                 smartrefresh.finishLoadmore();
                             }
+                        } else {
+                            smartrefresh.finishRefresh();
+                            smartrefresh.finishLoadmore();
                         }
                     }
                 });
@@ -382,7 +387,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
                                     downLoadFile(dataEntity.data);
                                 }
                             } else {
-                                ToastUtils.popUpToast(dataEntity.message);
+                                ToastUtils.popUpToast(dataEntity != null ? dataEntity.message : "数据格式错误!");
                             }
                         }
                     }

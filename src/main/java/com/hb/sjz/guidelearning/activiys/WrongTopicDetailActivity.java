@@ -172,9 +172,9 @@ public class WrongTopicDetailActivity extends BaseActivity implements View.OnCli
                     answerAdapter.notifyDataSetChanged();
                     topicwrite_ll.setVisibility(View.VISIBLE);
                 }
-                //多选题只记录选中
+                //多选题只记录选中，再点一次取消
                 if ("2".equals(entity.type)) {
-                    answerAdapter.getAdapterDatas().get(posiyion).setSelect(true);
+                    answerAdapter.getAdapterDatas().get(posiyion).setSelect(!answerAdapter.getAdapterDatas().get(posiyion).isSelect);
                     answerAdapter.notifyDataSetChanged();
                 }
             }

@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages are hidden and shown rather than destroyed, so a fragment stays attached once added.
+ * Pages are hidden and shown rather than destroyed, so a fragment stays attached once added,
+ * until updateList replaces it.
  */
 public class AItopicFragmentAdapter extends FragmentStatePagerAdapter {
     private List<AITopicFragment> fragments;
@@ -67,12 +68,14 @@ public class AItopicFragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The index can be past the end after updateList shrank the list. super is not called, so
-        // the fragment is only hidden, never removed.
-        if (position < fragments.size()) {
+        // A page still in the list is only hidden, never removed. A page that updateList replaced
+        // goes through super, which removes it and forgets it, so its position gets the new page.
+        if (position < fragments.size() && fragments.get(position) == object) {
             Fragment fragment = fragments.get(position);
             //隐藏fragment
             fm.beginTransaction().hide(fragment).commitAllowingStateLoss();
+        } else {
+            super.destroyItem(container, position, object);
         }
     }
 

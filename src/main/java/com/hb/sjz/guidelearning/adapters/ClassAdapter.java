@@ -71,10 +71,12 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ViewHolder> 
             holder.class_XXRS_tv.setText(datas.get(position).audition_nums + "人在学");
         }
 
-        // The avatar loader is skipped for a null or empty URL. R.mipmap.photo_icon is passed to
-        // it along with the URL.
+        // A null or empty URL loads nothing: the placeholder R.mipmap.photo_icon replaces the reused
+        // row's last picture.
         if (!TextUtils.isEmpty(datas.get(position).author_head_img)) {
             PicUtils.showImageViewToCircle(context, R.mipmap.photo_icon, datas.get(position).author_head_img, holder.classitem_photo);
+        } else {
+            PicUtils.showImageViewToCircle(context, R.mipmap.photo_icon, null, holder.classitem_photo);
         }
         //设置监听
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -78,9 +78,11 @@ public class ClassAllAdapter extends RecyclerView.Adapter<ClassAllAdapter.ViewHo
             holder.class_XXRS_tv.setText(datas.get(position).audition_nums + "人在学");
         }
 
-        // No image request is made for a null or empty avatar URL.
+        // A null or empty avatar URL shows the placeholder in place of the reused row's last picture.
         if (!TextUtils.isEmpty(datas.get(position).author_head_img)) {
             PicUtils.showImageViewToCircle(context, R.mipmap.photo_icon, datas.get(position).author_head_img, holder.classitem_photo);
+        } else {
+            PicUtils.showImageViewToCircle(context, R.mipmap.photo_icon, null, holder.classitem_photo);
         }
         //设置监听
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -64,10 +64,12 @@ public class MyClassAdapter extends RecyclerView.Adapter<MyClassAdapter.ViewHold
         // 12 shows as "课时：12个".
         holder.myclass_ks_tv.setText("课时："+datas.get(position).periodnum+"个");
         holder.myclass_zzname_tv.setText(datas.get(position).author);
-        // The avatar is only loaded when author_head_img is non-empty. R.mipmap.photo_icon is
-        // passed along with the URL.
+        // The avatar is only loaded when author_head_img is non-empty; otherwise the placeholder
+        // R.mipmap.photo_icon replaces the reused row's last picture.
         if(!TextUtils.isEmpty(datas.get(position).author_head_img)){
             PicUtils.showImageViewToCircle(context, R.mipmap.photo_icon, datas.get(position).author_head_img, holder.myclass_zzphoto_img);
+        }else {
+            PicUtils.showImageViewToCircle(context, R.mipmap.photo_icon, null, holder.myclass_zzphoto_img);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

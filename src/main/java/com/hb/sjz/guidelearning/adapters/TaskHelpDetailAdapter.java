@@ -60,10 +60,12 @@ public class TaskHelpDetailAdapter extends RecyclerView.Adapter<TaskHelpDetailAd
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         holder.pl_name_tv.setText(datas.get(position).nick_name);
         holder.pl_cotent_tv.setText(datas.get(position).ask_text);
-        // The avatar is loaded only for a non-empty URL. The photo_icon resource is passed along
-        // with it.
+        // The avatar is loaded only for a non-empty URL; otherwise the photo_icon placeholder
+        // replaces the reused row's last picture.
         if (!TextUtils.isEmpty(datas.get(position).avatar_url)) {
             PicUtils.showImageViewToCircle(context, R.mipmap.photo_icon, datas.get(position).avatar_url, holder.pl_photo);
+        } else {
+            PicUtils.showImageViewToCircle(context, R.mipmap.photo_icon, null, holder.pl_photo);
         }
         // Both branches set visibility because holders are reused. A row without an image
         // collapses to GONE so no space is left for it.

@@ -42,14 +42,24 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Must come before initViews; until the content view is set, findViewById in subclasses
         // returns null.
         setContentView(setLayoutId());
+        initStatusBarHeight();
+        getDisplayMetrics();
+        setGlobalLayoutListener();
 
         shareUtils = new ShareUtils(BaseActivity.this);
 
-        // Adds this screen to the application's shared list so exitAllActivity can finish it.
+        // Adds this screen to the application's shared list so exitAllActivity can finish it;
+        // onDestroy takes it out again.
         BaseApplication.getInstance().addActivity(this);
         initViews();
         initDatas();
         setLisener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BaseApplication.getInstance().removeActivity(this);
     }
 
     /**

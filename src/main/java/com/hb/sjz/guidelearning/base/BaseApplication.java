@@ -21,7 +21,7 @@ public  class BaseApplication extends Application {
 
     /**
      * Static list shared by every activity that calls addActivity. An entry stays until
-     * removeActivity is called with the same instance.
+     * removeActivity is called with the same instance, as BaseActivity does when it is destroyed.
      */
     private static List<Activity> activityList = new LinkedList<>();
 

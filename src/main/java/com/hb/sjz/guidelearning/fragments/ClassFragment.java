@@ -243,6 +243,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        if (pageNum > 1) pageNum--;
                         classall_null_img.setVisibility(View.GONE);
                         ToastUtils.popUpToast(R.string.request_fail);
                         smartrefresh.finishRefresh();
@@ -269,7 +270,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
                                     PicUtils.showImgRounded(activity, gkk_img_photo, entity.data.course_free.course_img);
 
                                 }
-                                if (entity.data.course_charge != null && entity.data.course_charge.size() > 0) {
+                                if (entity.data.course_charge != null && (entity.data.course_charge.size() > 0 || pageNum == 1)) {
                                     setAdpterDates(entity.data.course_charge);
                                 } else {
                                     smartrefresh.finishRefresh();
@@ -287,6 +288,9 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
                                 smartrefresh.finishRefresh();
                                 smartrefresh.finishLoadmore();
                             }
+                        } else {
+                            smartrefresh.finishRefresh();
+                            smartrefresh.finishLoadmore();
                         }
 
                     }

@@ -313,8 +313,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 smartrefresh.finishLoadmoreWithNoMoreData();
 
             } else {
-                // The page counter is advanced before the request, so a failed request still
-                // leaves pageNum one higher.
+                // The page counter is advanced before the request; a failed request steps it back.
                 pageNum++;
                 getProductList(String.valueOf(pageNum));
             }
@@ -347,6 +346,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (HomeFragment.this.pageNum > 1) HomeFragment.this.pageNum--;
                         ToastUtils.popUpToast(R.string.request_fail);
                         smartrefresh.finishRefresh();
                         smartrefresh.finishLoadmore();
@@ -355,7 +355,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response, int id) {
                         // Only responses for which rebacRequestJson returns non-null are handled.
-                        // Otherwise this callback does nothing further.
+                        // Otherwise this callback only finishes the indicators.
                         if (ReqestUrl.rebacRequestJson(response,activity)!= null) {
                             HotTopicEntity redPacketEntity = JsonUtils.getObject(response, HotTopicEntity.class);
                             if (redPacketEntity != null && redPacketEntity.code == 200) {
@@ -372,6 +372,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 smartrefresh.finishRefresh();
                                 smartrefresh.finishLoadmore();
                             }
+                        } else {
+                            smartrefresh.finishRefresh();
+                            smartrefresh.finishLoadmore();
                         }
                     }
                 });

@@ -89,6 +89,7 @@ public class MyOrder_Fragment extends BaseFragment {
     public void onResume() {
         // Every resume reloads from page 1, which replaces the list instead of appending to it.
         super.onResume();
+        smartrefresh.resetNoMoreData();
         pageNum=1;
         getOrderlist(String.valueOf(pageNum));
     }
@@ -161,6 +162,7 @@ public class MyOrder_Fragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (pageNum > 1) pageNum--;
                         classall_null_img.setVisibility(View.GONE);
                         ToastUtils.popUpToast(R.string.request_fail);
                         smartrefresh.finishRefresh();
@@ -199,6 +201,9 @@ public class MyOrder_Fragment extends BaseFragment {
                                 smartrefresh.finishLoadmore();
                             }
 
+                        } else {
+                            smartrefresh.finishRefresh();
+                            smartrefresh.finishLoadmore();
                         }
                     }
 

@@ -134,6 +134,7 @@ public class MyTask_QZWT_Fragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (pageNum > 1) pageNum--;
                         if (!isFirst) {
                             hideLoadingDialog();
                         }
@@ -154,7 +155,7 @@ public class MyTask_QZWT_Fragment extends BaseFragment {
                             MyTaskEntity taskEntity = JsonUtils.getObject(response, MyTaskEntity.class);// 转换数据
                             if (taskEntity != null && taskEntity.code == 200) {
                                 isFirst = true;
-                                if (taskEntity.data != null && taskEntity.data.size() > 0) {
+                                if (taskEntity.data != null) {
                                     setAdpterDates(taskEntity.data);
                                 }
                                 if (hotQuestoinLists.size() > 0) {
@@ -167,6 +168,9 @@ public class MyTask_QZWT_Fragment extends BaseFragment {
                                 smartrefresh.finishRefresh();
                                 smartrefresh.finishLoadmore();
                             }
+                        } else {
+                            smartrefresh.finishRefresh();
+                            smartrefresh.finishLoadmore();
                         }
                     }
                 });

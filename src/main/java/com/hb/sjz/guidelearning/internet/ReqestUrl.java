@@ -10,7 +10,7 @@ public class ReqestUrl {
 
 
     public final static int PAGESIZE = 10;
-    public final static String BASE2 = System.getProperty("backend.base", "http://www.learning.example");
+    public final static String BASE2 = System.getProperty("backend.base", "https://www.learning.example");
     public final static String BASE = BASE2 + "/api";
 
 
@@ -68,7 +68,7 @@ public class ReqestUrl {
     /*****
      * 修改手机号码
      **********************************************************************/
-    public final static String ALTERPHONE_URL =BASE + "/updatemobile/sendsms";
+    public final static String ALTERPHONE_URL =BASE + "/updatemobile";
 
     /*****
      * 意见反馈

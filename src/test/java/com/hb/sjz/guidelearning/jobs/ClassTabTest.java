@@ -1,11 +1,13 @@
 package com.hb.sjz.guidelearning.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.hb.sjz.guidelearning.activiys.LoginTwoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -66,6 +69,26 @@ public class ClassTabTest extends AppTest {
         refresh.getChildAt(0).scrollTo(0, 100000);
         TopicSearchTest.drag(refresh, -300);
         waitFor(() -> list.getChildCount() == 11);
+    }
+
+    @Test
+    public void anEmptyOrRefusedAnswerEndsTheListState() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_oldcar_ll).performClick();
+        RecyclerView list = main.findViewById(R.id.class_recy);
+        waitFor(() -> list.getChildCount() == 10);
+        answerNext("/get/course", "{\"code\":200,\"message\":\"ok\",\"data\":{\"course_charge\":[]}}"); // a category with no paid course
+        pickCategory(main, 0);
+        settle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.classhome_null_img).getVisibility());
+
+        answerNext("/get/course", "{\"code\":401,\"message\":\"登录已失效\"}");
+        ViewGroup refresh = main.findViewById(R.id.clashome_smartrefresh);
+        TopicSearchTest.drag(refresh, 300);
+        settle();
+        assertFalse(ReflectionHelpers.getField(refresh, "refreshing"));
     }
 
     /** Picks a child of the first course category, as the category screen hands it back. */

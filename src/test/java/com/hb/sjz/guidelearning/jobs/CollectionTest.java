@@ -37,4 +37,14 @@ public class CollectionTest extends AppTest {
         Robolectric.buildActivity(WrongTopicDetailActivity.class, detail).setup();
     }
 
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        signIn();
+        for (int q = 1; q <= 11; q++) post("/question/collect", "qid", String.valueOf(q));
+        MyCollectionTopicActivity a = Robolectric.buildActivity(MyCollectionTopicActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.sctopic_recy);
+        View refresh = a.findViewById(R.id.sctopic_smartrefresh);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        TopicSearchTest.aFailedSecondPageLoadsNext(list, refresh, "/get/collect");
+    }
 }

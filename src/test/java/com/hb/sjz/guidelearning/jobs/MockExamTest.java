@@ -52,6 +52,11 @@ public class MockExamTest extends AppTest {
         answer(pager, 0, true);
         pager.setCurrentItem(1, false);
         answer(pager, 1, false);
+        pager.setCurrentItem(2, false);
+        RecyclerView multi = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.lianxi_answer_recy);
+        row(multi, 0).performClick();
+        row(multi, 0).performClick(); // a multiple-choice option taken back: the question stays unanswered
+        pager.setCurrentItem(1, false);
         exam.findViewById(R.id.RIGHT_btn).performClick();
         waitForToast("收藏成功");
 
@@ -84,6 +89,11 @@ public class MockExamTest extends AppTest {
         assertEquals(R.mipmap.shoucang_on, shadowOf(((ImageView) review.findViewById(R.id.right_imge)).getDrawable()).getCreatedFromResId());
         View page = ((FragmentPagerAdapter) ((ViewPager) review.findViewById(R.id.writetopic_vp)).getAdapter()).getItem(0).getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.topicwrite_ll).getVisibility());
+
+        row(result.findViewById(R.id.ksjgresult_recy), 4).performClick(); // the unanswered multiple-choice cell
+        Intent cell = shadowOf(result).getNextStartedActivity();
+        assertEquals("全部解析", cell.getStringExtra("title"));
+        assertEquals(2, cell.getIntExtra("idenx", -1));
     }
 
     @Test

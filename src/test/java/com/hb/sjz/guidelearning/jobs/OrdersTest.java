@@ -1,6 +1,7 @@
 package com.hb.sjz.guidelearning.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,6 +19,7 @@ import com.hb.sjz.guidelearning.activiys.MyOrderDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class OrdersTest extends AppTest {
 
@@ -60,5 +62,24 @@ public class OrdersTest extends AppTest {
         controller.pause().resume();
         waitFor(() -> all.getChildCount() == 1 && unpaid.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, pager.getChildAt(1).findViewById(R.id.mytask_null_img).getVisibility());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndAResumeLoadsMoreAgain() throws Exception {
+        signIn();
+        for (int course = 5; course <= 15; course++) post("/createorder", "order_type", "2", "item_id", String.valueOf(course), "order_payment", "1"); // paid courses
+        ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.mytask_viewpager);
+        RecyclerView all = pager.getChildAt(0).findViewById(R.id.mytask_recy);
+        View refresh = pager.getChildAt(0).findViewById(R.id.mytask_smartrefresh);
+        waitFor(() -> all.getAdapter().getItemCount() == 10);
+        settle();
+        TopicSearchTest.aFailedSecondPageLoadsNext(all, refresh, "/get/mineorder");
+        assertTrue(ReflectionHelpers.getField(refresh, "noMoreData"));
+
+        controller.pause().resume(); // the first page again, and the rest can load again
+        settle();
+        assertEquals(10, all.getAdapter().getItemCount());
+        assertFalse(ReflectionHelpers.getField(refresh, "noMoreData"));
     }
 }

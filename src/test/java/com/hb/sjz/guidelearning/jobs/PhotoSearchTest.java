@@ -25,12 +25,15 @@ import com.hb.sjz.guidelearning.R;
 import com.hb.sjz.guidelearning.activiys.AITopicActivity;
 import com.hb.sjz.guidelearning.activiys.ImageCaiJianActivity;
 import com.hb.sjz.guidelearning.activiys.TopicAskHelpActivity;
+import com.hb.sjz.guidelearning.entitys.AITopicEntity;
+import com.hb.sjz.guidelearning.fragments.AITopicFragment;
 import com.hb.sjz.guidelearning.utils.ShareUtils;
 import com.yancy.gallerypick.activity.GalleryPickHelperActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -57,22 +60,15 @@ public class PhotoSearchTest extends AppTest {
         Activity picker = Robolectric.buildActivity(GalleryPickHelperActivity.class, waitForNext(main)).setup().get();
         Intent capture = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Bitmap photo = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(photo);
-        canvas.drawColor(Color.WHITE);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(44);
-        canvas.drawText("Which word is the opposite", 170, 165, paint);
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // content://<provider>/external/<path>: the camera writes there
-        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), output.getPath().substring(9)))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        photo("Which word is the opposite", new File(Environment.getExternalStorageDirectory(), output.getPath().substring(9)));
         shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
 
         Activity crop = Robolectric.buildActivity(ImageCaiJianActivity.class, waitForNext(main)).setup().get();
         crop.findViewById(R.id.caijian_btn).performClick();
         Intent found = waitForNext(crop);
-        AITopicActivity ai = Robolectric.buildActivity(AITopicActivity.class, found).setup().get();
+        ActivityController<AITopicActivity> aiController = Robolectric.buildActivity(AITopicActivity.class, found).setup();
+        AITopicActivity ai = aiController.get();
         RecyclerView numbers = ai.findViewById(R.id.aitopicnum_recy);
         waitFor(() -> numbers.getAdapter().getItemCount() > 0);
         assertEquals(ai.aiTopics.size(), numbers.getAdapter().getItemCount());
@@ -80,9 +76,18 @@ public class PhotoSearchTest extends AppTest {
         assertEquals("B", shadowOf((WebView) ai.findViewById(R.id.topicwrite_answer_tv)).getLastLoadDataWithBaseURL().data);
         assertTrue(post("/auth/user").contains("\"free_nums\":9"));
 
+        File second = new File(Environment.getExternalStorageDirectory(), "second.jpg"); // another photo, back from the crop screen
+        photo("Which of the following words are nouns", second);
+        aiController.newIntent(new Intent().putExtra("imagpath", second.getPath()));
+        waitFor(() -> "9".equals(ai.aiTopics.get(0).id));
+        settle();
+        assertEquals("9", ((AITopicEntity.AITopicData) ai.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AITopicFragment && f.isAdded() && !f.isHidden()).findFirst().get()
+                .getArguments().getSerializable("value")).id); // the new question's page shows
+
         ai.findViewById(R.id.pzst_wtqz_rel).performClick();
         Intent askIntent = waitForNext(ai);
-        assertEquals(found.getStringExtra("imagpath"), askIntent.getStringExtra("imagpath"));
+        assertEquals(second.getPath(), askIntent.getStringExtra("imagpath"));
         TopicAskHelpActivity ask = Robolectric.buildActivity(TopicAskHelpActivity.class, askIntent).setup().get();
         ask.findViewById(R.id.RIGHT_Text_btn).performClick();
         assertEquals("请输入问题描述", toast());
@@ -96,6 +101,27 @@ public class PhotoSearchTest extends AppTest {
         ((EditText) noPicture.findViewById(R.id.wenti_edt)).setText("这道题怎么做？");
         noPicture.findViewById(R.id.RIGHT_Text_btn).performClick();
         assertEquals("问题图片不可为空", toast());
+    }
+
+    @Test
+    public void anUnreadablePictureClosesTheCropScreen() throws Exception {
+        File notAPicture = File.createTempFile("photo", ".jpg"); // empty: the camera wrote nothing
+        Activity crop = Robolectric.buildActivity(ImageCaiJianActivity.class, new Intent().putExtra("imagpath", notAPicture.getPath())).setup().get();
+        assertTrue(crop.isFinishing());
+        assertEquals("数据格式错误!", toast());
+    }
+
+    /** A JPEG photo of this line of text. */
+    private static void photo(String text, File file) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(44);
+        canvas.drawText(text, 170, 165, paint);
+        try (OutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
     }
 
     /** A multipart post with a one-byte picture, as the app uploads one, with the stored token. */

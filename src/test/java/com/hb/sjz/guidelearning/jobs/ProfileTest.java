@@ -126,4 +126,18 @@ public class ProfileTest extends AppTest {
         again.findViewById(R.id.mine_zhuanye_rel).performClick();
         assertEquals("专业只可修改一次！", toast());
     }
+
+    @Test
+    public void aMajorPickerWithNoMajorsChangesNothing() throws Exception {
+        signIn();
+        answerNext("/get/major", null); // the majors fail to load
+        UserInfoEditActivity edit = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
+        settle();
+        edit.findViewById(R.id.mine_zhuanye_rel).performClick();
+        AlertDialog majors = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(0, majors.getListView().getCount());
+        majors.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("计算机信息管理", text(edit, R.id.mine_zz_tv)); // the major signIn gave
+    }
 }

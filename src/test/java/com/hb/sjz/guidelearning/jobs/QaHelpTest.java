@@ -4,6 +4,7 @@ import static com.hb.sjz.guidelearning.jobs.PhotoSearchTest.upload;
 import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.drag;
 import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.rowScrolledTo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.hb.sjz.guidelearning.utils.ShareUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class QaHelpTest extends AppTest {
 
@@ -62,6 +64,22 @@ public class QaHelpTest extends AppTest {
 
         shareUtils.setToken(asker);
         assertTrue(post("/get/allusernotify").contains("回答了您的问题"));
+    }
+
+    @Test
+    public void anEmptyNextPageOfMyAsksEndsLoadingMore() throws Exception {
+        signIn();
+        for (int i = 1; i <= 10; i++) upload("/set/quiz", "quiz_imgurl", "quiz_text", "问题" + i); // exactly a page
+        MyTaskActivity mine = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
+        RecyclerView asks = tab(mine, "1");
+        View refresh = (View) asks.getParent();
+        waitFor(() -> asks.getAdapter().getItemCount() == 10);
+        rowScrolledTo(asks, 9);
+        drag(refresh, -300);
+        settle();
+        assertEquals(10, asks.getAdapter().getItemCount());
+        assertFalse(ReflectionHelpers.getField(refresh, "loading"));
+        assertTrue(ReflectionHelpers.getField(refresh, "noMoreData"));
     }
 
     /** The list of the tab whose fragment was made with this value ("1": my asks, "2": my answers). */

@@ -1,8 +1,11 @@
 package com.hb.sjz.guidelearning.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -23,6 +26,7 @@ import com.hb.sjz.guidelearning.entitys.TopicWriteEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,6 +57,22 @@ public class RecentPracticeTest extends AppTest {
         }
         row(list, 0).performClick();
         assertEquals(HotTopicDetailActivity.class.getName(), waitForNext(recent).getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyNextPageEndsLoadingMore() throws Exception {
+        signIn();
+        for (int id = 1; id <= 10; id++) post("/set/recentlearning", "type", "1", "item_id", String.valueOf(id)); // exactly a page
+        RecentPracticeActivity recent = Robolectric.buildActivity(RecentPracticeActivity.class).setup().get();
+        RecyclerView list = recent.findViewById(R.id.zjlx_recy);
+        View refresh = recent.findViewById(R.id.zjlx_smartrefresh);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        TopicSearchTest.rowScrolledTo(list, 9);
+        TopicSearchTest.drag(refresh, -300);
+        settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertFalse(ReflectionHelpers.getField(refresh, "loading"));
+        assertTrue(ReflectionHelpers.getField(refresh, "noMoreData"));
     }
 
     /** Each question's id and times practised in the stand-in's answer. */

@@ -58,6 +58,12 @@ public class RegistrationTest extends AppTest {
         assertEquals("国家开放大学", pick(edu, R.id.school_tv, 0, null));
         assertEquals("本科", pick(edu, R.id.education_tv, 1, null));
         assertEquals("英语", pick(edu, R.id.zhuanye_tv, 1, new String[]{"计算机科学与技术", "英语"}));
+        assertEquals("专科", pick(edu, R.id.education_tv, 0, null));
+        assertEquals("", ((TextView) edu.findViewById(R.id.zhuanye_tv)).getText().toString()); // a major of the other degree is gone
+        edu.findViewById(R.id.educaiton_btn).performClick();
+        assertEquals("请选择专业名称！", toast());
+        assertEquals("本科", pick(edu, R.id.education_tv, 1, null));
+        assertEquals("英语", pick(edu, R.id.zhuanye_tv, 1, null));
         edu.findViewById(R.id.educaiton_btn).performClick();
         assertEquals(MainActivity.class.getName(), waitForNext(edu).getComponent().getClassName());
         assertEquals("注册成功，去登录！", toast());
@@ -66,6 +72,22 @@ public class RegistrationTest extends AppTest {
         String user = post("/auth/user");
         assertTrue(user, user.contains("\"school\":\"国家开放大学\"") && user.contains("\"major_name\":\"英语\""));
         assertTrue(post("/user/login", "name", phone, "password", "pass01").contains("\"code\":200"));
+    }
+
+    @Test
+    public void aMajorPickerWithNoMajorsPicksNothing() {
+        answerNext("/get/major", null); // the majors fail to load
+        EducationMsgActivity edu = Robolectric.buildActivity(EducationMsgActivity.class,
+                new Intent().putExtra("phone", newPhone()).putExtra("pwd", "pass01")).setup().get();
+        settle();
+        pick(edu, R.id.education_tv, 1, null);
+        edu.findViewById(R.id.zhuanye_tv).performClick();
+        AlertDialog majors = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(0, majors.getListView().getCount());
+        majors.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        edu.findViewById(R.id.educaiton_btn).performClick();
+        assertEquals("请选择学校名称！", toast());
+        assertEquals("", ((TextView) edu.findViewById(R.id.zhuanye_tv)).getText().toString());
     }
 
     /** Opens a picker, ticks the item and confirms; answers what the view then shows. */

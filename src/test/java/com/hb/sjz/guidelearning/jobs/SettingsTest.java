@@ -18,15 +18,19 @@ import com.hb.sjz.guidelearning.activiys.AppStartActivity;
 import com.hb.sjz.guidelearning.activiys.LoginOneActivity;
 import com.hb.sjz.guidelearning.activiys.LoginTwoActivity;
 import com.hb.sjz.guidelearning.activiys.SettingActivity;
+import com.hb.sjz.guidelearning.base.BaseApplication;
 import com.hb.sjz.guidelearning.utils.ShareUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 public class SettingsTest extends AppTest {
 
@@ -56,6 +60,9 @@ public class SettingsTest extends AppTest {
     public void logoutClearsTheSessionAndStartsAtLoginAgain() throws Exception {
         signIn();
         Application app = RuntimeEnvironment.getApplication();
+        ActivityController<AboutUsActivity> closed = Robolectric.buildActivity(AboutUsActivity.class).setup();
+        closed.pause().stop().destroy();
+        assertFalse(((List<?>) ReflectionHelpers.getStaticField(BaseApplication.class, "activityList")).contains(closed.get())); // only open screens are kept to close
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         a.findViewById(R.id.exit_tv).performClick();
         assertEquals(LoginTwoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -57,6 +57,30 @@ public class TopicSearchTest extends AppTest {
         assertEquals(true, ((TopicSearchEntity.TopicSearchData) next.getSerializableExtra("entity")).question.contains("的"));
     }
 
+    @Test
+    public void aFailedPageIsAskedForAgain() {
+        TopoicSearchActivity search = Robolectric.buildActivity(TopoicSearchActivity.class).setup().get();
+        RecyclerView list = search.findViewById(R.id.topicsearh_recy);
+        View refresh = search.findViewById(R.id.topicsearh_smartrefresh);
+        search(search, "网络");
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        aFailedSecondPageLoadsNext(list, refresh, "/question/search");
+    }
+
+    /**
+     * The connection drops while the list's second page (of 11 rows) loads: loading ends, and the
+     * next load-more asks for the second page again, not the third.
+     */
+    static void aFailedSecondPageLoadsNext(RecyclerView list, View refresh, String apiPath) {
+        answerNext(apiPath, null);
+        rowScrolledTo(list, 9);
+        drag(refresh, -300);
+        settle();
+        assertFalse(ReflectionHelpers.getField(refresh, "loading"));
+        drag(refresh, -300);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+    }
+
     private static void search(TopoicSearchActivity search, String text) {
         ((EditText) search.findViewById(R.id.topicsearch_edt)).setText(text);
         search.findViewById(R.id.topicserach_Text_btn).performClick();

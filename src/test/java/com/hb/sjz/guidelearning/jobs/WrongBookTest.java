@@ -17,9 +17,13 @@ import com.hb.sjz.guidelearning.activiys.ShowFileActivity;
 import com.hb.sjz.guidelearning.activiys.TopicTypeSelectActivity;
 import com.hb.sjz.guidelearning.activiys.WrongTopicActivity;
 import com.hb.sjz.guidelearning.activiys.WrongTopicDetailActivity;
+import com.hb.sjz.guidelearning.adapters.WrongTopicAnswerAdapter;
+import com.hb.sjz.guidelearning.entitys.TopicWrongEntity;
+import com.hb.sjz.guidelearning.utils.JsonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -71,4 +75,42 @@ public class WrongBookTest extends AppTest {
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).contains("id 5]"));
     }
 
+    @Test
+    public void aNewSubjectLoadsMoreAgainAFailedExportIsToldAndChoicesUntick() throws Exception {
+        signIn();
+        for (int q = 1; q <= 26; q++) post("/set/wrongtopicbook", "qid", String.valueOf(q));
+        WrongTopicActivity a = Robolectric.buildActivity(WrongTopicActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.cuoti_recy);
+        View refresh = a.findViewById(R.id.cuoti_smartrefresh);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 26);
+        assertTrue(ReflectionHelpers.getField(refresh, "noMoreData"));
+
+        a.findViewById(R.id.ctb_qhkm_tv).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        TopicTypeSelectActivity select = Robolectric.buildActivity(TopicTypeSelectActivity.class, pick).setup().get();
+        RecyclerView subjects = select.findViewById(R.id.topicselect_recy);
+        waitFor(() -> subjects.getAdapter().getItemCount() == 2);
+        row(subjects, 0).performClick();
+        shadowOf(a).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        waitFor(() -> list.getAdapter().getItemCount() == 10); // a whole page: there may be more
+        assertFalse(ReflectionHelpers.getField(refresh, "noMoreData"));
+
+        a.findViewById(R.id.RIGHT_btn).performClick();
+        row(list, 0).findViewById(R.id.ct_select_img).performClick();
+        answerNext("/question/download/pdf", "{\"code\":500,\"data\":{\"error\":\"busy\"}}"); // JSON, but not the answer the app reads
+        a.findViewById(R.id.RIGHTtwo_btn).performClick();
+        waitForToast("数据格式错误!");
+
+        TopicWrongEntity.TopicWrongData.TopicWrong multi = JsonUtils.getObject(post("/get/wrongtopicbook", "subject_id", "1"), TopicWrongEntity.class)
+                .data.question.stream().filter(q -> "2".equals(q.type)).findFirst().get();
+        WrongTopicDetailActivity detail = Robolectric.buildActivity(WrongTopicDetailActivity.class, new Intent().putExtra("entity", multi)).setup().get();
+        RecyclerView options = detail.findViewById(R.id.lianxi_answer_recy);
+        row(options, 0).performClick();
+        row(options, 0).performClick(); // a second tap takes the choice back
+        assertFalse(((WrongTopicAnswerAdapter) options.getAdapter()).getAdapterDatas().get(0).isSelect);
+    }
 }
