@@ -4,7 +4,6 @@ import static com.hb.sjz.guidelearning.jobs.PhotoSearchTest.upload;
 import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.drag;
 import static com.hb.sjz.guidelearning.jobs.TopicSearchTest.rowScrolledTo;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,7 +24,6 @@ import com.hb.sjz.guidelearning.utils.ShareUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 public class QaHelpTest extends AppTest {
 
@@ -74,12 +72,7 @@ public class QaHelpTest extends AppTest {
         RecyclerView asks = tab(mine, "1");
         View refresh = (View) asks.getParent();
         waitFor(() -> asks.getAdapter().getItemCount() == 10);
-        rowScrolledTo(asks, 9);
-        drag(refresh, -300);
-        settle();
-        assertEquals(10, asks.getAdapter().getItemCount());
-        assertFalse(ReflectionHelpers.getField(refresh, "loading"));
-        assertTrue(ReflectionHelpers.getField(refresh, "noMoreData"));
+        TopicSearchTest.anEmptySecondPageEndsLoadingMore(asks, refresh);
     }
 
     /** The list of the tab whose fragment was made with this value ("1": my asks, "2": my answers). */

@@ -1,8 +1,6 @@
 package com.hb.sjz.guidelearning.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -26,7 +24,6 @@ import com.hb.sjz.guidelearning.entitys.TopicWriteEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,12 +64,7 @@ public class RecentPracticeTest extends AppTest {
         RecyclerView list = recent.findViewById(R.id.zjlx_recy);
         View refresh = recent.findViewById(R.id.zjlx_smartrefresh);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        TopicSearchTest.rowScrolledTo(list, 9);
-        TopicSearchTest.drag(refresh, -300);
-        settle();
-        assertEquals(10, list.getAdapter().getItemCount());
-        assertFalse(ReflectionHelpers.getField(refresh, "loading"));
-        assertTrue(ReflectionHelpers.getField(refresh, "noMoreData"));
+        TopicSearchTest.anEmptySecondPageEndsLoadingMore(list, refresh);
     }
 
     /** Each question's id and times practised in the stand-in's answer. */

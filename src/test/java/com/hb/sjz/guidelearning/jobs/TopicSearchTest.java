@@ -43,13 +43,8 @@ public class TopicSearchTest extends AppTest {
 
         search(search, "的"); // exactly a page: the second page is empty
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        rowScrolledTo(list, 9);
-        drag(refresh, -300);
-        settle();
-        assertEquals(10, list.getAdapter().getItemCount()); // the first page stays shown
+        anEmptySecondPageEndsLoadingMore(list, refresh);
         assertEquals(View.GONE, search.findViewById(R.id.topicsearh_null_img).getVisibility());
-        assertFalse(ReflectionHelpers.getField(refresh, "loading")); // load-more ended, with no more data
-        assertTrue(ReflectionHelpers.getField(refresh, "noMoreData"));
 
         rowScrolledTo(list, 0).performClick();
         Intent next = waitForNext(search);
@@ -65,6 +60,16 @@ public class TopicSearchTest extends AppTest {
         search(search, "网络");
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         aFailedSecondPageLoadsNext(list, refresh, "/question/search");
+    }
+
+    /** The list's first page is full and its second empty: the first page stays shown, and load-more ends with no more data. */
+    static void anEmptySecondPageEndsLoadingMore(RecyclerView list, View refresh) {
+        rowScrolledTo(list, 9);
+        drag(refresh, -300);
+        settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertFalse(ReflectionHelpers.getField(refresh, "loading"));
+        assertTrue(ReflectionHelpers.getField(refresh, "noMoreData"));
     }
 
     /**
