@@ -43,7 +43,7 @@ public class LoginTest extends AppTest {
         assertEquals(phone, next.getStringExtra("phone"));
     }
 
-    /** Issue 6: the login request reaches the stand-in that the "backend.base" setting points the app at. */
+    /** The login request reaches the stand-in that the "backend.base" setting points the app at. */
     @Test
     public void codeLoginReachesTheStandInAndStoresTheSession() throws Exception {
         String phone = signIn();
