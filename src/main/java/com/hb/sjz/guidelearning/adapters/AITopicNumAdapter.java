@@ -80,8 +80,8 @@ public class AITopicNumAdapter extends RecyclerView.Adapter<AITopicNumAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            tmbh_text_tv = (TextView) view.findViewById(R.id.tmbh_text_tv);
-            tmbh_shuzi_tv = (TextView) view.findViewById(R.id.tmbh_shuzi_tv);
+            tmbh_text_tv = view.findViewById(R.id.tmbh_text_tv);
+            tmbh_shuzi_tv = view.findViewById(R.id.tmbh_shuzi_tv);
         }
     }
 

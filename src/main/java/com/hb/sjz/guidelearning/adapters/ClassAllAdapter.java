@@ -110,12 +110,12 @@ public class ClassAllAdapter extends RecyclerView.Adapter<ClassAllAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            class_title_tv = (TextView) view.findViewById(R.id.class_title_tv);
-            class_keshi_tv = (TextView) view.findViewById(R.id.class_keshi_tv);
-            class_zzname_tv = (TextView) view.findViewById(R.id.class_zzname_tv);
-            class_price_tv = (TextView) view.findViewById(R.id.class_price_tv);
-            class_XXRS_tv = (TextView) view.findViewById(R.id.class_XXRS_tv);
-            classitem_photo = (ImageView) view.findViewById(R.id.classitem_photo);
+            class_title_tv = view.findViewById(R.id.class_title_tv);
+            class_keshi_tv = view.findViewById(R.id.class_keshi_tv);
+            class_zzname_tv = view.findViewById(R.id.class_zzname_tv);
+            class_price_tv = view.findViewById(R.id.class_price_tv);
+            class_XXRS_tv = view.findViewById(R.id.class_XXRS_tv);
+            classitem_photo = view.findViewById(R.id.classitem_photo);
         }
     }
 

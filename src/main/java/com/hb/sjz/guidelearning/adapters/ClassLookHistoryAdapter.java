@@ -86,8 +86,8 @@ public class ClassLookHistoryAdapter extends RecyclerView.Adapter<ClassLookHisto
 
         public ViewHolder(View view) {
             super(view);
-            calsszjgk_time_ll = (LinearLayout) view.findViewById(R.id.calsszjgk_time_ll);
-            calsszjgk_time_tv = (TextView) view.findViewById(R.id.calsszjgk_time_tv);
+            calsszjgk_time_ll = view.findViewById(R.id.calsszjgk_time_ll);
+            calsszjgk_time_tv = view.findViewById(R.id.calsszjgk_time_tv);
         }
     }
 

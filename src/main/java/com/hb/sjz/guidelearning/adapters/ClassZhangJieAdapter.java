@@ -85,9 +85,9 @@ public class ClassZhangJieAdapter extends RecyclerView.Adapter<ClassZhangJieAdap
 
         public ViewHolder(View view) {
             super(view);
-            zj_ksnum_tv = (TextView) view.findViewById(R.id.zj_ksnum_tv);
-            zj_nme_tv = (TextView) view.findViewById(R.id.zj_nme_tv);
-            zj_st_tv = (TextView) view.findViewById(R.id.zj_st_tv);
+            zj_ksnum_tv = view.findViewById(R.id.zj_ksnum_tv);
+            zj_nme_tv = view.findViewById(R.id.zj_nme_tv);
+            zj_st_tv = view.findViewById(R.id.zj_st_tv);
         }
     }
 

@@ -86,7 +86,7 @@ public class PracticeHistoryAdapter extends RecyclerView.Adapter<PracticeHistory
 
         public ViewHolder(View view) {
             super(view);
-            zjlxt_name_tv = (TextView) view.findViewById(R.id.zjlxt_name_tv);
+            zjlxt_name_tv = view.findViewById(R.id.zjlxt_name_tv);
             zjlx_time_ll = view.findViewById(R.id.zjlx_time_ll);
             zjlx_time_tv = view.findViewById(R.id.zjlx_time_tv);
         }

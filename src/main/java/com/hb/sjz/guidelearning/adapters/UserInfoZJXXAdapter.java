@@ -79,9 +79,9 @@ public class UserInfoZJXXAdapter extends RecyclerView.Adapter<UserInfoZJXXAdapte
 
         public ViewHolder(View v) {
             super(v);
-            zjxx_title_tv = (TextView) v.findViewById(R.id.zjxx_title_tv);
-            zjxx_kgrs_tv = (TextView) v.findViewById(R.id.zjxx_kgrs_tv);
-            zjxx_play_tv = (TextView) v.findViewById(R.id.zjxx_play_tv);
+            zjxx_title_tv = v.findViewById(R.id.zjxx_title_tv);
+            zjxx_kgrs_tv = v.findViewById(R.id.zjxx_kgrs_tv);
+            zjxx_play_tv = v.findViewById(R.id.zjxx_play_tv);
         }
     }
 

@@ -131,11 +131,11 @@ public class VipGzAdapter extends RecyclerView.Adapter<VipGzAdapter.ViewHolder>{
 
         public ViewHolder(View v) {
             super(v);
-            vipbg_ll = (LinearLayout) v.findViewById(R.id.vipbg_ll);
-            vipcs_tv = (TextView) v.findViewById(R.id.vipcs_tv);
-            vipcs_money = (TextView) v.findViewById(R.id.vipcs_money);
-            vip_ymc_tv = (TextView) v.findViewById(R.id.vip_ymc_tv);
-            zkicon_img = (ImageView) v.findViewById(R.id.zkicon_img);
+            vipbg_ll = v.findViewById(R.id.vipbg_ll);
+            vipcs_tv = v.findViewById(R.id.vipcs_tv);
+            vipcs_money = v.findViewById(R.id.vipcs_money);
+            vip_ymc_tv = v.findViewById(R.id.vip_ymc_tv);
+            zkicon_img = v.findViewById(R.id.zkicon_img);
         }
     }
 

@@ -132,12 +132,12 @@ public class WrongTopicAdapter extends RecyclerView.Adapter<WrongTopicAdapter.Vi
 
         public ViewHolder(View v) {
             super(v);
-            ct_time_ll = (LinearLayout) v.findViewById(R.id.ct_time_ll);
-            ct_timeselect_rel = (RelativeLayout) v.findViewById(R.id.ct_timeselect_rel);
-            ct_select_rel = (RelativeLayout) v.findViewById(R.id.ct_select_rel);
-            ct_select_img = (ImageView) v.findViewById(R.id.ct_select_img);
-            ct_time_tv = (TextView) v.findViewById(R.id.ct_time_tv);
-            ct_name_tv = (TextView) v.findViewById(R.id.ct_name_tv);
+            ct_time_ll = v.findViewById(R.id.ct_time_ll);
+            ct_timeselect_rel = v.findViewById(R.id.ct_timeselect_rel);
+            ct_select_rel = v.findViewById(R.id.ct_select_rel);
+            ct_select_img = v.findViewById(R.id.ct_select_img);
+            ct_time_tv = v.findViewById(R.id.ct_time_tv);
+            ct_name_tv = v.findViewById(R.id.ct_name_tv);
         }
         }
 

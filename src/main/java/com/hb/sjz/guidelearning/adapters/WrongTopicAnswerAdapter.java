@@ -148,9 +148,9 @@ public class WrongTopicAnswerAdapter extends RecyclerView.Adapter<WrongTopicAnsw
         public ViewHolder(View v) {
             super(v);
 
-            item_option_tv = (TextView) v.findViewById(R.id.item_option_tv);
-            item_answer_tv = (TextView) v.findViewById(R.id.item_answer_tv);
-            item_bg_ll = (LinearLayout) v.findViewById(R.id.item_bg_ll);
+            item_option_tv = v.findViewById(R.id.item_option_tv);
+            item_answer_tv = v.findViewById(R.id.item_answer_tv);
+            item_bg_ll = v.findViewById(R.id.item_bg_ll);
         }
     }
 
