@@ -16,7 +16,6 @@ import com.hb.sjz.guidelearning.activiys.HotTopicDetailActivity;
 import com.hb.sjz.guidelearning.entitys.HotTopicEntity;
 import com.hb.sjz.guidelearning.utils.ShareUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,10 +71,10 @@ public class HomeHotQuestionAdapter extends RecyclerView.Adapter<HomeHotQuestion
         }else {
             holder.hottopic_personnums_tv.setText(datas.get(position).hot_topics+"名同学看过");
         }
-        // Passes the item under the "entity" extra. The cast requires HotTopicData to be
-        // Serializable, otherwise the click throws ClassCastException.
+        // Passes the item under the "entity" extra, as a Serializable (HotTopicData implements
+        // it).
         holder.itemView.setOnClickListener((View v) -> {
-            context.startActivity(new Intent(context, HotTopicDetailActivity.class).putExtra("entity", (Serializable) datas.get(position)));
+            context.startActivity(new Intent(context, HotTopicDetailActivity.class).putExtra("entity", datas.get(position)));
         });
 
 

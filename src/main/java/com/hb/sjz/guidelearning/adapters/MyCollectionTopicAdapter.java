@@ -17,7 +17,6 @@ import com.hb.sjz.guidelearning.activiys.WrongTopicDetailActivity;
 import com.hb.sjz.guidelearning.entitys.TopicWrongEntity;
 import com.hb.sjz.guidelearning.utils.ShareUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,10 +72,10 @@ public class MyCollectionTopicAdapter extends RecyclerView.Adapter<MyCollectionT
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The item is cast to Serializable at click time. This throws ClassCastException
-                // unless TopicWrong implements it.
+                // The item goes as a Serializable extra, since TopicWrong implements
+                // Serializable.
                 context.startActivity(new Intent(context, WrongTopicDetailActivity.class)
-                        .putExtra("entity",(Serializable) datas.get(position)).putExtra("type","WDSC"));
+                        .putExtra("entity",datas.get(position)).putExtra("type","WDSC"));
             }
         });
     }

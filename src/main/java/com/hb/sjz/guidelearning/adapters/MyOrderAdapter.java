@@ -15,7 +15,6 @@ import com.hb.sjz.guidelearning.activiys.MyOrderDetailActivity;
 import com.hb.sjz.guidelearning.entitys.MyOrderEntity;
 import com.hb.sjz.guidelearning.utils.ShareUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,10 +75,10 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The order is cast to Serializable at click time. This throws ClassCastException
-                // unless MyOrderData implements it.
+                // The order goes as a Serializable extra, since MyOrderData implements
+                // Serializable.
                 context.startActivity(new Intent(context, MyOrderDetailActivity.class)
-                        .putExtra("entity",(Serializable) datas.get(position)));
+                        .putExtra("entity",datas.get(position)));
             }
         });
     }

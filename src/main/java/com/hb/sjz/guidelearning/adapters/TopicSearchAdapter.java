@@ -17,7 +17,6 @@ import com.hb.sjz.guidelearning.activiys.TopicSearchDetailActivity;
 import com.hb.sjz.guidelearning.entitys.TopicSearchEntity;
 import com.hb.sjz.guidelearning.utils.ShareUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,11 +65,11 @@ public class TopicSearchAdapter extends RecyclerView.Adapter<TopicSearchAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The item is passed under the extra key "entity". The cast requires
-                // TopicSearchData to be Serializable, or a ClassCastException is thrown on click.
+                // The item is passed under the extra key "entity", as a Serializable
+                // (TopicSearchData implements it).
                 // The context must be able to start an activity without FLAG_ACTIVITY_NEW_TASK.
                 context.startActivity(new Intent(context, TopicSearchDetailActivity.class)
-                .putExtra("entity",(Serializable) datas.get(position)));
+                .putExtra("entity",datas.get(position)));
             }
         });
 
