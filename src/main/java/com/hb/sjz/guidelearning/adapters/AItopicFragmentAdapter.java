@@ -82,7 +82,7 @@ public class AItopicFragmentAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         //返回POSITION_NONE，数据变更时重新加载页面
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
