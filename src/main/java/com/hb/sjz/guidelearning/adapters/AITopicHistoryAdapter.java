@@ -66,31 +66,31 @@ public class AITopicHistoryAdapter extends RecyclerView.Adapter<AITopicHistoryAd
         String time = datas.get(position).time;
         if (position > 0) {
             if (time.equals(datas.get(position - 1).time)) {
-                holder.ct_time_ll.setVisibility(View.GONE);
+                holder.pzsblsjl_time_ll.setVisibility(View.GONE);
             } else {
-                holder.ct_time_ll.setVisibility(View.VISIBLE);
+                holder.pzsblsjl_time_ll.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.ct_time_ll.setVisibility(View.VISIBLE);
+            holder.pzsblsjl_time_ll.setVisibility(View.VISIBLE);
         }
 
-        holder.ct_time_tv.setText(datas.get(position).time);
+        holder.pzsblsjl_time_tv.setText(datas.get(position).time);
         if(datas.get(position).isSelect){
-            holder.ct_select_img.setImageResource(R.mipmap.radio_on);
+            holder.pzsblsjl_select_img.setImageResource(R.mipmap.radio_on);
         }else {
-            holder.ct_select_img.setImageResource(R.mipmap.radio_off);
+            holder.pzsblsjl_select_img.setImageResource(R.mipmap.radio_off);
         }
 
         if ("1".equals(type)) {
             //查看模式
-            holder.ct_select_rel.setVisibility(View.GONE);
-            holder.ct_timeselect_rel.setVisibility(View.GONE);
+            holder.pzsblsjl_select_rel.setVisibility(View.GONE);
+            holder.pzsblsjl_timeselect_rel.setVisibility(View.GONE);
         } else {
             //删除模式
-            holder.ct_select_rel.setVisibility(View.VISIBLE);
-            holder.ct_timeselect_rel.setVisibility(View.VISIBLE);
+            holder.pzsblsjl_select_rel.setVisibility(View.VISIBLE);
+            holder.pzsblsjl_timeselect_rel.setVisibility(View.VISIBLE);
         }
-        holder.ct_select_img.setOnClickListener(new View.OnClickListener() {
+        holder.pzsblsjl_select_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(datas.get(position).isSelect){
@@ -112,19 +112,19 @@ public class AITopicHistoryAdapter extends RecyclerView.Adapter<AITopicHistoryAd
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        public TextView ct_time_tv, ct_name_tv;
-        public LinearLayout ct_time_ll;
-        public ImageView ct_select_img;
-        public RelativeLayout ct_timeselect_rel, ct_select_rel;
+        public TextView pzsblsjl_time_tv, pzsblsjl_name_tv;
+        public LinearLayout pzsblsjl_time_ll;
+        public ImageView pzsblsjl_select_img;
+        public RelativeLayout pzsblsjl_timeselect_rel, pzsblsjl_select_rel;
 
         public ViewHolder(View v) {
             super(v);
-            ct_time_ll = v.findViewById(R.id.pzsblsjl_time_ll);
-            ct_timeselect_rel = v.findViewById(R.id.pzsblsjl_timeselect_rel);
-            ct_select_rel = v.findViewById(R.id.pzsblsjl_select_rel);
-            ct_select_img = v.findViewById(R.id.pzsblsjl_select_img);
-            ct_time_tv = v.findViewById(R.id.pzsblsjl_time_tv);
-            ct_name_tv = v.findViewById(R.id.pzsblsjl_name_tv);
+            pzsblsjl_time_ll = v.findViewById(R.id.pzsblsjl_time_ll);
+            pzsblsjl_timeselect_rel = v.findViewById(R.id.pzsblsjl_timeselect_rel);
+            pzsblsjl_select_rel = v.findViewById(R.id.pzsblsjl_select_rel);
+            pzsblsjl_select_img = v.findViewById(R.id.pzsblsjl_select_img);
+            pzsblsjl_time_tv = v.findViewById(R.id.pzsblsjl_time_tv);
+            pzsblsjl_name_tv = v.findViewById(R.id.pzsblsjl_name_tv);
         }
     }
 
