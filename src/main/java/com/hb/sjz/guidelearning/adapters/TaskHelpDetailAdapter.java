@@ -77,10 +77,10 @@ public class TaskHelpDetailAdapter extends RecyclerView.Adapter<TaskHelpDetailAd
         }
         // create_time is converted to a Long and formatted with dateFormatYMDHM. The current time
         // is formatted the same way so the two strings can be compared into relative text.
-        String ss = TimeUtilsNew.formatData(TimeUtilsNew.dateFormatYMDHM, Long.valueOf(datas.get(position).create_time));
-        String s = TimeUtilsNew.formatDateStr2Desc(ss, TimeUtilsNew.getCurrentDate(TimeUtilsNew.dateFormatYMDHM));
+        String ymdTime = TimeUtilsNew.formatData(TimeUtilsNew.dateFormatYMDHM, Long.valueOf(datas.get(position).create_time));
+        String timeStr = TimeUtilsNew.formatDateStr2Desc(ymdTime, TimeUtilsNew.getCurrentDate(TimeUtilsNew.dateFormatYMDHM));
         // The concatenation always passes a String. A null result would show as the text "null".
-        holder.pl_time_tv.setText("" + s);
+        holder.pl_time_tv.setText("" + timeStr);
     }
 
 
