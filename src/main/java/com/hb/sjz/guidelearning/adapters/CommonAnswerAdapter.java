@@ -62,8 +62,7 @@ public class CommonAnswerAdapter extends RecyclerView.Adapter<CommonAnswerAdapte
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_answer_common_item, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_answer_common_item, parent, false));
     }
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {

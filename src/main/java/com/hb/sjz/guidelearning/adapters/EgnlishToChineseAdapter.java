@@ -45,8 +45,7 @@ public class EgnlishToChineseAdapter extends RecyclerView.Adapter<EgnlishToChine
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_yhhy_item, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_yhhy_item, parent, false));
     }
 
     @Override

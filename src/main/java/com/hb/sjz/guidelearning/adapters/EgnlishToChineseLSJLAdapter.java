@@ -45,8 +45,7 @@ public class EgnlishToChineseLSJLAdapter extends RecyclerView.Adapter<EgnlishToC
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_entoch_item, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_entoch_item, parent, false));
     }
 
     @Override

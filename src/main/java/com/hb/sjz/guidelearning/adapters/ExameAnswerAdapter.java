@@ -59,8 +59,7 @@ public class ExameAnswerAdapter extends RecyclerView.Adapter<ExameAnswerAdapter.
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_answer_common_item, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_answer_common_item, parent, false));
     }
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {

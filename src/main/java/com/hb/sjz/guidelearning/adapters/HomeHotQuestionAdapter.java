@@ -50,8 +50,7 @@ public class HomeHotQuestionAdapter extends RecyclerView.Adapter<HomeHotQuestion
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_home_hotquesiotn_item, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_home_hotquesiotn_item, parent, false));
     }
 
     @Override

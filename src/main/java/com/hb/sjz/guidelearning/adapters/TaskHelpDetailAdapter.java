@@ -51,9 +51,7 @@ public class TaskHelpDetailAdapter extends RecyclerView.Adapter<TaskHelpDetailAd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
-        final ViewHolder holder = new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_taskhelpdetail_item, viewGroup, false));
-
-        return holder;
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_taskhelpdetail_item, viewGroup, false));
     }
 
     @Override

@@ -41,9 +41,7 @@ public class TopicModelAdapter extends RecyclerView.Adapter<TopicModelAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
-        final ViewHolder holder = new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_tiopicmodel_item, viewGroup, false));
-
-        return holder;
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_tiopicmodel_item, viewGroup, false));
     }
 
     @Override

@@ -67,9 +67,7 @@ public class TopicSearcgAnswerAdapter extends RecyclerView.Adapter<TopicSearcgAn
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
-        final ViewHolder holder = new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_answer_common_item, viewGroup, false));
-
-        return holder;
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_answer_common_item, viewGroup, false));
     }
 
     @Override

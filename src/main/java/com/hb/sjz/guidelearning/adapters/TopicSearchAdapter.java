@@ -45,9 +45,7 @@ public class TopicSearchAdapter extends RecyclerView.Adapter<TopicSearchAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
-        final ViewHolder holder = new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_overyearstopic_item, viewGroup, false));
-
-        return holder;
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_overyearstopic_item, viewGroup, false));
     }
 
     @Override

@@ -47,9 +47,7 @@ public class TopicTypeSelectAdapter extends RecyclerView.Adapter<TopicTypeSelect
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
-        final ViewHolder holder = new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_topicselect_item, viewGroup, false));
-
-        return holder;
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_topicselect_item, viewGroup, false));
     }
 
     @Override

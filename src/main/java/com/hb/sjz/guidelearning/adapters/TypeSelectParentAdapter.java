@@ -46,9 +46,7 @@ public class TypeSelectParentAdapter extends RecyclerView.Adapter<TypeSelectPare
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
-        final ViewHolder holder = new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_typeselect_item, viewGroup, false));
-
-        return holder;
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_typeselect_item, viewGroup, false));
     }
 
     @Override
