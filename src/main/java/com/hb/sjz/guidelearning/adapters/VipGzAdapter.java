@@ -63,8 +63,8 @@ public class VipGzAdapter extends RecyclerView.Adapter<VipGzAdapter.ViewHolder>{
             holder.zkicon_img.setVisibility(View.VISIBLE);
             // The price must be a numeric string. Double.valueOf throws on null or non-numeric
             // text. "%.2f" gives two decimals in the default locale, e.g. "68" becomes "68.00".
-            double price_old = (Double.valueOf(datas.get(position).price));
-            holder.vipcs_money.setText(String.format("%.2f",price_old));
+            double price = (Double.valueOf(datas.get(position).price));
+            holder.vipcs_money.setText(String.format("%.2f",price));
             //判断折扣类型
             if (2 == datas.get(position).discount) {
                 holder.zkicon_img.setImageResource(R.mipmap.erz_icon);
@@ -87,8 +87,8 @@ public class VipGzAdapter extends RecyclerView.Adapter<VipGzAdapter.ViewHolder>{
             }
         }else {
             holder.zkicon_img.setVisibility(View.GONE);
-            double price_new = (Double.valueOf(datas.get(position).original_price));
-            holder.vipcs_money.setText(String.format("%.2f",price_new));
+            double original_price = (Double.valueOf(datas.get(position).original_price));
+            holder.vipcs_money.setText(String.format("%.2f",original_price));
         }
         // The background is set in both branches so a recycled holder never keeps another row's
         // selection border.
