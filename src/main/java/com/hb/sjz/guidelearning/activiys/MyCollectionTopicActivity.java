@@ -3,7 +3,6 @@ package com.hb.sjz.guidelearning.activiys;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -57,9 +56,9 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initViews() {
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("收藏夹");
         ImmersionBar.with(MyCollectionTopicActivity.this)
                 .keyboardEnable(true)
@@ -67,17 +66,17 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
                 .statusBarDarkFont(true, 0.1f)
                 .init();
 
-        allkec_km_tv = (TextView) findViewById(R.id.wdsc_km_tv);
+        allkec_km_tv = findViewById(R.id.wdsc_km_tv);
         allkec_km_tv.setText("当前课程：全部科目");
-        allkec_QHKM_tv = (TextView) findViewById(R.id.wdsc_kmqh_tv);
+        allkec_QHKM_tv = findViewById(R.id.wdsc_kmqh_tv);
 
-        classall_null_img = (ImageView) findViewById(R.id.sctopic_null_img);
+        classall_null_img = findViewById(R.id.sctopic_null_img);
 
         //smartRefreshLayout刷新
-        smartrefresh = (RefreshLayout) findViewById(R.id.sctopic_smartrefresh);
+        smartrefresh = findViewById(R.id.sctopic_smartrefresh);
         smartrefresh.autoRefresh();
 
-        sctopic_recy = (RecyclerView) findViewById(R.id.sctopic_recy);
+        sctopic_recy = findViewById(R.id.sctopic_recy);
         sctopic_recy.setLayoutManager(new LinearLayoutManager(this));
         collectionTopicAdapter = new MyCollectionTopicAdapter(this);
         sctopic_recy.setAdapter(collectionTopicAdapter);

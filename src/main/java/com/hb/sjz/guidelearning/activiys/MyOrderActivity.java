@@ -3,7 +3,6 @@ package com.hb.sjz.guidelearning.activiys;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -43,9 +42,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     protected void initViews() {
         myOrderActivity = this;
 
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("我的订单");
         ImmersionBar.with(MyOrderActivity.this)
                 .keyboardEnable(true)
@@ -53,8 +52,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 .statusBarDarkFont(true, 0.1f)
                 .init();
 
-        action_tablayout = (TabLayout) findViewById(R.id.mytask_tablayout);
-        action_viewpager = (ViewPager) findViewById(R.id.mytask_viewpager);
+        action_tablayout = findViewById(R.id.mytask_tablayout);
+        action_viewpager = findViewById(R.id.mytask_viewpager);
 
         //设置viewPager预加载页数
         action_viewpager.setOffscreenPageLimit(1);

@@ -81,36 +81,36 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
         wxAPI = WXAPIFactory.createWXAPI(this, AppConfig.app_id, true);
         wxAPI.registerApp(AppConfig.app_id);
         entity2 = (MyOrderEntity.MyOrderData) getIntent().getSerializableExtra("entity");
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
         //返回
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("订单详情");
         ImmersionBar.with(this)//初始化，默认透明状态栏和黑色导航栏
                 .keyboardEnable(true)//解决软键盘与底部输入框冲突问题
                 .titleBar(titlebarview)
                 .statusBarDarkFont(true, 0.1f)
                 .init();
-        order_notice_tv = (TextView) findViewById(R.id.order_notice_tv);
-        order_bg_img = (ImageView) findViewById(R.id.order_bg_img);
-        order_classname_tv = (TextView) findViewById(R.id.order_classname_tv);
-        order_keshi_tv = (TextView) findViewById(R.id.order_keshi_tv);
-        order_money_tv = (TextView) findViewById(R.id.order_money_tv);
-        order_paytype_rel = (RelativeLayout) findViewById(R.id.order_paytype_rel);
-        order_FKTME_rel = (RelativeLayout) findViewById(R.id.order_FKTME_rel);
-        order_paytype_tv = (TextView) findViewById(R.id.order_paytype_tv);
-        order_CODE_tv = (TextView) findViewById(R.id.order_CODE_tv);
-        order_payTIME_TV = (TextView) findViewById(R.id.order_payTIME_TV);
-        order_CREATETIME_TV = (TextView) findViewById(R.id.order_CREATETIME_TV);
+        order_notice_tv = findViewById(R.id.order_notice_tv);
+        order_bg_img = findViewById(R.id.order_bg_img);
+        order_classname_tv = findViewById(R.id.order_classname_tv);
+        order_keshi_tv = findViewById(R.id.order_keshi_tv);
+        order_money_tv = findViewById(R.id.order_money_tv);
+        order_paytype_rel = findViewById(R.id.order_paytype_rel);
+        order_FKTME_rel = findViewById(R.id.order_FKTME_rel);
+        order_paytype_tv = findViewById(R.id.order_paytype_tv);
+        order_CODE_tv = findViewById(R.id.order_CODE_tv);
+        order_payTIME_TV = findViewById(R.id.order_payTIME_TV);
+        order_CREATETIME_TV = findViewById(R.id.order_CREATETIME_TV);
 
-        orderpay_part_ll = (LinearLayout) findViewById(R.id.orderpay_part_ll);
-        payorder_WX_rel = (RelativeLayout) findViewById(R.id.payorder_WX_rel);
-        payorder_zfb_rel = (RelativeLayout) findViewById(R.id.payorder_zfb_rel);
-        payorder_WX_img = (ImageView) findViewById(R.id.payorder_WX_img);
-        payorder_zfb_img = (ImageView) findViewById(R.id.payorder_zfb_img);
-        ordrepay_btn_rel = (RelativeLayout) findViewById(R.id.ordrepay_btn_rel);
-        ordercancle_tv = (TextView) findViewById(R.id.ordercancle_tv);
-        orderpay_tv = (TextView) findViewById(R.id.orderpay_tv);
+        orderpay_part_ll = findViewById(R.id.orderpay_part_ll);
+        payorder_WX_rel = findViewById(R.id.payorder_WX_rel);
+        payorder_zfb_rel = findViewById(R.id.payorder_zfb_rel);
+        payorder_WX_img = findViewById(R.id.payorder_WX_img);
+        payorder_zfb_img = findViewById(R.id.payorder_zfb_img);
+        ordrepay_btn_rel = findViewById(R.id.ordrepay_btn_rel);
+        ordercancle_tv = findViewById(R.id.ordercancle_tv);
+        orderpay_tv = findViewById(R.id.orderpay_tv);
     }
 
 

@@ -2,7 +2,6 @@ package com.hb.sjz.guidelearning.activiys;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -28,10 +27,10 @@ public class MyOrderPaySuccessActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initViews() {
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
         //返回
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("支付成功");
 
         ImmersionBar.with(this)//初始化，默认透明状态栏和黑色导航栏
@@ -40,8 +39,8 @@ public class MyOrderPaySuccessActivity extends BaseActivity implements View.OnCl
                 .statusBarDarkFont(true, 0.1f)
                 .init();
 
-        paycg_order_tv = (TextView) findViewById(R.id.paycg_order_tv);
-        paycg_class_tv = (TextView) findViewById(R.id.paycg_class_tv);
+        paycg_order_tv = findViewById(R.id.paycg_order_tv);
+        paycg_class_tv = findViewById(R.id.paycg_class_tv);
 
     }
 

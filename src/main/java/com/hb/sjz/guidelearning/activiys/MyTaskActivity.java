@@ -47,8 +47,8 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
         titleTv.setText("贡献答案");
         ImmersionBar.with(this).keyboardEnable(true).titleBar(titlebarview).statusBarDarkFont(true, 0.1f).init();
 
-        action_tablayout = (TabLayout) findViewById(R.id.mytask_tablayout);
-        action_viewpager = (ViewPager)findViewById(R.id.mytask_viewpager);
+        action_tablayout = findViewById(R.id.mytask_tablayout);
+        action_viewpager = findViewById(R.id.mytask_viewpager);
 
         // With only two pages, a limit of 1 keeps both fragments alive while either one is shown.
         action_viewpager.setOffscreenPageLimit(1);

@@ -43,12 +43,12 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         titleTv.setText("消息");
         ImmersionBar.with(this).keyboardEnable(true).titleBar(titlebarview).statusBarDarkFont(true, 0.1f).init();
 
-        news_recy = (RecyclerView)findViewById(R.id.news_recy);
+        news_recy = findViewById(R.id.news_recy);
         news_recy.setLayoutManager(new LinearLayoutManager(this));
         newsAdapter = new NewsAdapter(this);
         news_recy.setAdapter(newsAdapter);
 
-        news_null_img = (ImageView)findViewById(R.id.news_null_img);
+        news_null_img = findViewById(R.id.news_null_img);
 
     }
 

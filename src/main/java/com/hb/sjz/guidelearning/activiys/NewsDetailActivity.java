@@ -41,9 +41,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         titleTv.setText("消息详情");
         ImmersionBar.with(this).keyboardEnable(true).titleBar(titlebarview).statusBarDarkFont(true, 0.1f).init();
 
-        newsxq_time_tv = (TextView)findViewById(R.id.newsxq_time_tv);
-        newsxq_title_tv = (TextView)findViewById(R.id.newsxq_title_tv);
-        newsxq_content_tv = (TextView)findViewById(R.id.newsxq_content_tv);
+        newsxq_time_tv = findViewById(R.id.newsxq_time_tv);
+        newsxq_title_tv = findViewById(R.id.newsxq_title_tv);
+        newsxq_content_tv = findViewById(R.id.newsxq_content_tv);
 
         // Without an entity, the text views keep their layout defaults.
         if (entity != null) {

@@ -37,7 +37,7 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
         titleTv.setText(name);
         ImmersionBar.with(this).keyboardEnable(true)
                 .titleBar(titlebarview).statusBarDarkFont(true, 0.1f).init();
-        pdfView = (PDFView) findViewById(R.id.pdf_view);
+        pdfView = findViewById(R.id.pdf_view);
         if (!TextUtils.isEmpty(url)) {
             File file = new File(url);
             if (file.exists()) {

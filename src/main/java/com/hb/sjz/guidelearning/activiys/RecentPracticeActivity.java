@@ -3,8 +3,6 @@ package com.hb.sjz.guidelearning.activiys;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +22,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,9 +54,9 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initViews() {
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("最近练习");
 
         ImmersionBar.with(this).keyboardEnable(true)//解决软键盘与底部输入框冲突问题
@@ -67,12 +64,12 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
                 .statusBarDarkFont(true, 0.1f)//状态栏字体是否为深色
                 .init();
 
-        classall_null_img = (ImageView) findViewById(R.id.zjlx_null_img);
-        smartrefresh = (RefreshLayout) findViewById(R.id.zjlx_smartrefresh);
+        classall_null_img = findViewById(R.id.zjlx_null_img);
+        smartrefresh = findViewById(R.id.zjlx_smartrefresh);
         // Starts the first page load through the refresh listener, so initDatas does not request
         // anything.
         smartrefresh.autoRefresh();
-        cuoti_recy = (RecyclerView) findViewById(R.id.zjlx_recy);
+        cuoti_recy = findViewById(R.id.zjlx_recy);
 
         cuoti_recy.setLayoutManager(new LinearLayoutManager(this));
         topicAdapter = new PracticeHistoryAdapter(this);
@@ -95,7 +92,7 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
             public void selectItem(int position) {
                 // Position indexes hotQuestoinLists, which stays aligned with the adapter rows
                 // because setAdpterDates rebuilds wrongdatas from it in the same order.
-                startActivity(new Intent(RecentPracticeActivity.this, HotTopicDetailActivity.class).putExtra("entity", (Serializable) hotQuestoinLists.get(position)));
+                startActivity(new Intent(RecentPracticeActivity.this, HotTopicDetailActivity.class).putExtra("entity", hotQuestoinLists.get(position)));
             }
         });
     }

@@ -3,7 +3,6 @@ package com.hb.sjz.guidelearning.activiys;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.hb.sjz.guidelearning.R;
@@ -25,9 +24,9 @@ public class SafeAndZhActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initViews() {
         // titlebarview must be found before ImmersionBar.titleBar uses it below.
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("账号与安全");
 
         ImmersionBar.with(this).keyboardEnable(true)//解决软键盘与底部输入框冲突问题
@@ -35,8 +34,8 @@ public class SafeAndZhActivity extends BaseActivity implements View.OnClickListe
                 .statusBarDarkFont(true, 0.1f)//状态栏字体是否为深色
                 .init();
 
-        alterphone_rel = (RelativeLayout) findViewById(R.id.alterphone_rel);
-        alterpwd_rel = (RelativeLayout) findViewById(R.id.alterpwd_rel);
+        alterphone_rel = findViewById(R.id.alterphone_rel);
+        alterpwd_rel = findViewById(R.id.alterpwd_rel);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -43,9 +42,9 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         // Null if the caller leaves out "phone"; the value is shown and passed on unchanged.
         phone = getIntent().getStringExtra("phone");
 
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("设置密码");
 
         ImmersionBar.with(this).keyboardEnable(true)//解决软键盘与底部输入框冲突问题
@@ -53,11 +52,11 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 .statusBarDarkFont(true, 0.1f)//状态栏字体是否为深色
                 .init();
 
-        szmm_phone_tv = (TextView) findViewById(R.id.szmm_phone_tv);
+        szmm_phone_tv = findViewById(R.id.szmm_phone_tv);
         szmm_phone_tv.setText(phone);
-        szmm_pwdone_tv = (EditText) findViewById(R.id.szmm_pwdone_tv);
-        szmm_pwdtwo_tv = (EditText) findViewById(R.id.szmm_pwdtwo_tv);
-        setpwd_btn = (Button) findViewById(R.id.setpwd_btn);
+        szmm_pwdone_tv = findViewById(R.id.szmm_pwdone_tv);
+        szmm_pwdtwo_tv = findViewById(R.id.szmm_pwdtwo_tv);
+        setpwd_btn = findViewById(R.id.setpwd_btn);
     }
 
     @Override

@@ -29,9 +29,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initViews() {
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("设置");
 
         ImmersionBar.with(this).keyboardEnable(true)//解决软键盘与底部输入框冲突问题
@@ -39,17 +39,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 .statusBarDarkFont(true, 0.1f)//状态栏字体是否为深色
                 .init();
 
-        delete_hcun = (RelativeLayout) findViewById(R.id.delete_hcun);
-        huancun_tv = (TextView) findViewById(R.id.huancun_tv);
+        delete_hcun = findViewById(R.id.delete_hcun);
+        huancun_tv = findViewById(R.id.huancun_tv);
         // Reading the cache size may throw; the label then keeps its layout text.
         try {
             huancun_tv.setText(DataCleanManager.getTotalCacheSize(BaseApplication.myAppContext));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        set_zyaq_tv = (TextView) findViewById(R.id.set_zyaq_tv);
-        exit_tv = (TextView) findViewById(R.id.exit_tv);
-        set_abuout_tv = (TextView) findViewById(R.id.set_abuout_tv);
+        set_zyaq_tv = findViewById(R.id.set_zyaq_tv);
+        exit_tv = findViewById(R.id.exit_tv);
+        set_abuout_tv = findViewById(R.id.set_abuout_tv);
     }
 
     @Override

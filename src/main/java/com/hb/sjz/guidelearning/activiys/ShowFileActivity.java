@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.hb.sjz.guidelearning.R;
@@ -38,9 +37,9 @@ public class ShowFileActivity extends BaseActivity implements View.OnClickListen
         url = getIntent().getStringExtra("url");
         // Null if "title" is missing, which leaves the title empty.
         name = getIntent().getStringExtra("title");
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText(name);
 
         ImmersionBar.with(this).keyboardEnable(true)//解决软键盘与底部输入框冲突问题
@@ -73,7 +72,7 @@ public class ShowFileActivity extends BaseActivity implements View.OnClickListen
      */
     public void displayFile(String filePath) {
         //初始化加载文件的容器
-        rl_root = (RelativeLayout) findViewById(R.id.rl_root);
+        rl_root = findViewById(R.id.rl_root);
         // The callback is empty, so reader actions have no effect here.
         tbsReaderView = new TbsReaderView(this, new TbsReaderView.ReaderCallback() {
             @Override

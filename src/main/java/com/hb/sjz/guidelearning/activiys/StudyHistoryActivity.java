@@ -3,7 +3,6 @@ package com.hb.sjz.guidelearning.activiys;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -44,14 +43,14 @@ public class StudyHistoryActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("学习记录");
         ImmersionBar.with(this).keyboardEnable(true).titleBar(titlebarview).statusBarDarkFont(true, 0.1f).init();
 
-        action_tablayout = (TabLayout) findViewById(R.id.mytask_tablayout);
-        action_viewpager = (ViewPager) findViewById(R.id.mytask_viewpager);
+        action_tablayout = findViewById(R.id.mytask_tablayout);
+        action_viewpager = findViewById(R.id.mytask_viewpager);
         // With only two pages, a limit of 1 keeps both fragments alive whichever tab is shown.
         action_viewpager.setOffscreenPageLimit(1);
 

@@ -3,8 +3,6 @@ package com.hb.sjz.guidelearning.activiys;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,22 +49,22 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initViews() {
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
-        RIGHT_btn = (RelativeLayout) findViewById(R.id.RIGHT_btn);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
+        RIGHT_btn = findViewById(R.id.RIGHT_btn);
         RIGHT_btn.setVisibility(View.VISIBLE);
-        right_imge = (ImageView) findViewById(R.id.right_imge);
+        right_imge = findViewById(R.id.right_imge);
         right_imge.setImageResource(R.mipmap.wode_off);
         titleTv.setText("作业互助");
         ImmersionBar.with(this).keyboardEnable(true).titleBar(titlebarview).statusBarDarkFont(true, 0.1f).init();
 
-        classall_null_img = (ImageView) findViewById(R.id.taskhelp_null_img);
-        smartrefresh = (RefreshLayout) findViewById(R.id.taskhelp_smartrefresh);
+        classall_null_img = findViewById(R.id.taskhelp_null_img);
+        smartrefresh = findViewById(R.id.taskhelp_smartrefresh);
         // Starts the first load. The page-1 request comes from headResh, so that listener must be
         // registered before the refresh fires.
         smartrefresh.autoRefresh();
-        taskhelp_recy = (RecyclerView) findViewById(R.id.taskhelp_recy);
+        taskhelp_recy = findViewById(R.id.taskhelp_recy);
         taskhelp_recy.setLayoutManager(new LinearLayoutManager(this));
         helpAdapter = new TaskHelpAdapter(this);
         taskhelp_recy.setAdapter(helpAdapter);

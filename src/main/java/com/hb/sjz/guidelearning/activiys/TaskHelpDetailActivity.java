@@ -87,21 +87,21 @@ public class TaskHelpDetailActivity extends BaseActivity implements View.OnClick
         content = getIntent().getStringExtra("content");
         time = getIntent().getStringExtra("time");
         titlebarview = findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText(zzName + "的问题");
         ImmersionBar.with(this).keyboardEnable(true)
                 .titleBar(titlebarview)
                 .statusBarDarkFont(true, 0.1f)
                 .init();
 
-        qzxq_photo = (ImageView) findViewById(R.id.qzxq_photo);
-        qzxq_image = (ImageView) findViewById(R.id.qzxq_image);
-        qzxq_name_tv = (TextView) findViewById(R.id.qzxq_name_tv);
+        qzxq_photo = findViewById(R.id.qzxq_photo);
+        qzxq_image = findViewById(R.id.qzxq_image);
+        qzxq_name_tv = findViewById(R.id.qzxq_name_tv);
         qzxq_name_tv.setText(zzName);
-        qzxq_time_tv = (TextView) findViewById(R.id.qzxq_time_tv);
+        qzxq_time_tv = findViewById(R.id.qzxq_time_tv);
         qzxq_time_tv.setText(time);
-        qzxq_content_tv = (TextView) findViewById(R.id.qzxq_content_tv);
+        qzxq_content_tv = findViewById(R.id.qzxq_content_tv);
         qzxq_content_tv.setText(content);
 
         if (!TextUtils.isEmpty(zzPhoto)) {
@@ -110,16 +110,16 @@ public class TaskHelpDetailActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(wtImag)) {
             PicUtils.showImg(this, qzxq_image, wtImag);
         }
-        taskhelpdetail_null_tv = (TextView) findViewById(R.id.taskhelpdetail_null_tv);
+        taskhelpdetail_null_tv = findViewById(R.id.taskhelpdetail_null_tv);
 
-        taskhelpdetail_recy = (RecyclerView) findViewById(R.id.taskhelpdetail_recy);
+        taskhelpdetail_recy = findViewById(R.id.taskhelpdetail_recy);
         taskhelpdetail_recy.setLayoutManager(new LinearLayoutManager(this));
         detailAdapter = new TaskHelpDetailAdapter(this);
         taskhelpdetail_recy.setAdapter(detailAdapter);
 
-        zyhz_plpz_rel = (RelativeLayout) findViewById(R.id.zyhz_plpz_rel);
-        zyhzxq_rebackmsg_edt = (EditText) findViewById(R.id.zyhzxq_rebackmsg_edt);
-        zyhz_hd_btn = (Button) findViewById(R.id.zyhz_hd_btn);
+        zyhz_plpz_rel = findViewById(R.id.zyhz_plpz_rel);
+        zyhzxq_rebackmsg_edt = findViewById(R.id.zyhzxq_rebackmsg_edt);
+        zyhz_hd_btn = findViewById(R.id.zyhz_hd_btn);
 
     }
 
@@ -171,7 +171,7 @@ public class TaskHelpDetailActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onResponse(String response, int id) {
                         if (null != ReqestUrl.rebacRequestJson(response, TaskHelpDetailActivity.this)) {
-                            TaskHelpDetailEntity rebackListEntity = (TaskHelpDetailEntity) JsonUtils.getObject(response, TaskHelpDetailEntity.class);
+                            TaskHelpDetailEntity rebackListEntity = JsonUtils.getObject(response, TaskHelpDetailEntity.class);
                             if (rebackListEntity != null && rebackListEntity.code == 200) {
                                 if (rebackListEntity.data != null && rebackListEntity.data.size() > 0) {
                                     taskhelpdetail_null_tv.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class TaskHelpDetailActivity extends BaseActivity implements View.OnClick
             public void onResponse(String response, int id) {
                 hideLoadingDialog();
                 if (null != ReqestUrl.rebacRequestJson(response, TaskHelpDetailActivity.this)) {
-                    UserInfoEntity rebackAswerEntity = (UserInfoEntity) JsonUtils.getObject(response, UserInfoEntity.class);
+                    UserInfoEntity rebackAswerEntity = JsonUtils.getObject(response, UserInfoEntity.class);
                     if (rebackAswerEntity != null) {
                         if (rebackAswerEntity.code == 200) {
                             if (!TextUtils.isEmpty(uid)){

@@ -6,7 +6,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -42,11 +41,11 @@ public class TopicAskHelpActivity extends BaseActivity implements View.OnClickLi
     protected void initViews() {
         imagpath = getIntent().getStringExtra("imagpath");
         titlebarview = findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
-        RIGHT_Text_btn = (RelativeLayout) findViewById(R.id.RIGHT_Text_btn);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
+        RIGHT_Text_btn = findViewById(R.id.RIGHT_Text_btn);
         RIGHT_Text_btn.setVisibility(View.VISIBLE);
-        right_Text_tv = (TextView) findViewById(R.id.right_Text_tv);
+        right_Text_tv = findViewById(R.id.right_Text_tv);
         right_Text_tv.setText("发布");
         right_Text_tv.setTextColor(getResources().getColor(R.color.mian_color1));
         titleTv.setText("问题求助");
@@ -54,10 +53,10 @@ public class TopicAskHelpActivity extends BaseActivity implements View.OnClickLi
                 .titleBar(titlebarview)
                 .statusBarDarkFont(true, 0.1f)
                 .init();
-        wenti_edt = (EditText) findViewById(R.id.wenti_edt);
-        wenti_number_tv = (TextView) findViewById(R.id.wenti_number_tv);
+        wenti_edt = findViewById(R.id.wenti_edt);
+        wenti_number_tv = findViewById(R.id.wenti_number_tv);
 
-        wenti_img = (ImageView) findViewById(R.id.wenti_img);
+        wenti_img = findViewById(R.id.wenti_img);
         PicUtils.showImg(this, wenti_img, imagpath);
 
     }
@@ -142,7 +141,7 @@ public class TopicAskHelpActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(String response, int id) {
                 hideLoadingDialog();
                 if (null != ReqestUrl.rebacRequestJson(response, TopicAskHelpActivity.this)) {
-                    TopicAskHelpEntity askHelpEntity = (TopicAskHelpEntity) JsonUtils.getObject(response, TopicAskHelpEntity.class);
+                    TopicAskHelpEntity askHelpEntity = JsonUtils.getObject(response, TopicAskHelpEntity.class);
                     if (askHelpEntity != null) {
                         if (askHelpEntity.code == 200) {
                             ToastUtils.popUpToast("发布成功");

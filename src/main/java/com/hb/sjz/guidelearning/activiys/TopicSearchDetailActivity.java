@@ -8,10 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,13 +55,13 @@ public class TopicSearchDetailActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initViews() {
         entity = (TopicSearchEntity.TopicSearchData) getIntent().getSerializableExtra("entity");
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        RIGHT_btn = (RelativeLayout) findViewById(R.id.RIGHT_btn);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        RIGHT_btn = findViewById(R.id.RIGHT_btn);
         RIGHT_btn.setVisibility(View.VISIBLE);
-        right_imge = (ImageView) findViewById(R.id.right_imge);
+        right_imge = findViewById(R.id.right_imge);
         right_imge.setImageResource(R.mipmap.shoucang_off);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("题目解析");
         ImmersionBar.with(this)
                 .keyboardEnable(true)
@@ -72,21 +69,21 @@ public class TopicSearchDetailActivity extends BaseActivity implements View.OnCl
                 .statusBarDarkFont(true, 0.1f)
                 .init();
         //选择题答案列表
-        ctxq_answer_recy = (RecyclerView) findViewById(R.id.lianxi_answer_recy);
+        ctxq_answer_recy = findViewById(R.id.lianxi_answer_recy);
         ctxq_answer_recy.setLayoutManager(new LinearLayoutManager(this));
         answerAdapter = new TopicSearcgAnswerAdapter(this);
         ctxq_answer_recy.setAdapter(answerAdapter);
         //视频播放
-        myJzvdStd = (MyJzvdStd) findViewById(R.id.lx_video);
+        myJzvdStd = findViewById(R.id.lx_video);
         myJzvdStd.setUp(vdeil, "错题解析");
         myJzvdStd.startVideo();
         //非选择题
-        topicwrite_ll = (LinearLayout) findViewById(R.id.topicwrite_ll);
+        topicwrite_ll = findViewById(R.id.topicwrite_ll);
         topicwrite_ll.setVisibility(View.VISIBLE);
-        topicwrite_question_tv = (MyWebView) findViewById(R.id.topicwrite_question_tv);
-        topicwrite_answer_tv = (MyWebView) findViewById(R.id.topicwrite_answer_tv);
+        topicwrite_question_tv = findViewById(R.id.topicwrite_question_tv);
+        topicwrite_answer_tv = findViewById(R.id.topicwrite_answer_tv);
         //多选按钮
-        duoxuan_btn = (Button) findViewById(R.id.duoxuan_btn);
+        duoxuan_btn = findViewById(R.id.duoxuan_btn);
         if (entity != null) {
             if ("3".equals(entity.type)) {
                 if (entity.content != null && entity.content.size() > 0) {

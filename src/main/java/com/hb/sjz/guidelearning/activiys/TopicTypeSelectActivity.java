@@ -2,8 +2,6 @@ package com.hb.sjz.guidelearning.activiys;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,16 +34,16 @@ public class TopicTypeSelectActivity extends BaseActivity implements View.OnClic
     protected void initViews() {
         flag = getIntent().getStringExtra("flag");
         type = getIntent().getStringExtra("type");
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("课程分类");
         ImmersionBar.with(this)
                 .keyboardEnable(true)
                 .titleBar(titlebarview)
                 .statusBarDarkFont(true, 0.1f)
                 .init();
-        parent_recy = (RecyclerView) findViewById(R.id.topicselect_recy);
+        parent_recy = findViewById(R.id.topicselect_recy);
         parent_recy.setLayoutManager(new LinearLayoutManager(this));
         parentAdapter = new TopicTypeSelectAdapter(this);
         parent_recy.setAdapter(parentAdapter);
@@ -68,8 +66,8 @@ public class TopicTypeSelectActivity extends BaseActivity implements View.OnClic
                     } else {
                         intent = new Intent(TopicTypeSelectActivity.this, OverYearsTopicActivity.class);
                     }
-                    intent.putExtra("category_id", ((TopicTypeEntity.TopicTypeData) parentAdapter.returnDatas().get(position)).id);
-                    intent.putExtra("name", ((TopicTypeEntity.TopicTypeData) parentAdapter.returnDatas().get(position)).subject_name);
+                    intent.putExtra("category_id", parentAdapter.returnDatas().get(position).id);
+                    intent.putExtra("name", parentAdapter.returnDatas().get(position).subject_name);
                     TopicTypeSelectActivity.this.setResult(1000, intent);
                     finish();
                 } else {
@@ -79,8 +77,8 @@ public class TopicTypeSelectActivity extends BaseActivity implements View.OnClic
                     } else {
                         intent = new Intent(TopicTypeSelectActivity.this, OverYearsTopicActivity.class);
                     }
-                    intent.putExtra("category_id", ((TopicTypeEntity.TopicTypeData) parentAdapter.returnDatas().get(position)).id);
-                    intent.putExtra("name", ((TopicTypeEntity.TopicTypeData) parentAdapter.returnDatas().get(position)).subject_name);
+                    intent.putExtra("category_id", parentAdapter.returnDatas().get(position).id);
+                    intent.putExtra("name", parentAdapter.returnDatas().get(position).subject_name);
                     startActivity(intent);
                     finish();
                 }

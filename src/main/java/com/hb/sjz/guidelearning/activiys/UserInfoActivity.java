@@ -49,31 +49,31 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initViews() {
-        userinfo_title_rel = (RelativeLayout) findViewById(R.id.userinfo_title_rel);
+        userinfo_title_rel = findViewById(R.id.userinfo_title_rel);
         ImmersionBar.with(this)
                 .keyboardEnable(true)
                 .titleBar(userinfo_title_rel)
                 .statusBarDarkFont(true, 0.1f)
                 .init();
-        userinfo_reback = (RelativeLayout) findViewById(R.id.userinfo_reback);
-        uinfo_bjzl_tv = (TextView) findViewById(R.id.uinfo_bjzl_tv);
-        uinfo_photo = (ImageView) findViewById(R.id.uinfo_photo);
-        uinfo_name_tv = (TextView) findViewById(R.id.uinfo_name_tv);
-        uinfo_jianjie_tv = (TextView) findViewById(R.id.uinfo_jianjie_tv);
-        uinfo_gxcs_tv = (TextView) findViewById(R.id.uinfo_gxcs_tv);
-        uinfo_null_tv = (TextView) findViewById(R.id.uinfo_null_tv);
-        uinfo_zjxx_recy = (RecyclerView) findViewById(R.id.uinfo_zjxx_recy);
+        userinfo_reback = findViewById(R.id.userinfo_reback);
+        uinfo_bjzl_tv = findViewById(R.id.uinfo_bjzl_tv);
+        uinfo_photo = findViewById(R.id.uinfo_photo);
+        uinfo_name_tv = findViewById(R.id.uinfo_name_tv);
+        uinfo_jianjie_tv = findViewById(R.id.uinfo_jianjie_tv);
+        uinfo_gxcs_tv = findViewById(R.id.uinfo_gxcs_tv);
+        uinfo_null_tv = findViewById(R.id.uinfo_null_tv);
+        uinfo_zjxx_recy = findViewById(R.id.uinfo_zjxx_recy);
         uinfo_zjxx_recy.setLayoutManager(new LinearLayoutManager(this));
         zjxxAdapter = new UserInfoZJXXAdapter(this);
         uinfo_zjxx_recy.setAdapter(zjxxAdapter);
-        uinfo_vip_pbar = (ProgressBar) findViewById(R.id.uinfo_vip_pbar);
-        uinfo_notvip_pbar = (ProgressBar) findViewById(R.id.uinfo_notvip_pbar);
-        vip_rel = (RelativeLayout) findViewById(R.id.vip_rel);
-        not_vip_rel = (RelativeLayout) findViewById(R.id.not_vip_rel);
-        vip_cishu_tv = (TextView) findViewById(R.id.vip_cishu_tv);
-        notvip_cishu_tv = (TextView) findViewById(R.id.notvip_cishu_tv);
-        openvip_tv = (TextView) findViewById(R.id.openvip_tv);
-        uinfo_gxda_rel = (RelativeLayout) findViewById(R.id.uinfo_gxda_rel);
+        uinfo_vip_pbar = findViewById(R.id.uinfo_vip_pbar);
+        uinfo_notvip_pbar = findViewById(R.id.uinfo_notvip_pbar);
+        vip_rel = findViewById(R.id.vip_rel);
+        not_vip_rel = findViewById(R.id.not_vip_rel);
+        vip_cishu_tv = findViewById(R.id.vip_cishu_tv);
+        notvip_cishu_tv = findViewById(R.id.notvip_cishu_tv);
+        openvip_tv = findViewById(R.id.openvip_tv);
+        uinfo_gxda_rel = findViewById(R.id.uinfo_gxda_rel);
     }
 
     @Override

@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.hb.sjz.guidelearning.R;
@@ -43,16 +41,16 @@ public class UserInfoAlterActivity extends BaseActivity implements View.OnClickL
         value = getIntent().getStringExtra("value");
         key = getIntent().getStringExtra("key");
         resultcode = getIntent().getIntExtra("resultcode", 0);
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         ImmersionBar.with(this)
                 .keyboardEnable(true)
                 .titleBar(titlebarview)
                 .statusBarDarkFont(true, 0.1f)
                 .init();
-        msgalter_edit = (EditText) findViewById(R.id.msgalter_edit);
-        msgalter_upload_btn = (Button) findViewById(R.id.msgalter_upload_btn);
+        msgalter_edit = findViewById(R.id.msgalter_edit);
+        msgalter_upload_btn = findViewById(R.id.msgalter_upload_btn);
         if (resultcode == 1001) {
             //修改昵称
             titleTv.setText("修改昵称");

@@ -82,32 +82,32 @@ public class VipOpenActivity extends BaseActivity implements View.OnClickListene
         wxAPI = WXAPIFactory.createWXAPI(VipOpenActivity.this, AppConfig.app_id, true);
         wxAPI.registerApp(AppConfig.app_id);
 
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("VIP会员");
 
         ImmersionBar.with(this).keyboardEnable(true).titleBar(titlebarview)
                 .statusBarDarkFont(true,0.1f).init();
 
-        vip_photo=(ImageView)findViewById(R.id.vip_photo);
-        vip_name_tv=(TextView) findViewById(R.id.vip_name_tv);
-        vip_status_tv=(TextView)findViewById(R.id.vip_status_tv);
+        vip_photo=findViewById(R.id.vip_photo);
+        vip_name_tv=findViewById(R.id.vip_name_tv);
+        vip_status_tv=findViewById(R.id.vip_status_tv);
 
 
-        vipstgz_recy=(RecyclerView)findViewById(R.id.vipstgz_recy);
+        vipstgz_recy=findViewById(R.id.vipstgz_recy);
         GridLayoutManager manager = new GridLayoutManager(VipOpenActivity.this, 2);
         vipstgz_recy.setLayoutManager(manager);
         gzAdapter=new VipGzAdapter(VipOpenActivity.this);
         vipstgz_recy.setAdapter(gzAdapter);
 
 
-        vippay_btn=(Button)findViewById(R.id.vippay_btn);
+        vippay_btn=findViewById(R.id.vippay_btn);
 
-        payorder_wx_rel=(RelativeLayout)findViewById(R.id.payorder_wx_rel);
-        payorder_zfb_rel=(RelativeLayout)findViewById(R.id.payorder_zfb_rel);
-        payorder_wx_img=(ImageView)findViewById(R.id.payorder_wx_img);
-        payorder_zfb_img=(ImageView)findViewById(R.id.payorder_zfb_img);
+        payorder_wx_rel=findViewById(R.id.payorder_wx_rel);
+        payorder_zfb_rel=findViewById(R.id.payorder_zfb_rel);
+        payorder_wx_img=findViewById(R.id.payorder_wx_img);
+        payorder_zfb_img=findViewById(R.id.payorder_zfb_img);
     }
 
     @Override

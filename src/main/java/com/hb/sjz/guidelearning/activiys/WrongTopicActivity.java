@@ -34,7 +34,6 @@ import com.zhy.http.okhttp.callback.FileCallBack;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,7 +132,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
             @Override
             public void selectItem(int position) {
                 startActivity(new Intent(WrongTopicActivity.this, WrongTopicDetailActivity.class).
-                        putExtra("entity", (Serializable) hotQuestoinLists.get(position)));
+                        putExtra("entity", hotQuestoinLists.get(position)));
             }
         });
     }

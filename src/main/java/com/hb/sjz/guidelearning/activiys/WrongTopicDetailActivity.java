@@ -8,8 +8,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,27 +48,27 @@ public class WrongTopicDetailActivity extends BaseActivity implements View.OnCli
     protected void initViews() {
         type = getIntent().getStringExtra("type");
         entity = (TopicWrongEntity.TopicWrongData.TopicWrong) getIntent().getSerializableExtra("entity");
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("题目详情");
         ImmersionBar.with(this)
                 .keyboardEnable(true)
                 .titleBar(titlebarview)
                 .statusBarDarkFont(true, 0.1f)
                 .init();
-        ctxq_answer_recy = (RecyclerView) findViewById(R.id.lianxi_answer_recy);
+        ctxq_answer_recy = findViewById(R.id.lianxi_answer_recy);
         ctxq_answer_recy.setLayoutManager(new LinearLayoutManager(this));
         answerAdapter = new WrongTopicAnswerAdapter(this);
         ctxq_answer_recy.setAdapter(answerAdapter);
-        myJzvdStd = (MyJzvdStd) findViewById(R.id.lx_video);
+        myJzvdStd = findViewById(R.id.lx_video);
         myJzvdStd.setUp(vdeil, "错题解析");
         myJzvdStd.startVideo();
-        topicwrite_ll = (LinearLayout) findViewById(R.id.topicwrite_ll);
+        topicwrite_ll = findViewById(R.id.topicwrite_ll);
         topicwrite_ll.setVisibility(View.VISIBLE);
-        topicwrite_question_tv = (MyWebView) findViewById(R.id.topicwrite_question_tv);
-        topicwrite_answer_tv = (MyWebView) findViewById(R.id.topicwrite_answer_tv);
-        duoxuan_btn = (Button) findViewById(R.id.duoxuan_btn);
+        topicwrite_question_tv = findViewById(R.id.topicwrite_question_tv);
+        topicwrite_answer_tv = findViewById(R.id.topicwrite_answer_tv);
+        duoxuan_btn = findViewById(R.id.duoxuan_btn);
 
         if (entity != null) {
             if ("3".equals(entity.type) && entity.content != null && entity.content.size() > 0) {

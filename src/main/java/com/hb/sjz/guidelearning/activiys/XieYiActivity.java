@@ -3,8 +3,6 @@ package com.hb.sjz.guidelearning.activiys;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.hb.sjz.guidelearning.R;
@@ -24,16 +22,16 @@ public class XieYiActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initViews() {
         url = getIntent().getStringExtra("url");
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("");
         ImmersionBar.with(this)
                 .keyboardEnable(true)
                 .titleBar(titlebarview)
                 .statusBarDarkFont(true, 0.1f)
                 .init();
-        mWebView = (X5WebView) findViewById(R.id.xieyi_web);
+        mWebView = findViewById(R.id.xieyi_web);
         mWebView.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 
 
