@@ -34,10 +34,10 @@ import okhttp3.Call;
 
 public class MyCollectionTopicActivity extends BaseActivity implements View.OnClickListener {
     //无数据时显示的图片
-    private ImageView classall_null_img;
+    private ImageView sctopic_null_img;
     private MyCollectionTopicAdapter collectionTopicAdapter;
     private RecyclerView sctopic_recy;  //收藏题目RecyclerView
-    private TextView allkec_km_tv, allkec_QHKM_tv; //课程科目  切换科目
+    private TextView wdsc_km_tv, wdsc_kmqh_tv; //课程科目  切换科目
     private RefreshLayout smartrefresh;
     private String category_id = ""; //科目id
     private String name = ""; //科目名
@@ -66,11 +66,11 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
                 .statusBarDarkFont(true, 0.1f)
                 .init();
 
-        allkec_km_tv = findViewById(R.id.wdsc_km_tv);
-        allkec_km_tv.setText("当前课程：全部科目");
-        allkec_QHKM_tv = findViewById(R.id.wdsc_kmqh_tv);
+        wdsc_km_tv = findViewById(R.id.wdsc_km_tv);
+        wdsc_km_tv.setText("当前课程：全部科目");
+        wdsc_kmqh_tv = findViewById(R.id.wdsc_kmqh_tv);
 
-        classall_null_img = findViewById(R.id.sctopic_null_img);
+        sctopic_null_img = findViewById(R.id.sctopic_null_img);
 
         //smartRefreshLayout刷新
         smartrefresh = findViewById(R.id.sctopic_smartrefresh);
@@ -88,7 +88,7 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
     @Override
     protected void setLisener() {
         reback_btn.setOnClickListener(this);
-        allkec_QHKM_tv.setOnClickListener(this);
+        wdsc_kmqh_tv.setOnClickListener(this);
         smartrefresh.setOnRefreshListener(headResh);
         smartrefresh.setOnLoadmoreListener(footerResh);
     }
@@ -114,7 +114,7 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
         if (resultCode == 1000 && data != null) {
             category_id = data.getStringExtra("category_id");
             name = data.getStringExtra("name");
-            allkec_km_tv.setText("当前课程：" + name);
+            wdsc_km_tv.setText("当前课程：" + name);
             smartrefresh.resetNoMoreData();
             pageNum = 1;
             getProductList(String.valueOf(pageNum));
@@ -158,7 +158,7 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (pageNum > 1) pageNum--;
-                classall_null_img.setVisibility(View.GONE);
+                sctopic_null_img.setVisibility(View.GONE);
                 ToastUtils.popUpToast(R.string.request_fail);
                 smartrefresh.finishRefresh();
                 smartrefresh.finishLoadmore();
@@ -183,9 +183,9 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
                         }
 
                         if (hotQuestoinLists.size() > 0) {
-                            classall_null_img.setVisibility(View.GONE);
+                            sctopic_null_img.setVisibility(View.GONE);
                         } else {
-                            classall_null_img.setVisibility(View.VISIBLE);
+                            sctopic_null_img.setVisibility(View.VISIBLE);
                         }
 
                     } else {

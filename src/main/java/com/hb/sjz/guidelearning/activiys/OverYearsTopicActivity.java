@@ -44,7 +44,7 @@ public class OverYearsTopicActivity extends BaseActivity implements View.OnClick
      * 列表对象
      */
     private RecyclerView lnzt_recy;
-    private ImageView classall_null_img;//空布局
+    private ImageView lnzt_null_img;//空布局
 
     private OverYearsTopicAdapter topicAdapter;
     private String category_id = "", name = "";
@@ -89,7 +89,7 @@ public class OverYearsTopicActivity extends BaseActivity implements View.OnClick
         if (TextUtils.isEmpty(name)) lntopic_dqkm_tv.setText("当前科目：全部");
         else lntopic_dqkm_tv.setText("当前科目：" + name);
         lntopic_kmqh_tv = findViewById(R.id.lntopic_kmqh_tv);
-        classall_null_img = findViewById(R.id.lnzt_null_img);
+        lnzt_null_img = findViewById(R.id.lnzt_null_img);
         lnzt_recy = findViewById(R.id.lnzt_recy);
         lnzt_recy.setLayoutManager(new LinearLayoutManager(this));
         topicAdapter = new OverYearsTopicAdapter(this);
@@ -205,7 +205,7 @@ public class OverYearsTopicActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Call call, Exception e, int i) {
                 hideLoadingDialog();
-                classall_null_img.setVisibility(View.GONE);
+                lnzt_null_img.setVisibility(View.GONE);
                 ToastUtils.popUpToast(R.string.request_fail);
             }
 
@@ -220,12 +220,12 @@ public class OverYearsTopicActivity extends BaseActivity implements View.OnClick
                     topicAdapter.setAdapterDatas(lnTopics);
                 } else {
                     if (entity.data != null && entity.data.size() > 0) {
-                        classall_null_img.setVisibility(View.GONE);
+                        lnzt_null_img.setVisibility(View.GONE);
                         lnTopics.addAll(entity.data);
                         topicAdapter.setAdapterDatas(entity.data);
                     } else {
                         topicAdapter.setAdapterDatas(lnTopics);
-                        classall_null_img.setVisibility(View.VISIBLE);
+                        lnzt_null_img.setVisibility(View.VISIBLE);
                     }
                 }
             }

@@ -32,9 +32,9 @@ import okhttp3.Call;
  */
 
 public class RecentPracticeActivity extends BaseActivity implements View.OnClickListener {
-    private ImageView classall_null_img;
+    private ImageView zjlx_null_img;
     private RefreshLayout smartrefresh;
-    private RecyclerView cuoti_recy;
+    private RecyclerView zjlx_recy;
     private PracticeHistoryAdapter topicAdapter;
     /**
      * Display rows built from hotQuestoinLists; it is rebuilt in full each time, so row i here is
@@ -64,16 +64,16 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
                 .statusBarDarkFont(true, 0.1f)//状态栏字体是否为深色
                 .init();
 
-        classall_null_img = findViewById(R.id.zjlx_null_img);
+        zjlx_null_img = findViewById(R.id.zjlx_null_img);
         smartrefresh = findViewById(R.id.zjlx_smartrefresh);
         // Starts the first page load through the refresh listener, so initDatas does not request
         // anything.
         smartrefresh.autoRefresh();
-        cuoti_recy = findViewById(R.id.zjlx_recy);
+        zjlx_recy = findViewById(R.id.zjlx_recy);
 
-        cuoti_recy.setLayoutManager(new LinearLayoutManager(this));
+        zjlx_recy.setLayoutManager(new LinearLayoutManager(this));
         topicAdapter = new PracticeHistoryAdapter(this);
-        cuoti_recy.setAdapter(topicAdapter);
+        zjlx_recy.setAdapter(topicAdapter);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (pageNum > 1) pageNum--;
-                        classall_null_img.setVisibility(View.GONE);
+                        zjlx_null_img.setVisibility(View.GONE);
                         ToastUtils.popUpToast(R.string.request_fail);
                         // Both indicators are closed because this callback does not know whether a
                         // refresh or a load more started the request.
@@ -177,9 +177,9 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
                                 // The empty image follows hotQuestoinLists, so a load more that
                                 // brings nothing still shows the rows already loaded.
                                 if (hotQuestoinLists.size() > 0) {
-                                    classall_null_img.setVisibility(View.GONE);
+                                    zjlx_null_img.setVisibility(View.GONE);
                                 } else {
-                                    classall_null_img.setVisibility(View.VISIBLE);
+                                    zjlx_null_img.setVisibility(View.VISIBLE);
                                 }
                             } else {
                                 ToastUtils.popUpToast("数据格式错误!");

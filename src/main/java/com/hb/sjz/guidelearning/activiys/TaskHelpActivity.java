@@ -34,7 +34,7 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
 
     private RecyclerView taskhelp_recy;
     private RefreshLayout smartrefresh;
-    private ImageView classall_null_img;
+    private ImageView taskhelp_null_img;
     private TaskHelpAdapter helpAdapter;
     private List<TopicHelpEntity.TopicHelpData> hotQuestoinLists = new ArrayList<>();
     /**
@@ -59,7 +59,7 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
         titleTv.setText("作业互助");
         ImmersionBar.with(this).keyboardEnable(true).titleBar(titlebarview).statusBarDarkFont(true, 0.1f).init();
 
-        classall_null_img = findViewById(R.id.taskhelp_null_img);
+        taskhelp_null_img = findViewById(R.id.taskhelp_null_img);
         smartrefresh = findViewById(R.id.taskhelp_smartrefresh);
         // Starts the first load. The page-1 request comes from headResh, so that listener must be
         // registered before the refresh fires.
@@ -140,7 +140,7 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
                 if (pageNum > 1) pageNum--;
                 // Both indicators are finished so neither the refresh nor the load-more spinner is
                 // left running.
-                classall_null_img.setVisibility(View.GONE);
+                taskhelp_null_img.setVisibility(View.GONE);
                 ToastUtils.popUpToast(R.string.request_fail);
                 smartrefresh.finishRefresh();
                 smartrefresh.finishLoadmore();
@@ -168,9 +168,9 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
                         }
                         // 列表为空时显示空数据图片
                         if (hotQuestoinLists.size() > 0) {
-                            classall_null_img.setVisibility(View.GONE);
+                            taskhelp_null_img.setVisibility(View.GONE);
                         } else {
-                            classall_null_img.setVisibility(View.VISIBLE);
+                            taskhelp_null_img.setVisibility(View.VISIBLE);
                         }
                     } else {
                         ToastUtils.popUpToast("数据格式错误!");

@@ -29,10 +29,10 @@ import okhttp3.Call;
 
 public class TopoicSearchActivity extends BaseActivity implements View.OnClickListener {
     private RefreshLayout smartrefresh;
-    private EditText classearch_edt;
-    private RecyclerView classsearh_recy;
+    private EditText topicsearch_edt;
+    private RecyclerView topicsearh_recy;
     private TopicSearchAdapter homeHotQuestionAdapter;
-    private ImageView classsearh_null_img;
+    private ImageView topicsearh_null_img;
     private int pageNum = 1;
     private List<TopicSearchEntity.TopicSearchData> hotQuestoinLists = new ArrayList<>();
     private String searchName="";
@@ -57,13 +57,13 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
                 //设置状态栏字体颜色为黑色
                         statusBarDarkFont(true, 0.1f).
                         init();
-        classearch_edt=findViewById(R.id.topicsearch_edt);
+        topicsearch_edt=findViewById(R.id.topicsearch_edt);
         smartrefresh = findViewById(R.id.topicsearh_smartrefresh);
-        classsearh_null_img = findViewById(R.id.topicsearh_null_img);
-        classsearh_recy=findViewById(R.id.topicsearh_recy);
-        classsearh_recy.setLayoutManager(new LinearLayoutManager(this));
+        topicsearh_null_img = findViewById(R.id.topicsearh_null_img);
+        topicsearh_recy=findViewById(R.id.topicsearh_recy);
+        topicsearh_recy.setLayoutManager(new LinearLayoutManager(this));
         homeHotQuestionAdapter=new TopicSearchAdapter(this);
-        classsearh_recy.setAdapter(homeHotQuestionAdapter);
+        topicsearh_recy.setAdapter(homeHotQuestionAdapter);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.topicserach_Text_btn:
-                searchName=classearch_edt.getText().toString().trim();
+                searchName=topicsearch_edt.getText().toString().trim();
                 if (TextUtils.isEmpty(searchName)){
                     ToastUtils.popUpToast("请输入题目名称！");
                 }else {
@@ -125,7 +125,7 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (pageNum > 1) pageNum--;
-                        classsearh_null_img.setVisibility(View.GONE);
+                        topicsearh_null_img.setVisibility(View.GONE);
                         ToastUtils.popUpToast( R.string.request_fail);
                         smartrefresh.finishRefresh();
                         smartrefresh.finishLoadmore();
@@ -146,9 +146,9 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                                 if (hotQuestoinLists.size() > 0) {
-                                    classsearh_null_img.setVisibility(View.GONE);
+                                    topicsearh_null_img.setVisibility(View.GONE);
                                 } else {
-                                    classsearh_null_img.setVisibility(View.VISIBLE);
+                                    topicsearh_null_img.setVisibility(View.VISIBLE);
                                 }
                             } else {
                                 ToastUtils.popUpToast("数据格式错误!");

@@ -44,11 +44,11 @@ import okhttp3.Call;
  */
 public class WrongTopicActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView allkec_km_tv, allkec_QHKM_tv;
+    private TextView ctb_km_tv, ctb_qhkm_tv;
     private LinearLayout topic_bottom;
     private RecyclerView cuoti_recy;
     private Button deleteall_btn;
-    private ImageView classall_null_img;
+    private ImageView cuoti_null_img;
     private RefreshLayout smartrefresh;
 
     private String category_id = "";
@@ -95,13 +95,13 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
                 statusBarDarkFont(true, 0.1f).
                 init();
 
-        allkec_km_tv = findViewById(R.id.ctb_km_tv);
-        allkec_km_tv.setText("当前课程：全部科目");
-        allkec_QHKM_tv = findViewById(R.id.ctb_qhkm_tv);
+        ctb_km_tv = findViewById(R.id.ctb_km_tv);
+        ctb_km_tv.setText("当前课程：全部科目");
+        ctb_qhkm_tv = findViewById(R.id.ctb_qhkm_tv);
 
         topic_bottom = findViewById(R.id.topic_bottom);
         deleteall_btn = findViewById(R.id.deleteall_btn);
-        classall_null_img = findViewById(R.id.cuoti_null_img);
+        cuoti_null_img = findViewById(R.id.cuoti_null_img);
         smartrefresh = findViewById(R.id.cuoti_smartrefresh);
         smartrefresh.autoRefresh();
         cuoti_recy = findViewById(R.id.cuoti_recy);
@@ -124,7 +124,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
         LEFT_Text_btn.setOnClickListener(this);
         RIGHT_Text_btn.setOnClickListener(this);
         deleteall_btn.setOnClickListener(this);
-        allkec_QHKM_tv.setOnClickListener(this);
+        ctb_qhkm_tv.setOnClickListener(this);
         smartrefresh.setOnRefreshListener(headResh);
         smartrefresh.setOnLoadmoreListener(footerResh);
 
@@ -199,7 +199,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
             category_id = data.getStringExtra("category_id");
             name = data.getStringExtra("name");
 
-            allkec_km_tv.setText("当前课程：" + name);
+            ctb_km_tv.setText("当前课程：" + name);
 
 
             smartrefresh.resetNoMoreData();
@@ -244,7 +244,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (pageNum > 1) pageNum--;
-                        classall_null_img.setVisibility(View.GONE);
+                        cuoti_null_img.setVisibility(View.GONE);
                         ToastUtils.popUpToast(R.string.request_fail);
                         smartrefresh.finishRefresh();
                         smartrefresh.finishLoadmore();
@@ -265,9 +265,9 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
 
                                 }
                                 if (hotQuestoinLists.size() > 0) {
-                                    classall_null_img.setVisibility(View.GONE);
+                                    cuoti_null_img.setVisibility(View.GONE);
                                 } else {
-                                    classall_null_img.setVisibility(View.VISIBLE);
+                                    cuoti_null_img.setVisibility(View.VISIBLE);
                                 }
                                 smartrefresh.finishRefresh();
                                 smartrefresh.finishLoadmore();
