@@ -41,7 +41,7 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
     private RefreshLayout smartrefresh;
     private String category_id = ""; //科目id
     private String name = ""; //科目名
-    private List<TopicWrongEntity.TopicWrongData.TopicWrong> hotQuestoinLists = new ArrayList<>();
+    private List<TopicWrongEntity.TopicWrongData.TopicWrong> collectQuestionLists = new ArrayList<>();
     private int pageNum = 1;
 
     @Override
@@ -136,7 +136,7 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
     public OnLoadmoreListener footerResh = new OnLoadmoreListener() {
         @Override
         public void onLoadmore(RefreshLayout refreshLayout) {
-            if (pageNum == 1 && hotQuestoinLists.size() < 10) {
+            if (pageNum == 1 && collectQuestionLists.size() < 10) {
                 //设置没有更多数据
                 smartrefresh.finishLoadmoreWithNoMoreData();
             } else {
@@ -175,14 +175,14 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
                             setAdpterDates(topicWrongEntity.data.question);
                         } else {
                             if (pageNum == 1) {
-                                hotQuestoinLists.clear();
+                                collectQuestionLists.clear();
                                 collectionTopicAdapter.notifyDataSetChanged();
                             }
                             smartrefresh.finishRefresh();
                             smartrefresh.finishLoadmoreWithNoMoreData();
                         }
 
-                        if (hotQuestoinLists.size() > 0) {
+                        if (collectQuestionLists.size() > 0) {
                             sctopic_null_img.setVisibility(View.GONE);
                         } else {
                             sctopic_null_img.setVisibility(View.VISIBLE);
@@ -204,10 +204,10 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
     //更新列表数据并结束刷新/加载
     public void setAdpterDates(List<TopicWrongEntity.TopicWrongData.TopicWrong> questoinLists) {
         if (pageNum == 1) {
-            if (hotQuestoinLists.size() > 0) {
-                hotQuestoinLists.clear();
+            if (collectQuestionLists.size() > 0) {
+                collectQuestionLists.clear();
             }
-            hotQuestoinLists.addAll(questoinLists);
+            collectQuestionLists.addAll(questoinLists);
             smartrefresh.finishRefresh();
             //不足一页时没有更多数据了
             if (questoinLists.size() >= 10) {
@@ -216,7 +216,7 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
                 smartrefresh.finishLoadmoreWithNoMoreData();
             }
         } else {
-            hotQuestoinLists.addAll(questoinLists);
+            collectQuestionLists.addAll(questoinLists);
             if (questoinLists.size() >= 10) {
                 smartrefresh.finishLoadmore();
             } else {
@@ -224,7 +224,7 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
             }
         }
 
-        collectionTopicAdapter.setAdapterDatas(hotQuestoinLists);
+        collectionTopicAdapter.setAdapterDatas(collectQuestionLists);
 
     }
 

@@ -37,11 +37,11 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
     private RecyclerView zjlx_recy;
     private PracticeHistoryAdapter topicAdapter;
     /**
-     * Display rows built from hotQuestoinLists; it is rebuilt in full each time, so row i here is
+     * Display rows built from practiceQuestionLists; it is rebuilt in full each time, so row i here is
      * always item i there.
      */
     List<WrongTopicEntity> wrongdatas = new ArrayList<>();
-    private List<HotTopicEntity.HotTopicData> hotQuestoinLists = new ArrayList<>();
+    private List<HotTopicEntity.HotTopicData> practiceQuestionLists = new ArrayList<>();
     /**
      * Page 1 means the list is replaced, later pages are appended; a refresh resets it to 1.
      */
@@ -90,9 +90,9 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
         topicAdapter.setOnItemClicer(new PracticeHistoryAdapter.OnItemClicer() {
             @Override
             public void selectItem(int position) {
-                // Position indexes hotQuestoinLists, which stays aligned with the adapter rows
+                // Position indexes practiceQuestionLists, which stays aligned with the adapter rows
                 // because setAdpterDates rebuilds wrongdatas from it in the same order.
-                startActivity(new Intent(RecentPracticeActivity.this, HotTopicDetailActivity.class).putExtra("entity", hotQuestoinLists.get(position)));
+                startActivity(new Intent(RecentPracticeActivity.this, HotTopicDetailActivity.class).putExtra("entity", practiceQuestionLists.get(position)));
             }
         });
     }
@@ -124,7 +124,7 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
         public void onLoadmore(RefreshLayout refreshlayout) {
             // Pages hold 10 items: if the first page returned fewer, there is no next page, so no
             // request is sent.
-            if (pageNum == 1 && hotQuestoinLists.size() < 10) {
+            if (pageNum == 1 && practiceQuestionLists.size() < 10) {
                 smartrefresh.finishLoadmoreWithNoMoreData();
             } else {
                 pageNum++;
@@ -168,15 +168,15 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
                                     // an empty later page adds nothing.
                                     if (pageNum == 1) {
                                         wrongdatas.clear();
-                                        hotQuestoinLists.clear();
+                                        practiceQuestionLists.clear();
                                         topicAdapter.notifyDataSetChanged();
                                     }
                                     smartrefresh.finishRefresh();
                                     smartrefresh.finishLoadmoreWithNoMoreData();
                                 }
-                                // The empty image follows hotQuestoinLists, so a load more that
+                                // The empty image follows practiceQuestionLists, so a load more that
                                 // brings nothing still shows the rows already loaded.
-                                if (hotQuestoinLists.size() > 0) {
+                                if (practiceQuestionLists.size() > 0) {
                                     zjlx_null_img.setVisibility(View.GONE);
                                 } else {
                                     zjlx_null_img.setVisibility(View.VISIBLE);
@@ -192,16 +192,16 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Page 1 replaces hotQuestoinLists, later pages append to it. A page of 10 or more keeps load
+     * Page 1 replaces practiceQuestionLists, later pages append to it. A page of 10 or more keeps load
      * more open; fewer marks no more data. The display list is then rebuilt from every loaded
      * item.
      */
     public void setAdpterDates(List<HotTopicEntity.HotTopicData> list) {
         if (pageNum == 1) {
-            if (hotQuestoinLists.size() > 0) {
-                hotQuestoinLists.clear();
+            if (practiceQuestionLists.size() > 0) {
+                practiceQuestionLists.clear();
             }
-            hotQuestoinLists.addAll(list);
+            practiceQuestionLists.addAll(list);
             smartrefresh.finishRefresh();
             if (list.size() >= 10) {
                 smartrefresh.finishLoadmore();
@@ -209,7 +209,7 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
                 smartrefresh.finishLoadmoreWithNoMoreData();
             }
         } else {
-            hotQuestoinLists.addAll(list);
+            practiceQuestionLists.addAll(list);
             if (list.size() >= 10) {
                 smartrefresh.finishLoadmore();
             } else {
@@ -218,7 +218,7 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
         }
 
         wrongdatas.clear();
-        for (HotTopicEntity.HotTopicData data : hotQuestoinLists) {
+        for (HotTopicEntity.HotTopicData data : practiceQuestionLists) {
             WrongTopicEntity entity = new WrongTopicEntity();
             entity.setId(data.id);
             entity.setTopicName(data.question);

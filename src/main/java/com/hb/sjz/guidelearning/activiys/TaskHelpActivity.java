@@ -36,7 +36,7 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
     private RefreshLayout smartrefresh;
     private ImageView taskhelp_null_img;
     private TaskHelpAdapter helpAdapter;
-    private List<TopicHelpEntity.TopicHelpData> hotQuestoinLists = new ArrayList<>();
+    private List<TopicHelpEntity.TopicHelpData> helpQuestionLists = new ArrayList<>();
     /**
      * Page numbers start at 1, and page 1 replaces the list instead of appending to it.
      */
@@ -118,7 +118,7 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
             // 10 is taken as the page size here and in setAdpterDates. If page 1 held fewer than
             // 10 items, there is no second page to ask for.
             if(pageNum ==1){
-                if(hotQuestoinLists.size()<10){
+                if(helpQuestionLists.size()<10){
                     smartrefresh.finishLoadmoreWithNoMoreData();
                     return;
                 }
@@ -167,7 +167,7 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
                             smartrefresh.finishLoadmore();
                         }
                         // 列表为空时显示空数据图片
-                        if (hotQuestoinLists.size() > 0) {
+                        if (helpQuestionLists.size() > 0) {
                             taskhelp_null_img.setVisibility(View.GONE);
                         } else {
                             taskhelp_null_img.setVisibility(View.VISIBLE);
@@ -188,10 +188,10 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
     public void setAdpterDates(List<TopicHelpEntity.TopicHelpData> lists) {
         // The choice is made from pageNum when the response arrives, not when it was requested.
         if (pageNum == 1) {
-            if (hotQuestoinLists.size() > 0) {
-                hotQuestoinLists.clear();
+            if (helpQuestionLists.size() > 0) {
+                helpQuestionLists.clear();
             }
-            hotQuestoinLists.addAll(lists);
+            helpQuestionLists.addAll(lists);
             smartrefresh.finishRefresh();
             // A full page means more may exist; fewer than 10 ends paging. For example, 23 items
             // arrive as 10, 10 and 3, and the page of 3 sets "no more data".
@@ -201,7 +201,7 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
                 smartrefresh.finishLoadmoreWithNoMoreData();
             }
         } else {
-            hotQuestoinLists.addAll(lists);
+            helpQuestionLists.addAll(lists);
             if (lists.size() >= 10) {
                 smartrefresh.finishLoadmore();
             } else {
@@ -209,6 +209,6 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
             }
         }
         // The adapter is handed the same list instance on every call.
-        helpAdapter.setAdapterDatas(hotQuestoinLists);
+        helpAdapter.setAdapterDatas(helpQuestionLists);
     }
 }

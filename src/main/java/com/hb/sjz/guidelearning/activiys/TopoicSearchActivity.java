@@ -31,10 +31,10 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
     private RefreshLayout smartrefresh;
     private EditText topicsearch_edt;
     private RecyclerView topicsearh_recy;
-    private TopicSearchAdapter homeHotQuestionAdapter;
+    private TopicSearchAdapter topicSearchAdapter;
     private ImageView topicsearh_null_img;
     private int pageNum = 1;
-    private List<TopicSearchEntity.TopicSearchData> hotQuestoinLists = new ArrayList<>();
+    private List<TopicSearchEntity.TopicSearchData> searchQuestionLists = new ArrayList<>();
     private String searchName="";
 
     @Override
@@ -62,8 +62,8 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
         topicsearh_null_img = findViewById(R.id.topicsearh_null_img);
         topicsearh_recy=findViewById(R.id.topicsearh_recy);
         topicsearh_recy.setLayoutManager(new LinearLayoutManager(this));
-        homeHotQuestionAdapter=new TopicSearchAdapter(this);
-        topicsearh_recy.setAdapter(homeHotQuestionAdapter);
+        topicSearchAdapter=new TopicSearchAdapter(this);
+        topicsearh_recy.setAdapter(topicSearchAdapter);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
     public OnLoadmoreListener footerResh = new OnLoadmoreListener() {
         @Override
         public void onLoadmore(RefreshLayout refreshlayout) {
-            if (pageNum == 1 && hotQuestoinLists.size() < 10) {
+            if (pageNum == 1 && searchQuestionLists.size() < 10) {
                 smartrefresh.finishLoadmoreWithNoMoreData();
             } else {
                 pageNum++;
@@ -140,12 +140,12 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
                                 if (topicSearchEntity.data != null && topicSearchEntity.data.size() > 0) {
                                     setAdpterDates(topicSearchEntity.data);
                                 } else {
-                                    if (pageNum == 1) hotQuestoinLists.clear();
-                                    homeHotQuestionAdapter.notifyDataSetChanged();
+                                    if (pageNum == 1) searchQuestionLists.clear();
+                                    topicSearchAdapter.notifyDataSetChanged();
                                     smartrefresh.finishLoadmoreWithNoMoreData();
                                 }
 
-                                if (hotQuestoinLists.size() > 0) {
+                                if (searchQuestionLists.size() > 0) {
                                     topicsearh_null_img.setVisibility(View.GONE);
                                 } else {
                                     topicsearh_null_img.setVisibility(View.VISIBLE);
@@ -165,10 +165,10 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
 
     public void setAdpterDates(List<TopicSearchEntity.TopicSearchData> homeResources) {
         if (pageNum == 1) {
-            if (hotQuestoinLists.size() > 0) {
-                hotQuestoinLists.clear();
+            if (searchQuestionLists.size() > 0) {
+                searchQuestionLists.clear();
             }
-            hotQuestoinLists.addAll(homeResources);
+            searchQuestionLists.addAll(homeResources);
             smartrefresh.finishRefresh();
             if (homeResources.size() >= 10) {
                 smartrefresh.finishLoadmore();
@@ -176,13 +176,13 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
                 smartrefresh.finishLoadmoreWithNoMoreData();
             }
         } else {
-            hotQuestoinLists.addAll(homeResources);
+            searchQuestionLists.addAll(homeResources);
             if (homeResources.size() >= 10) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();
             }
         }
-        homeHotQuestionAdapter.setAdapterDatas(hotQuestoinLists);
+        topicSearchAdapter.setAdapterDatas(searchQuestionLists);
     }
 }

@@ -56,7 +56,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
 
     private WrongTopicAdapter topicAdapter;
 
-    private List<TopicWrongEntity.TopicWrongData.TopicWrong> hotQuestoinLists = new ArrayList<>();
+    private List<TopicWrongEntity.TopicWrongData.TopicWrong> wrongQuestionLists = new ArrayList<>();
     private int pageNum = 1;
 
     private boolean isSelectAll = false;
@@ -132,7 +132,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
             @Override
             public void selectItem(int position) {
                 startActivity(new Intent(WrongTopicActivity.this, WrongTopicDetailActivity.class).
-                        putExtra("entity", hotQuestoinLists.get(position)));
+                        putExtra("entity", wrongQuestionLists.get(position)));
             }
         });
     }
@@ -221,7 +221,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
     public OnLoadmoreListener footerResh = new OnLoadmoreListener() {
         @Override
         public void onLoadmore(RefreshLayout refreshlayout) {
-            if (pageNum == 1 && hotQuestoinLists.size() < 10) {
+            if (pageNum == 1 && wrongQuestionLists.size() < 10) {
                 smartrefresh.finishLoadmoreWithNoMoreData();
             } else {
                 pageNum++;
@@ -260,11 +260,11 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
                                     setAdpterDates(dataEntity.data.question);
                                 } else if (pageNum == 1) {
                                     wrongdatas.clear();
-                                    hotQuestoinLists.clear();
+                                    wrongQuestionLists.clear();
                                     topicAdapter.notifyDataSetChanged();
 
                                 }
-                                if (hotQuestoinLists.size() > 0) {
+                                if (wrongQuestionLists.size() > 0) {
                                     cuoti_null_img.setVisibility(View.GONE);
                                 } else {
                                     cuoti_null_img.setVisibility(View.VISIBLE);
@@ -290,10 +290,10 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
     public void setAdpterDates(List<TopicWrongEntity.TopicWrongData.TopicWrong>
                                        topicWrongs) {
         if (pageNum == 1) {
-            if (hotQuestoinLists.size() > 0) {
-                hotQuestoinLists.clear();
+            if (wrongQuestionLists.size() > 0) {
+                wrongQuestionLists.clear();
             }
-            hotQuestoinLists.addAll(topicWrongs);
+            wrongQuestionLists.addAll(topicWrongs);
             smartrefresh.finishRefresh();
             if (topicWrongs.size() >= 10) {
                 smartrefresh.finishLoadmore();
@@ -301,7 +301,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
                 smartrefresh.finishLoadmoreWithNoMoreData();
             }
         } else {
-            hotQuestoinLists.addAll(topicWrongs);
+            wrongQuestionLists.addAll(topicWrongs);
             if (topicWrongs.size() >= 10) {
                 smartrefresh.finishLoadmore();
             } else {
@@ -309,7 +309,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
             }
         }
         wrongdatas.clear();
-        for (TopicWrongEntity.TopicWrongData.TopicWrong topic : hotQuestoinLists) {
+        for (TopicWrongEntity.TopicWrongData.TopicWrong topic : wrongQuestionLists) {
             WrongTopicEntity wrongdata = new WrongTopicEntity();
             wrongdata.setId(topic.id);
             wrongdata.setTopicName(topic.question);
