@@ -117,7 +117,7 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
             wdsc_km_tv.setText("当前课程：" + name);
             smartrefresh.resetNoMoreData();
             pageNum = 1;
-            getProductList(String.valueOf(pageNum));
+            getCollectTopicList(String.valueOf(pageNum));
 
         }
     }
@@ -128,7 +128,7 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
         public void onRefresh(RefreshLayout refreshLayout) {
             smartrefresh.resetNoMoreData();
             pageNum = 1;
-            getProductList(String.valueOf(pageNum));
+            getCollectTopicList(String.valueOf(pageNum));
         }
     };
 
@@ -141,13 +141,13 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
                 smartrefresh.finishLoadmoreWithNoMoreData();
             } else {
                 pageNum++;
-                getProductList(String.valueOf(pageNum));
+                getCollectTopicList(String.valueOf(pageNum));
             }
         }
     };
 
     //获取收藏题目列表
-    public void getProductList(String list) {
+    public void getCollectTopicList(String list) {
 
         OkHttpUtils.post().url(ReqestUrl.TOPIC_MyCollect_URL)
                 .addHeader("Authorization", shareUtils.getToken())

@@ -57,7 +57,7 @@ public class OverYearsTopicActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initDatas() {
-        getProductList();
+        getLnTopicList();
     }
 
     @Override
@@ -191,12 +191,12 @@ public class OverYearsTopicActivity extends BaseActivity implements View.OnClick
             category_id = data.getStringExtra("category_id");
             name = data.getStringExtra("name");
             lntopic_dqkm_tv.setText("当前课程：" + name);
-            getProductList();
+            getLnTopicList();
         }
     }
 
     //步骤一、获取真题列表
-    public void getProductList() {
+    public void getLnTopicList() {
         showLoadingDialog();
         OkHttpUtils.post().url(ReqestUrl.TOPIC_LNZT_URL)
                 .addHeader("Authorization", shareUtils.getToken())

@@ -114,7 +114,7 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
             // page.
             smartrefresh.resetNoMoreData();
             pageNum = 1;
-            getProductList(String.valueOf(pageNum));
+            getPracticeList(String.valueOf(pageNum));
         }
     };
 
@@ -128,13 +128,13 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
                 smartrefresh.finishLoadmoreWithNoMoreData();
             } else {
                 pageNum++;
-                getProductList(String.valueOf(pageNum));
+                getPracticeList(String.valueOf(pageNum));
             }
         }
     };
 
     //最近练习
-    public void getProductList(String page) {
+    public void getPracticeList(String page) {
         OkHttpUtils.post().url(ReqestUrl.TOPIC_MyXXJL_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("list", page)

@@ -105,7 +105,7 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
             // Clears an earlier "no more data" state so load-more works again after a pull-down.
             smartrefresh.resetNoMoreData();
             pageNum = 1;
-            getProductList(String.valueOf(pageNum));
+            getTaskHelpList(String.valueOf(pageNum));
         }
     };
 
@@ -125,12 +125,12 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
             }
             // Incremented before the request, so setAdpterDates sees a page above 1 and appends.
             pageNum++;
-            getProductList(String.valueOf(pageNum));
+            getTaskHelpList(String.valueOf(pageNum));
         }
     };
 
     //作业互助 请求
-    public void getProductList(String page) {
+    public void getTaskHelpList(String page) {
         // The page number is sent as "list", and tag(this) lets the request be cancelled by this
         // activity's tag.
         OkHttpUtils.post().addHeader("Authorization", shareUtils.getToken()).url(ReqestUrl.TOPIC_ZYHELP_URL).addParams("list", page).tag(this)

@@ -88,7 +88,7 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
                     // a new search always starts from the first page
                     smartrefresh.resetNoMoreData();
                     pageNum = 1;
-                    getProductList(String.valueOf(pageNum));
+                    getSearchTopicList(String.valueOf(pageNum));
                 }
                 break;
         }
@@ -100,7 +100,7 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
             //设置 Footer 为 普通 模式
             smartrefresh.resetNoMoreData();
             pageNum = 1;
-            getProductList(String.valueOf(pageNum));
+            getSearchTopicList(String.valueOf(pageNum));
         }
     };
     public OnLoadmoreListener footerResh = new OnLoadmoreListener() {
@@ -110,12 +110,12 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
                 smartrefresh.finishLoadmoreWithNoMoreData();
             } else {
                 pageNum++;
-                getProductList(String.valueOf(pageNum));
+                getSearchTopicList(String.valueOf(pageNum));
             }
         }
     };
 
-    public void getProductList(String page) {
+    public void getSearchTopicList(String page) {
         OkHttpUtils.post().url(ReqestUrl.TOPIC_SEARCH_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("question", searchName)

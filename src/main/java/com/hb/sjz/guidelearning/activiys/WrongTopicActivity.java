@@ -204,7 +204,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
 
             smartrefresh.resetNoMoreData();
             pageNum = 1;
-            getProductList(String.valueOf(pageNum));
+            getWrongTopicList(String.valueOf(pageNum));
 
         }
     }
@@ -215,7 +215,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
         public void onRefresh(RefreshLayout refreshlayout) {
             smartrefresh.resetNoMoreData();
             pageNum = 1;
-            getProductList(String.valueOf(pageNum));
+            getWrongTopicList(String.valueOf(pageNum));
         }
     };
     public OnLoadmoreListener footerResh = new OnLoadmoreListener() {
@@ -225,12 +225,12 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
                 smartrefresh.finishLoadmoreWithNoMoreData();
             } else {
                 pageNum++;
-                getProductList(String.valueOf(pageNum));
+                getWrongTopicList(String.valueOf(pageNum));
             }
         }
     };
 
-    public void getProductList(String page) {
+    public void getWrongTopicList(String page) {
 
         OkHttpUtils
                 .post()
@@ -346,7 +346,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
                             ZfbPayEntity dataEntity = JsonUtils.getObject(response, ZfbPayEntity.class);
                             if (dataEntity != null && dataEntity.code == 200) {
                                 pageNum = 1;
-                                getProductList(String.valueOf(pageNum));
+                                getWrongTopicList(String.valueOf(pageNum));
                             }
                         }
                     }
