@@ -46,7 +46,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
     private RelativeLayout mine_zsxm_rel, mine_grjj_rel, mine_zhuanye_rel;
     private ImageView grxx_photo;
     private TextView mine_zsxm_tv, mine_grjj_tv, mine_xueli_tv, mine_zz_tv;
-    private String name = "", grjj = "", xueliName="",zhuanyeName="" ,edit_status="";
+    private String name = "", grjj = "", xueli="",zhuanyeId="" ,edit_status="";
     private List<ZhuanYeEntity.ZhuanYeData.Regular> zkzy=new ArrayList<>();
     private List<String> zkzyNames=new ArrayList<>();
     private List<ZhuanYeEntity.ZhuanYeData.Junior> benkzy=new ArrayList<>();
@@ -133,16 +133,16 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            String aentName = data.getStringExtra("value");
+            String value = data.getStringExtra("value");
             switch (resultCode) {
                 case 1001:
-                    name = aentName;
-                    mine_zsxm_tv.setText(aentName);
+                    name = value;
+                    mine_zsxm_tv.setText(value);
                     break;
 
                 case 1002:
-                    grjj = aentName;
-                    mine_grjj_tv.setText(aentName);
+                    grjj = value;
+                    mine_grjj_tv.setText(value);
                     break;
             }
 
@@ -185,7 +185,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                                         grjj = user.data.profile;
                                     }
                                     /*学历*/
-                                    xueliName=user.data.education;
+                                    xueli=user.data.education;
                                     if (user.data.education.equals("1")) {/*学历(1专科;其他本科)*/
                                         mine_xueli_tv.setText("专科");
                                     } else {
@@ -419,13 +419,13 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onOptionsSelect(int option1, int option2, int option3, View v) {
                 //返回的分别是三个级别的选中位置
-                if (option1 >= (xueliName.equals("1") ? zkzy : benkzy).size()) return;
-                if (xueliName.equals("1")){
+                if (option1 >= (xueli.equals("1") ? zkzy : benkzy).size()) return;
+                if (xueli.equals("1")){
                     showView.setText(zkzy.get(option1).subject_name);
-                    zhuanyeName =zkzy.get(option1).id;
+                    zhuanyeId =zkzy.get(option1).id;
                 }else {
                     showView.setText(benkzy.get(option1).subject_name);
-                    zhuanyeName =benkzy.get(option1).id;
+                    zhuanyeId =benkzy.get(option1).id;
                 }
 
                 /*开始保存*/
@@ -448,7 +448,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         } else if ("2".equals(type)) {
             pvPickView.setPicker(ConfigDatas.getXUELIEMsg());
         } else {
-            if (xueliName.equals("1")){//专科
+            if (xueli.equals("1")){//专科
                 pvPickView.setPicker(zkzyNames);
             }else {//本科
                 pvPickView.setPicker(benkzyNames);
@@ -466,7 +466,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         OkHttpUtils
                 .post()
                 .url(ReqestUrl.USERINFO_ZHUANYE_URL)
-                .addParams("major",zhuanyeName)
+                .addParams("major",zhuanyeId)
                 .addHeader("Authorization", token)
                 .tag(this)
                 .build()
