@@ -53,20 +53,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initViews() {
-        main_home_ll = (LinearLayout) findViewById(R.id.main_home_ll);
-        main_newcar_ll = (LinearLayout) findViewById(R.id.main_newcar_ll);
-        main_oldcar_ll = (LinearLayout) findViewById(R.id.main_oldcar_ll);
-        main_mine_ll = (LinearLayout) findViewById(R.id.main_mine_ll);
+        main_home_ll = findViewById(R.id.main_home_ll);
+        main_newcar_ll = findViewById(R.id.main_newcar_ll);
+        main_oldcar_ll = findViewById(R.id.main_oldcar_ll);
+        main_mine_ll = findViewById(R.id.main_mine_ll);
 
-        main_home_img = (ImageView) findViewById(R.id.main_home_img);
-        main_newcar_img = (ImageView) findViewById(R.id.main_newcar_img);
-        main_oldcar_img = (ImageView) findViewById(R.id.main_oldcar_img);
-        main_mine_img = (ImageView) findViewById(R.id.main_mine_img);
+        main_home_img = findViewById(R.id.main_home_img);
+        main_newcar_img = findViewById(R.id.main_newcar_img);
+        main_oldcar_img = findViewById(R.id.main_oldcar_img);
+        main_mine_img = findViewById(R.id.main_mine_img);
 
-        main_home_tv = (TextView) findViewById(R.id.main_home_tv);
-        main_newcar_tv = (TextView) findViewById(R.id.main_newcar_tv);
-        main_oldcar_tv = (TextView) findViewById(R.id.main_oldcar_tv);
-        main_mine_tv = (TextView) findViewById(R.id.main_mine_tv);
+        main_home_tv = findViewById(R.id.main_home_tv);
+        main_newcar_tv = findViewById(R.id.main_newcar_tv);
+        main_oldcar_tv = findViewById(R.id.main_oldcar_tv);
+        main_mine_tv = findViewById(R.id.main_mine_tv);
     }
 
     @Override

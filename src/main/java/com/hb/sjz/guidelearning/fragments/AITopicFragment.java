@@ -83,22 +83,22 @@ public class AITopicFragment extends BaseFragment{
     protected void initViews() {
         // getView() is null until the fragment's view exists, so initViews must only run after
         // that.
-        topicwrite_ll = (LinearLayout) getView().findViewById(R.id.topicwrite_ll);
+        topicwrite_ll = getView().findViewById(R.id.topicwrite_ll);
         //答案
-        ctxq_answer_recy = (RecyclerView) getView().findViewById(R.id.lianxi_answer_recy);
+        ctxq_answer_recy = getView().findViewById(R.id.lianxi_answer_recy);
         ctxq_answer_recy.setLayoutManager(new LinearLayoutManager(activity));
         answerAdapter = new AITopicAnswerAdapter(activity);
         ctxq_answer_recy.setAdapter(answerAdapter);
 
-        myJzvdStd = (MyJzvdStd) getView().findViewById(R.id.lx_video);
+        myJzvdStd = getView().findViewById(R.id.lx_video);
         // The same fixed video URL is used for every question; nothing from entity feeds the
         // player.
         myJzvdStd.setUp(vdeil, "");
 
         //题面
-        topicwrite_question_tv = (MyWebView) getView().findViewById(R.id.topicwrite_question_tv);
+        topicwrite_question_tv = getView().findViewById(R.id.topicwrite_question_tv);
         //答案
-        topicwrite_answer_tv = (MyWebView) getView().findViewById(R.id.topicwrite_answer_tv);
+        topicwrite_answer_tv = getView().findViewById(R.id.topicwrite_answer_tv);
 
         // Returning true consumes the long press, so the WebView's default text selection does not
         // start.
@@ -115,9 +115,9 @@ public class AITopicFragment extends BaseFragment{
             }
         });
 
-        duoxuan_btn = (Button) getView().findViewById(R.id.duoxuan_btn);
+        duoxuan_btn = getView().findViewById(R.id.duoxuan_btn);
         duoxuan_btn.setVisibility(View.GONE);
-        see_answer_tv = (TextView) getView().findViewById(R.id.see_answer_tv);
+        see_answer_tv = getView().findViewById(R.id.see_answer_tv);
         see_answer_tv.setVisibility(View.GONE);
 
         if(entity!=null){

@@ -82,17 +82,17 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
                 .init();
 
         initBanner1();
-        classhome_kcname_tv = (TextView) getView().findViewById(R.id.classhome_kcname_tv);
-        calsstype_ll = (LinearLayout) getView().findViewById(R.id.calsstype_ll);
-        homeclass_search_tv = (TextView) getView().findViewById(R.id.homeclass_search_tv);
-        gongkai_class_ll = (LinearLayout) getView().findViewById(R.id.gongkai_class_ll);
-        gongkai_title_tv = (TextView) getView().findViewById(R.id.gongkai_title_tv);
-        gongkk_keshi_tv = (TextView) getView().findViewById(R.id.gongkk_keshi_tv);
-        gongkai_xxrs_tv = (TextView) getView().findViewById(R.id.gongkai_xxrs_tv);
-        gkk_img_photo = (ImageView) getView().findViewById(R.id.gkk_img_photo);
-        classall_null_img = (ImageView) getView().findViewById(R.id.classhome_null_img);
-        smartrefresh = (RefreshLayout) getView().findViewById(R.id.clashome_smartrefresh);
-        class_recy = (RecyclerView) getView().findViewById(R.id.class_recy);
+        classhome_kcname_tv = getView().findViewById(R.id.classhome_kcname_tv);
+        calsstype_ll = getView().findViewById(R.id.calsstype_ll);
+        homeclass_search_tv = getView().findViewById(R.id.homeclass_search_tv);
+        gongkai_class_ll = getView().findViewById(R.id.gongkai_class_ll);
+        gongkai_title_tv = getView().findViewById(R.id.gongkai_title_tv);
+        gongkk_keshi_tv = getView().findViewById(R.id.gongkk_keshi_tv);
+        gongkai_xxrs_tv = getView().findViewById(R.id.gongkai_xxrs_tv);
+        gkk_img_photo = getView().findViewById(R.id.gkk_img_photo);
+        classall_null_img = getView().findViewById(R.id.classhome_null_img);
+        smartrefresh = getView().findViewById(R.id.clashome_smartrefresh);
+        class_recy = getView().findViewById(R.id.class_recy);
         class_recy.setLayoutManager(new LinearLayoutManager(activity));
         classAdapter = new ClassAdapter(activity);
         class_recy.setAdapter(classAdapter);
@@ -260,7 +260,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
                                     gkkId = entity.data.course_free.id;
                                     gongkai_title_tv.setText(entity.data.course_free.course_name);
                                     gongkk_keshi_tv.setText("课时：" + entity.data.course_free.periodnum);
-                                    gongkai_xxrs_tv = (TextView) getView().findViewById(R.id.gongkai_xxrs_tv);
+                                    gongkai_xxrs_tv = getView().findViewById(R.id.gongkai_xxrs_tv);
                                     if (TextUtils.isEmpty(entity.data.course_free.audition_nums)) {
                                         gongkai_xxrs_tv.setText("0人试听");
                                     } else {
@@ -327,7 +327,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initBanner1() {
-        banner = (Banner) getView().findViewById(R.id.class_banner);     //轮播图
+        banner = getView().findViewById(R.id.class_banner);     //轮播图
         banner.setIndicator(new IndicatorView(activity)
                         .setIndicatorColor(Color.GRAY)
                         .setIndicatorSelectorColor(Color.WHITE))

@@ -43,7 +43,7 @@ public class ClassLookHistoryFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        gkls_recy =(RecyclerView) getView().findViewById(R.id.gkls_recy);
+        gkls_recy =getView().findViewById(R.id.gkls_recy);
         gkls_recy.setLayoutManager(new LinearLayoutManager(activity));
         historyAdapter=new ClassLookHistoryAdapter(activity);
         gkls_recy.setAdapter(historyAdapter);

@@ -69,26 +69,26 @@ public class ExameResultTopicFragment extends BaseFragment {
     }
     @Override
     protected void initViews() {
-        topicwrite_ll =(LinearLayout) getView().findViewById(R.id.topicwrite_ll);
+        topicwrite_ll =getView().findViewById(R.id.topicwrite_ll);
 
 
 
-        ctxq_answer_recy =(RecyclerView)getView().findViewById(R.id.lianxi_answer_recy);//答案列表
+        ctxq_answer_recy =getView().findViewById(R.id.lianxi_answer_recy);//答案列表
         ctxq_answer_recy.setLayoutManager(new LinearLayoutManager(activity));
         answerAdapter =new CommonAnswerAdapter(activity);
         ctxq_answer_recy.setAdapter(answerAdapter);
 
 
-        myJzvdStd =(MyJzvdStd)getView().findViewById(R.id.lx_video);
+        myJzvdStd =getView().findViewById(R.id.lx_video);
         myJzvdStd.setUp(vdeil,"");
 
-        topicwrite_question_tv =(MyWebView) getView().findViewById(R.id.topicwrite_question_tv);
-        topicwrite_answer_tv =(MyWebView)getView().findViewById(R.id.topicwrite_answer_tv);
+        topicwrite_question_tv =getView().findViewById(R.id.topicwrite_question_tv);
+        topicwrite_answer_tv =getView().findViewById(R.id.topicwrite_answer_tv);
 
-        duoxuan_btn =(Button)getView().findViewById(R.id.duoxuan_btn);  //多选
+        duoxuan_btn =getView().findViewById(R.id.duoxuan_btn);  //多选
         duoxuan_btn.setVisibility(View.GONE);
 
-        see_answer_tv=(TextView)getView().findViewById(R.id.see_answer_tv); //查题
+        see_answer_tv=getView().findViewById(R.id.see_answer_tv); //查题
         see_answer_tv.setVisibility(View.GONE);
         if(entity!=null){
           setWebViewSetting(topicwrite_question_tv,entity.question);

@@ -153,7 +153,7 @@ public class ExameTopicFragment extends BaseFragment {
                     answerAdapter.setAllNoSelect();
                     entity.setWrite(true);
                     answerAdapter.setIsWrite(entity.isWrite);
-                    ((TopicWriteEntity.TopicWriteData.XztItems) answerAdapter.getAdapterDatas().get(position)).setSelect(true);
+                    answerAdapter.getAdapterDatas().get(position).setSelect(true);
                     answerAdapter.notifyDataSetChanged();
                     if (entity.getRightOption().equals(answerAdapter.getSelectAnser())) {
                         entity.setCuoYuDu("1");
@@ -162,10 +162,10 @@ public class ExameTopicFragment extends BaseFragment {
                         addCTB();
                     }
                 } else if ("2".equals(entity.type)) {
-                    if (((TopicWriteEntity.TopicWriteData.XztItems) answerAdapter.getAdapterDatas().get(position)).isSelect) {
-                        ((TopicWriteEntity.TopicWriteData.XztItems) answerAdapter.getAdapterDatas().get(position)).setSelect(false);
+                    if (answerAdapter.getAdapterDatas().get(position).isSelect) {
+                        answerAdapter.getAdapterDatas().get(position).setSelect(false);
                     } else {
-                        ((TopicWriteEntity.TopicWriteData.XztItems) answerAdapter.getAdapterDatas().get(position)).setSelect(true);
+                        answerAdapter.getAdapterDatas().get(position).setSelect(true);
                     }
                     if (!TextUtils.isEmpty(answerAdapter.getSelectAnser())) {
                         entity.setWrite(true);

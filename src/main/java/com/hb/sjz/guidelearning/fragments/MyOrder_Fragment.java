@@ -124,10 +124,10 @@ public class MyOrder_Fragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        classall_null_img = (ImageView) getView().findViewById(R.id.mytask_null_img);
+        classall_null_img = getView().findViewById(R.id.mytask_null_img);
         classall_null_img.setImageResource(R.mipmap.order_null_img);
-        smartrefresh = (RefreshLayout) getView().findViewById(R.id.mytask_smartrefresh);
-        mytask_recy = (RecyclerView) getView().findViewById(R.id.mytask_recy);
+        smartrefresh = getView().findViewById(R.id.mytask_smartrefresh);
+        mytask_recy = getView().findViewById(R.id.mytask_recy);
         mytask_recy.setLayoutManager(new LinearLayoutManager(activity));
         myTaskAdapter = new MyOrderAdapter(activity);
         mytask_recy.setAdapter(myTaskAdapter);

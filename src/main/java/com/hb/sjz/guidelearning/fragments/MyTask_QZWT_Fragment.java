@@ -79,9 +79,9 @@ public class MyTask_QZWT_Fragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        classall_null_img = (ImageView) getView().findViewById(R.id.mytask_null_img);
-        smartrefresh = (RefreshLayout) getView().findViewById(R.id.mytask_smartrefresh);
-        mytask_recy=(RecyclerView)getView().findViewById(R.id.mytask_recy);
+        classall_null_img = getView().findViewById(R.id.mytask_null_img);
+        smartrefresh = getView().findViewById(R.id.mytask_smartrefresh);
+        mytask_recy=getView().findViewById(R.id.mytask_recy);
         mytask_recy.setLayoutManager(new LinearLayoutManager(activity));
         myTaskAdapter=new MyTaskAdapter(activity);
         mytask_recy.setAdapter(myTaskAdapter);

@@ -55,7 +55,7 @@ public class PracticeHistoryFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        gkls_recy = (RecyclerView) getView().findViewById(R.id.gkls_recy);
+        gkls_recy = getView().findViewById(R.id.gkls_recy);
         gkls_recy.setLayoutManager(new LinearLayoutManager(activity));
         historyAdapter = new PracticeHistoryAdapter(activity);
         gkls_recy.setAdapter(historyAdapter);

@@ -67,17 +67,17 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        questionbank_title_rel = (LinearLayout) getView().findViewById(R.id.questionbank_title_rel);
+        questionbank_title_rel = getView().findViewById(R.id.questionbank_title_rel);
         ImmersionBar.with(this).keyboardEnable(true).titleBar(questionbank_title_rel)
                 .statusBarDarkFont(true, 0.1f)
                 .init();
-        quesiotn_type_ll = (LinearLayout) getView().findViewById(R.id.quesiotn_type_ll);
-        quetison_LNZT_img = (ImageView) getView().findViewById(R.id.quetison_LNZT_img);
-        quetison_ctcz_img = (ImageView) getView().findViewById(R.id.quetison_ctcz_img);
-        quetison_STSC_img = (ImageView) getView().findViewById(R.id.quetison_STSC_img);
-        quetison_GPKD_img = (ImageView) getView().findViewById(R.id.quetison_GPKD_img);
-        hometopicesearch_tv = (TextView) getView().findViewById(R.id.hometopicesearch_tv);
-        quesiotn_name_tv = (TextView) getView().findViewById(R.id.quesiotn_name_tv);
+        quesiotn_type_ll = getView().findViewById(R.id.quesiotn_type_ll);
+        quetison_LNZT_img = getView().findViewById(R.id.quetison_LNZT_img);
+        quetison_ctcz_img = getView().findViewById(R.id.quetison_ctcz_img);
+        quetison_STSC_img = getView().findViewById(R.id.quetison_STSC_img);
+        quetison_GPKD_img = getView().findViewById(R.id.quetison_GPKD_img);
+        hometopicesearch_tv = getView().findViewById(R.id.hometopicesearch_tv);
+        quesiotn_name_tv = getView().findViewById(R.id.quesiotn_name_tv);
 //        监听科目切换
         LiveDataBus.get().with("BIDPRICE", String.class).observe(this, new Observer<String>() {
             @Override
