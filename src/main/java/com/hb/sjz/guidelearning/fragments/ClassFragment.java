@@ -216,7 +216,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
         @Override
         public void onLoadmore(RefreshLayout refreshlayout) {
 
-            if (pageNum == 1 && hotQuestoinLists.size() < 10) {
+            if (pageNum == 1 && hotQuestoinLists.size() < ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmoreWithNoMoreData();
             } else {
                 pageNum += 1;
@@ -305,7 +305,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
             }
             hotQuestoinLists.addAll(data);
             smartrefresh.finishRefresh();
-            if (data.size() >= 10) {
+            if (data.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();
@@ -314,7 +314,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
         } else {
 
             hotQuestoinLists.addAll(data);
-            if (data.size() >= 10) {
+            if (data.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();

@@ -309,7 +309,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             isFirst = false;
             // A first page holding fewer than 10 items means there is nothing more to fetch, so no
             // request is sent.
-            if (pageNum == 1 && hotQuestoinLists.size() < 10) {
+            if (pageNum == 1 && hotQuestoinLists.size() < ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmoreWithNoMoreData();
 
             } else {
@@ -399,7 +399,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             // 10 is treated as the page size. A page shorter than that marks the end of the data
             // and disables further load-more.
-            if (list.size() >= 10) {
+            if (list.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
 
             } else {
@@ -408,7 +408,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         } else {
             hotQuestoinLists.addAll(list);
 
-            if (list.size() >= 10) {
+            if (list.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
 
             } else {

@@ -109,7 +109,7 @@ public class MyOrder_Fragment extends BaseFragment {
         public void onLoadmore(RefreshLayout refreshlayout) {
             // Pages hold up to 10 orders. If the first page had fewer, there is nothing more to
             // fetch, so no request is made.
-            if(pageNum==1&&orderLists.size()<10){
+            if(pageNum==1&&orderLists.size()<ReqestUrl.PAGESIZE){
                 smartrefresh.finishLoadmoreWithNoMoreData();
             }else{
                 // pageNum is increased before the request, and setAdpterDates reads it to choose
@@ -221,14 +221,14 @@ public class MyOrder_Fragment extends BaseFragment {
             smartrefresh.finishRefresh();
             // A full page means more may follow. For example, 10 items keep load-more on, while 7
             // items end it.
-            if (list.size() >= 10) {
+            if (list.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();//将不会再次触发加载更多事件
             }
         } else {
             orderLists.addAll(list);
-            if (list.size() >= 10) {
+            if (list.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();

@@ -111,7 +111,7 @@ public class MyTask_QZWT_Fragment extends BaseFragment {
     public OnLoadmoreListener footerResh = new OnLoadmoreListener() {
         @Override
         public void onLoadmore(RefreshLayout refreshlayout) {
-            if (pageNum == 1 && hotQuestoinLists.size() < 10) {
+            if (pageNum == 1 && hotQuestoinLists.size() < ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmoreWithNoMoreData();//将不会再次触发加载更多事件
             } else {
                 pageNum++;
@@ -184,14 +184,14 @@ public class MyTask_QZWT_Fragment extends BaseFragment {
             }
             hotQuestoinLists.addAll(list);
             smartrefresh.finishRefresh();
-            if (list.size() >= 10) {
+            if (list.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();//将不会再次触发加载更多事件
             }
         } else {
             hotQuestoinLists.addAll(list);
-            if (list.size() >= 10) {
+            if (list.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();//将不会再次触发加载更多事件

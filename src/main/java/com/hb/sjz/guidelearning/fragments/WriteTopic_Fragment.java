@@ -145,7 +145,7 @@ public class WriteTopic_Fragment extends BaseFragment {
         mWebView.setVerticalScrollbarOverlay(false);
         mWebView.setHorizontalScrollBarEnabled(false);//水平不显示
         mWebView.setHorizontalScrollbarOverlay(false);
-        mWebView.getSettings().setCacheMode(1);
+        mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         mWebView.setWebViewClient(new WebViewClient() {
