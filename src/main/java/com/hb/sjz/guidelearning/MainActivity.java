@@ -43,8 +43,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     //四个打开的fragment
     private HomeFragment homeFragment;
-    private QuestionBankFragment safeFragment;
-    private ClassFragment warningFragment;
+    private QuestionBankFragment questionBankFragment;
+    private ClassFragment classFragment;
     private MineFragment mineFragment;
     private FragmentManager fragmentManager;
 
@@ -116,14 +116,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         homeFragment = new HomeFragment();
-        safeFragment = new QuestionBankFragment();
-        warningFragment = new ClassFragment();
+        questionBankFragment = new QuestionBankFragment();
+        classFragment = new ClassFragment();
         mineFragment = new MineFragment();
         //开启一个事务，同时加载四个，但是先显示home
         fragmentManager.beginTransaction()
                 .add(R.id.contentContainer, homeFragment)
-                .add(R.id.contentContainer, safeFragment)
-                .add(R.id.contentContainer, warningFragment)
+                .add(R.id.contentContainer, questionBankFragment)
+                .add(R.id.contentContainer, classFragment)
                 .add(R.id.contentContainer, mineFragment)
                 .commit();
         // This runs as a second transaction, queued after the add, so the three other fragments
@@ -138,24 +138,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 0:
                 fragmentManager.beginTransaction()
                         .show(homeFragment)
-                        .hide(safeFragment)
-                        .hide(warningFragment)
+                        .hide(questionBankFragment)
+                        .hide(classFragment)
                         .hide(mineFragment)
                         .commit();
                 break;
             case 1:
                 fragmentManager.beginTransaction()
-                        .show(safeFragment)
+                        .show(questionBankFragment)
                         .hide(homeFragment)
-                        .hide(warningFragment)
+                        .hide(classFragment)
                         .hide(mineFragment)
                         .commit();
                 break;
             case 2:
                 fragmentManager.beginTransaction()
-                        .show(warningFragment)
+                        .show(classFragment)
                         .hide(homeFragment)
-                        .hide(safeFragment)
+                        .hide(questionBankFragment)
                         .hide(mineFragment)
                         .commit();
                 break;
@@ -163,8 +163,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 fragmentManager.beginTransaction()
                         .show(mineFragment)
                         .hide(homeFragment)
-                        .hide(safeFragment)
-                        .hide(warningFragment)
+                        .hide(questionBankFragment)
+                        .hide(classFragment)
                         .commit();
                 break;
         }

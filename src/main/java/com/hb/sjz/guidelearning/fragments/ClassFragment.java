@@ -57,8 +57,8 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
     private TextView gongkk_keshi_tv;
     private TextView gongkai_xxrs_tv;
     private ImageView gkk_img_photo;
-    private ImageView classall_null_img;
-    private List<ClassHomeEntity.HotTopicData.JingPinClass> hotQuestoinLists = new ArrayList<>();
+    private ImageView classhome_null_img;
+    private List<ClassHomeEntity.HotTopicData.JingPinClass> classLists = new ArrayList<>();
     private int pageNum = 1;
     private String category_id = "";
     private String name = "";
@@ -90,7 +90,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
         gongkk_keshi_tv = getView().findViewById(R.id.gongkk_keshi_tv);
         gongkai_xxrs_tv = getView().findViewById(R.id.gongkai_xxrs_tv);
         gkk_img_photo = getView().findViewById(R.id.gkk_img_photo);
-        classall_null_img = getView().findViewById(R.id.classhome_null_img);
+        classhome_null_img = getView().findViewById(R.id.classhome_null_img);
         smartrefresh = getView().findViewById(R.id.clashome_smartrefresh);
         class_recy = getView().findViewById(R.id.class_recy);
         class_recy.setLayoutManager(new LinearLayoutManager(activity));
@@ -216,7 +216,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
         @Override
         public void onLoadmore(RefreshLayout refreshlayout) {
 
-            if (pageNum == 1 && hotQuestoinLists.size() < ReqestUrl.PAGESIZE) {
+            if (pageNum == 1 && classLists.size() < ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmoreWithNoMoreData();
             } else {
                 pageNum += 1;
@@ -244,7 +244,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         if (pageNum > 1) pageNum--;
-                        classall_null_img.setVisibility(View.GONE);
+                        classhome_null_img.setVisibility(View.GONE);
                         ToastUtils.popUpToast(R.string.request_fail);
                         smartrefresh.finishRefresh();
                         smartrefresh.finishLoadmore();
@@ -277,10 +277,10 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
                                     smartrefresh.finishLoadmore();
                                 }
 
-                                if (hotQuestoinLists.size() > 0) {
-                                    classall_null_img.setVisibility(View.GONE);
+                                if (classLists.size() > 0) {
+                                    classhome_null_img.setVisibility(View.GONE);
                                 } else {
-                                    classall_null_img.setVisibility(View.VISIBLE);
+                                    classhome_null_img.setVisibility(View.VISIBLE);
                                 }
 
                             } else {
@@ -300,10 +300,10 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 
     public void setAdpterDates(List<ClassHomeEntity.HotTopicData.JingPinClass> data) {
         if (pageNum == 1) {
-            if (hotQuestoinLists.size() > 0) {
-                hotQuestoinLists.clear();
+            if (classLists.size() > 0) {
+                classLists.clear();
             }
-            hotQuestoinLists.addAll(data);
+            classLists.addAll(data);
             smartrefresh.finishRefresh();
             if (data.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
@@ -313,7 +313,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 
         } else {
 
-            hotQuestoinLists.addAll(data);
+            classLists.addAll(data);
             if (data.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
@@ -322,7 +322,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 
         }
 
-        classAdapter.setAdapterDatas(hotQuestoinLists);
+        classAdapter.setAdapterDatas(classLists);
 
     }
 

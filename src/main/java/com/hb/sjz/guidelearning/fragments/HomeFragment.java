@@ -357,12 +357,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // Only responses for which rebacRequestJson returns non-null are handled.
                         // Otherwise this callback only finishes the indicators.
                         if (ReqestUrl.rebacRequestJson(response,activity)!= null) {
-                            HotTopicEntity redPacketEntity = JsonUtils.getObject(response, HotTopicEntity.class);
-                            if (redPacketEntity != null && redPacketEntity.code == 200) {
+                            HotTopicEntity hotTopicEntity = JsonUtils.getObject(response, HotTopicEntity.class);
+                            if (hotTopicEntity != null && hotTopicEntity.code == 200) {
                                 // An empty or missing data list ends the refresh and marks that no
                                 // more data remains.
-                                if (redPacketEntity.data != null && redPacketEntity.data.size() > 0) {
-                                    setAdpterDates(redPacketEntity.data);
+                                if (hotTopicEntity.data != null && hotTopicEntity.data.size() > 0) {
+                                    setAdpterDates(hotTopicEntity.data);
                                 } else {
                                     smartrefresh.finishRefresh();
                                     smartrefresh.finishLoadmoreWithNoMoreData();

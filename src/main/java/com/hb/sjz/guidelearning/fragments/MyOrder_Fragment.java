@@ -32,9 +32,9 @@ public class MyOrder_Fragment extends BaseFragment {
 
     private RefreshLayout smartrefresh;
     private RecyclerView mytask_recy;
-    private ImageView classall_null_img;
+    private ImageView mytask_null_img;
 
-    private MyOrderAdapter myTaskAdapter;
+    private MyOrderAdapter myOrderAdapter;
     //当前页码
     private int pageNum = 1;
     /**
@@ -124,13 +124,13 @@ public class MyOrder_Fragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        classall_null_img = getView().findViewById(R.id.mytask_null_img);
-        classall_null_img.setImageResource(R.mipmap.order_null_img);
+        mytask_null_img = getView().findViewById(R.id.mytask_null_img);
+        mytask_null_img.setImageResource(R.mipmap.order_null_img);
         smartrefresh = getView().findViewById(R.id.mytask_smartrefresh);
         mytask_recy = getView().findViewById(R.id.mytask_recy);
         mytask_recy.setLayoutManager(new LinearLayoutManager(activity));
-        myTaskAdapter = new MyOrderAdapter(activity);
-        mytask_recy.setAdapter(myTaskAdapter);
+        myOrderAdapter = new MyOrderAdapter(activity);
+        mytask_recy.setAdapter(myOrderAdapter);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class MyOrder_Fragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (pageNum > 1) pageNum--;
-                        classall_null_img.setVisibility(View.GONE);
+                        mytask_null_img.setVisibility(View.GONE);
                         ToastUtils.popUpToast(R.string.request_fail);
                         smartrefresh.finishRefresh();
                         smartrefresh.finishLoadmore();
@@ -191,9 +191,9 @@ public class MyOrder_Fragment extends BaseFragment {
                                 // The empty image depends on the whole accumulated list, not on
                                 // the page just received.
                                 if(orderLists.size()>0){
-                                    classall_null_img.setVisibility(View.GONE);
+                                    mytask_null_img.setVisibility(View.GONE);
                                 }else{
-                                    classall_null_img.setVisibility(View.VISIBLE);
+                                    mytask_null_img.setVisibility(View.VISIBLE);
                                 }
                             }else{
                                 ToastUtils.popUpToast("数据格式错误!");
@@ -235,7 +235,7 @@ public class MyOrder_Fragment extends BaseFragment {
             }
         }
         // The adapter always receives the whole accumulated list, not just the new page.
-        myTaskAdapter.setAdapterDatas(orderLists);
+        myOrderAdapter.setAdapterDatas(orderLists);
     }
 
 

@@ -32,9 +32,9 @@ import okhttp3.Call;
 public class MyTask_QZWT_Fragment extends BaseFragment {
 
     private RecyclerView mytask_recy;
-    private List<MyTaskEntity.MyTaskData> hotQuestoinLists = new ArrayList<>();
+    private List<MyTaskEntity.MyTaskData> taskLists = new ArrayList<>();
     private MyTaskAdapter myTaskAdapter;
-    private ImageView classall_null_img;
+    private ImageView mytask_null_img;
     private int pageNum = 1;//当前页码
     private String type = "";
     private RefreshLayout smartrefresh;
@@ -71,7 +71,7 @@ public class MyTask_QZWT_Fragment extends BaseFragment {
             pageNum = 1;
             getProductList(String.valueOf(pageNum));
         } else {
-            if(hotQuestoinLists.size()==0){
+            if(taskLists.size()==0){
                 isFirst=false;
             }
         }
@@ -79,7 +79,7 @@ public class MyTask_QZWT_Fragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        classall_null_img = getView().findViewById(R.id.mytask_null_img);
+        mytask_null_img = getView().findViewById(R.id.mytask_null_img);
         smartrefresh = getView().findViewById(R.id.mytask_smartrefresh);
         mytask_recy=getView().findViewById(R.id.mytask_recy);
         mytask_recy.setLayoutManager(new LinearLayoutManager(activity));
@@ -111,7 +111,7 @@ public class MyTask_QZWT_Fragment extends BaseFragment {
     public OnLoadmoreListener footerResh = new OnLoadmoreListener() {
         @Override
         public void onLoadmore(RefreshLayout refreshlayout) {
-            if (pageNum == 1 && hotQuestoinLists.size() < ReqestUrl.PAGESIZE) {
+            if (pageNum == 1 && taskLists.size() < ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmoreWithNoMoreData();//将不会再次触发加载更多事件
             } else {
                 pageNum++;
@@ -138,7 +138,7 @@ public class MyTask_QZWT_Fragment extends BaseFragment {
                         if (!isFirst) {
                             hideLoadingDialog();
                         }
-                        classall_null_img.setVisibility(View.GONE);
+                        mytask_null_img.setVisibility(View.GONE);
                         //请求失败，直接隐藏加载动画
                         ToastUtils.popUpToast(R.string.request_fail);
                         smartrefresh.finishRefresh();
@@ -158,10 +158,10 @@ public class MyTask_QZWT_Fragment extends BaseFragment {
                                 if (taskEntity.data != null) {
                                     setAdpterDates(taskEntity.data);
                                 }
-                                if (hotQuestoinLists.size() > 0) {
-                                    classall_null_img.setVisibility(View.GONE);
+                                if (taskLists.size() > 0) {
+                                    mytask_null_img.setVisibility(View.GONE);
                                 } else {
-                                    classall_null_img.setVisibility(View.VISIBLE);
+                                    mytask_null_img.setVisibility(View.VISIBLE);
                                 }
                             } else {
                                 ToastUtils.popUpToast("数据格式错误!");
@@ -179,10 +179,10 @@ public class MyTask_QZWT_Fragment extends BaseFragment {
     // 设置数据
     public void setAdpterDates(List<MyTaskEntity.MyTaskData> list) {
         if (pageNum == 1) {
-            if (hotQuestoinLists.size() > 0) {
-                hotQuestoinLists.clear();
+            if (taskLists.size() > 0) {
+                taskLists.clear();
             }
-            hotQuestoinLists.addAll(list);
+            taskLists.addAll(list);
             smartrefresh.finishRefresh();
             if (list.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
@@ -190,13 +190,13 @@ public class MyTask_QZWT_Fragment extends BaseFragment {
                 smartrefresh.finishLoadmoreWithNoMoreData();//将不会再次触发加载更多事件
             }
         } else {
-            hotQuestoinLists.addAll(list);
+            taskLists.addAll(list);
             if (list.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();//将不会再次触发加载更多事件
             }
         }
-        myTaskAdapter.setAdapterDatas(hotQuestoinLists);
+        myTaskAdapter.setAdapterDatas(taskLists);
     }
 }
