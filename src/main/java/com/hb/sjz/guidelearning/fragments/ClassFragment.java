@@ -252,8 +252,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 
                     @Override
                     public void onResponse(String s, int i) {
-                        String rebacRequestJson = ReqestUrl.rebacRequestJson(s, activity);
-                        if (rebacRequestJson != null) {
+                        if (ReqestUrl.rebacRequestJson(s, activity) != null) {
                             ClassHomeEntity entity = JsonUtils.getObject(s, ClassHomeEntity.class);
                             if (entity != null && entity.code == 200) {
                                 if (entity.data.course_free != null) {

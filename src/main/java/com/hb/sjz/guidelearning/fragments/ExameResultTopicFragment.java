@@ -207,8 +207,7 @@ public class ExameResultTopicFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(String s, int i) {
-                        String rebacRequestJson = ReqestUrl.rebacRequestJson(s, activity);
-                        if (rebacRequestJson != null) {
+                        if (ReqestUrl.rebacRequestJson(s, activity) != null) {
                             ZfbPayEntity entity1 = JsonUtils.getObject(s, ZfbPayEntity.class);
                             if (entity1 != null) {
                                 int code = entity1.code;
@@ -242,8 +241,7 @@ public class ExameResultTopicFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(String s, int i) {
-                        String rebacRequestJson = ReqestUrl.rebacRequestJson(s, activity);
-                        if (rebacRequestJson != null) {
+                        if (ReqestUrl.rebacRequestJson(s, activity) != null) {
                             ZfbPayEntity entity1 = JsonUtils.getObject(s, ZfbPayEntity.class);
                             if (entity1 != null) {
                                 int code = entity1.code;

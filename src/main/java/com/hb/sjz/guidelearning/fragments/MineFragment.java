@@ -206,9 +206,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response, int id) {
                         // A null result means nothing is shown and no toast here. The entity is
-                        // parsed from the full response; data only decides whether to go on.
-                        String data = ReqestUrl.rebacRequestJson(response,activity);
-                        if (data != null) {
+                        // parsed from the full response; rebacRequestJson only decides whether to go on.
+                        if (ReqestUrl.rebacRequestJson(response,activity) != null) {
                             UserInfoEntity userInfoEntity = JsonUtils.getObject(response,UserInfoEntity.class);
                             if(userInfoEntity!=null){
                                 // The header and the cached values change only when code is 200
@@ -269,9 +268,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        String data = ReqestUrl.rebacRequestJson(response,activity);
-
-                        if (data != null) {
+                        if (ReqestUrl.rebacRequestJson(response,activity) != null) {
                             // ZfbPayEntity is reused here only for its code, message and data
                             // fields.
                             ZfbPayEntity zfbPayEntity = JsonUtils.getObject(response,ZfbPayEntity.class);

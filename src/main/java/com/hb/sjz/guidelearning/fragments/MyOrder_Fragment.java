@@ -171,9 +171,7 @@ public class MyOrder_Fragment extends BaseFragment {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        String data = ReqestUrl.rebacRequestJson(response,activity);
-
-                        if (data != null) {
+                        if (ReqestUrl.rebacRequestJson(response,activity) != null) {
 
                             MyOrderEntity myOrderEntity = JsonUtils.getObject(response,MyOrderEntity.class);
 

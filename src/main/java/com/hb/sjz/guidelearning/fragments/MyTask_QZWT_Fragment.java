@@ -150,8 +150,7 @@ public class MyTask_QZWT_Fragment extends BaseFragment {
                         if (!isFirst) {
                             hideLoadingDialog();
                         }
-                        String json = ReqestUrl.rebacRequestJson(response, activity);
-                        if (json != null) {
+                        if (ReqestUrl.rebacRequestJson(response, activity) != null) {
                             MyTaskEntity taskEntity = JsonUtils.getObject(response, MyTaskEntity.class);// 转换数据
                             if (taskEntity != null && taskEntity.code == 200) {
                                 isFirst = true;

@@ -164,8 +164,7 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onResponse(String response, int id) {
                         hideLoadingDialog();
-                        String json = ReqestUrl.rebacRequestJson(response, activity);
-                        if (json != null) {
+                        if (ReqestUrl.rebacRequestJson(response, activity) != null) {
                             TopicTypeEntity topicTypeEntity = JsonUtils.getObject(response, TopicTypeEntity.class);
                             if (topicTypeEntity != null && topicTypeEntity.code == 200) {
                                 if (topicTypeEntity.data != null && topicTypeEntity.data.size() > 0) {

@@ -77,8 +77,7 @@ public class WriteTopic_Fragment extends BaseFragment {
 
         topicwrite_ll= getView().findViewById(R.id.topicwrite_ll);
         ctxq_answer_recy= getView().findViewById(R.id.lianxi_answer_recy);
-        LinearLayoutManager mManager=new LinearLayoutManager(activity);
-        ctxq_answer_recy.setLayoutManager(mManager);
+        ctxq_answer_recy.setLayoutManager(new LinearLayoutManager(activity));
         answerAdapter=new CommonAnswerAdapter(activity);
         ctxq_answer_recy.setAdapter(answerAdapter);
 
@@ -266,9 +265,8 @@ public class WriteTopic_Fragment extends BaseFragment {
     }
 
     public void addZjlx(){
-        String url=ReqestUrl.TOPIC_ADDZJLX_URL;
         OkHttpUtils.post()
-                .url(url)
+                .url(ReqestUrl.TOPIC_ADDZJLX_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("type","1")
                 .addParams("item_id",entity.id)
@@ -281,8 +279,7 @@ public class WriteTopic_Fragment extends BaseFragment {
                     }
                     @Override
                     public void onResponse(String response, int id) {
-                        String requestJson = ReqestUrl.rebacRequestJson(response,activity);
-                        if (requestJson != null) {
+                        if (ReqestUrl.rebacRequestJson(response,activity) != null) {
                             ZfbPayEntity mZfbPayEntity = JsonUtils.getObject(response, ZfbPayEntity.class);
                             if (mZfbPayEntity != null) {
                                 int code = mZfbPayEntity.code;
@@ -294,9 +291,8 @@ public class WriteTopic_Fragment extends BaseFragment {
     }
 
     public void addCTB(){
-        String url=ReqestUrl.TOPIC_ADDCTB_URL;
         OkHttpUtils.post()
-                .url(url)
+                .url(ReqestUrl.TOPIC_ADDCTB_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("qid",entity.id)
                 .tag(this)
@@ -308,8 +304,7 @@ public class WriteTopic_Fragment extends BaseFragment {
                     }
                     @Override
                     public void onResponse(String response, int id) {
-                        String requestJson = ReqestUrl.rebacRequestJson(response,activity);
-                        if (requestJson != null) {
+                        if (ReqestUrl.rebacRequestJson(response,activity) != null) {
                             ZfbPayEntity mZfbPayEntity = JsonUtils.getObject(response, ZfbPayEntity.class);
                             if (mZfbPayEntity != null) {
                                 int code = mZfbPayEntity.code;
