@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -31,9 +30,9 @@ public class AlterPhoneActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initViews() {
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("更换手机号");
 
         ImmersionBar.with(AlterPhoneActivity.this)
@@ -41,10 +40,10 @@ public class AlterPhoneActivity extends BaseActivity implements View.OnClickList
                 .titleBar(titlebarview)
                 .statusBarDarkFont(true, 0.1f)
                 .init();
-        alter_phone_edt = (EditText) findViewById(R.id.alter_phone_edt);
-        alter_code_edt = (EditText) findViewById(R.id.alter_code_edt);
-        alterphone_getyzm_tv = (TextView) findViewById(R.id.alterphone_getyzm_tv);
-        alterphone_btn = (Button) findViewById(R.id.alterphone_btn);
+        alter_phone_edt = findViewById(R.id.alter_phone_edt);
+        alter_code_edt = findViewById(R.id.alter_code_edt);
+        alterphone_getyzm_tv = findViewById(R.id.alterphone_getyzm_tv);
+        alterphone_btn = findViewById(R.id.alterphone_btn);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.hb.sjz.guidelearning.activiys;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -50,9 +49,9 @@ public class ClassAllActivity extends BaseActivity implements View.OnClickListen
         category_id = getIntent().getStringExtra("category_id");
         name = getIntent().getStringExtra("name");
 
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText(name);
 
         ImmersionBar.with(ClassAllActivity.this)
@@ -60,13 +59,13 @@ public class ClassAllActivity extends BaseActivity implements View.OnClickListen
                 .titleBar(titlebarview)
                 .statusBarDarkFont(true, 0.1f)
                 .init();
-        allkec_km_tv = (TextView) findViewById(R.id.allkec_km_tv);
+        allkec_km_tv = findViewById(R.id.allkec_km_tv);
         allkec_km_tv.setText("当前课程：" + name);
-        allkec_QHKM_tv = (TextView) findViewById(R.id.allkec_QHKM_tv);
-        classall_null_img = (ImageView) findViewById(R.id.classall_null_img);
+        allkec_QHKM_tv = findViewById(R.id.allkec_QHKM_tv);
+        classall_null_img = findViewById(R.id.classall_null_img);
         smartrefresh = (RefreshLayout) findViewById(R.id.classall_smartrefresh);
         smartrefresh.autoRefresh();
-        home_hotqestion_recy = (RecyclerView) findViewById(R.id.classall_recy);
+        home_hotqestion_recy = findViewById(R.id.classall_recy);
         home_hotqestion_recy.setLayoutManager(new LinearLayoutManager(this));
         homeHotQuestionAdapter = new ClassAllAdapter(this);
         home_hotqestion_recy.setAdapter(homeHotQuestionAdapter);

@@ -83,7 +83,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
         kcxq_jsname_tv = findViewById(R.id.kcxq_jsname_tv);
         kcxq_jsjs_tv = findViewById(R.id.kcxq_jsjs_tv);
         seeall_tv = findViewById(R.id.seeall_tv);
-        myJzvdStd = (MyJzvdStd) findViewById(R.id.class_video);
+        myJzvdStd = findViewById(R.id.class_video);
 
         class_item_recy = findViewById(R.id.class_item_recy);
         class_item_recy.setLayoutManager(new LinearLayoutManager(this));

@@ -2,7 +2,6 @@ package com.hb.sjz.guidelearning.activiys;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -60,28 +59,28 @@ public class ExameResultActivity extends BaseActivity implements View.OnClickLis
         year = getIntent().getStringExtra("year");
         exameTime = getIntent().getStringExtra("exameTime");
         questions = (List<TopicWriteEntity.TopicWriteData>) getIntent().getSerializableExtra("questions");
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("考试结果");
         ImmersionBar.with(this).keyboardEnable(true)
                 .titleBar(titlebarview)
                 .statusBarDarkFont(true, 0.1f)
                 .init();
-        mysorce_tv = (TextView) findViewById(R.id.mysorce_tv);
-        allsorce_tv = (TextView) findViewById(R.id.allsorce_tv);
-        circle_progress = (CircleProgress) findViewById(R.id.circle_progress);
-        jiaojuantime_tv = (TextView) findViewById(R.id.jiaojuantime_tv);
+        mysorce_tv = findViewById(R.id.mysorce_tv);
+        allsorce_tv = findViewById(R.id.allsorce_tv);
+        circle_progress = findViewById(R.id.circle_progress);
+        jiaojuantime_tv = findViewById(R.id.jiaojuantime_tv);
         // The hand-in time is the device time when this screen opens, with dashes shown as dots.
         jiaojuantime_tv.setText("交卷时间：" + TimeUtils.getTodayTime3().replace("-", "."));
-        jiaojuantitle_tv = (TextView) findViewById(R.id.jiaojuantitle_tv);
+        jiaojuantitle_tv = findViewById(R.id.jiaojuantitle_tv);
         jiaojuantitle_tv.setText(title);
-        jiaojuanusetime_tv = (TextView) findViewById(R.id.jiaojuanusetime_tv);
+        jiaojuanusetime_tv = findViewById(R.id.jiaojuanusetime_tv);
         // Minutes between the moment this screen opens and exameTime, both read with the
         // year-month-day-hour-minute pattern.
         int offer = TimeUtilsNew.getOffectMinutes(TimeUtilsNew.getStringToDate(TimeUtils.getTodayTime3(),TimeUtilsNew.dateFormatYMDHM),TimeUtilsNew.getStringToDate(exameTime,TimeUtilsNew.dateFormatYMDHM));
         jiaojuanusetime_tv.setText("总共用时："+offer);
-        topicwritedtk_recy = (RecyclerView) findViewById(R.id.ksjgresult_recy);
+        topicwritedtk_recy = findViewById(R.id.ksjgresult_recy);
         final GridLayoutManager manager = new GridLayoutManager(this, 5);
         manager.setOrientation(GridLayoutManager.VERTICAL);
         // Items of view type 1 fill the whole row of 5 columns and every other item takes one
@@ -101,8 +100,8 @@ public class ExameResultActivity extends BaseActivity implements View.OnClickLis
         topicwritedtk_recy.setLayoutManager(manager);
         skillAdapter = new SkillAdapter(this);
         topicwritedtk_recy.setAdapter(skillAdapter);
-        ksjg_alljx_tv = (TextView) findViewById(R.id.ksjg_alljx_tv);
-        ksjg_ctjx_tv = (TextView) findViewById(R.id.ksjg_ctjx_tv);
+        ksjg_alljx_tv = findViewById(R.id.ksjg_alljx_tv);
+        ksjg_ctjx_tv = findViewById(R.id.ksjg_ctjx_tv);
         mysorce_tv.setText(writeSorece + "分");
         allsorce_tv.setText("总分" + allSorece);
         circle_progress.setValue(writeSorece);

@@ -7,8 +7,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -65,31 +63,31 @@ public class ExameTopicActivity extends BaseActivity implements View.OnClickList
         if (TextUtils.isEmpty(category_id)) {
             category_id = "";
         }
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
-        RIGHT_btn = (RelativeLayout) findViewById(R.id.RIGHT_btn);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
+        RIGHT_btn = findViewById(R.id.RIGHT_btn);
 
         RIGHT_btn.setVisibility(View.VISIBLE);
-        right_imge = (ImageView) findViewById(R.id.right_imge);
+        right_imge = findViewById(R.id.right_imge);
         right_imge.setImageResource(R.mipmap.shoucang_off);
 
-        RIGHTtwo_btn = (RelativeLayout) findViewById(R.id.RIGHTtwo_btn);
+        RIGHTtwo_btn = findViewById(R.id.RIGHTtwo_btn);
         RIGHTtwo_btn.setVisibility(View.VISIBLE);
-        righttwo_imge = (ImageView) findViewById(R.id.righttwo_imge);
+        righttwo_imge = findViewById(R.id.righttwo_imge);
         righttwo_imge.setImageResource(R.mipmap.datika_icon);
 
-        writetopic_type_tv = (TextView) findViewById(R.id.writetopic_type_tv);
+        writetopic_type_tv = findViewById(R.id.writetopic_type_tv);
         titleTv.setText(title);
 
 
         ImmersionBar.with(this).keyboardEnable(true).titleBar(titlebarview).statusBarDarkFont(true, 0.1f).init();
 
-        ctcz_num_tv = (TextView) findViewById(R.id.ctcz_num_tv);
-        ctcz_numall_tv = (TextView) findViewById(R.id.ctcz_numall_tv);
-        writetopic_vp = (ViewPager) findViewById(R.id.writetopic_vp);
+        ctcz_num_tv = findViewById(R.id.ctcz_num_tv);
+        ctcz_numall_tv = findViewById(R.id.ctcz_numall_tv);
+        writetopic_vp = findViewById(R.id.writetopic_vp);
 
-        writetopic_time_tv = (TextView) findViewById(R.id.writetopic_time_tv);
+        writetopic_time_tv = findViewById(R.id.writetopic_time_tv);
         writetopic_time_tv.setVisibility(View.VISIBLE);
         jsDjsh(writetopic_time_tv, 90 * 60 * 1000);
 

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,16 +84,16 @@ public class ExameTopicDTKActivity extends BaseActivity implements View.OnClickL
         // Defaults to 0 when the caller sent no "allSorce" extra.
         exameAllFen = getIntent().getIntExtra("allSorce",0);
 
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("答题卡");
         ImmersionBar.with(this)
                 .keyboardEnable(true)
                 .titleBar(titlebarview)
                 .statusBarDarkFont(true, 0.1f).init();
 
-        topicwritedtk_recy = (RecyclerView) findViewById(R.id.topicwritedtk_recy);
+        topicwritedtk_recy = findViewById(R.id.topicwritedtk_recy);
 
         // The 5 here must match the full-row span returned below, or header rows would not fill a
         // row.
@@ -117,7 +115,7 @@ public class ExameTopicDTKActivity extends BaseActivity implements View.OnClickL
         topicwritedtk_recy.setAdapter(skillAdapter);
         skillAdapter.setIsJiaoJuan("1");
 
-        jiaojuan_btn = (Button) findViewById(R.id.jiaojuan_btn);
+        jiaojuan_btn = findViewById(R.id.jiaojuan_btn);
 
     }
 

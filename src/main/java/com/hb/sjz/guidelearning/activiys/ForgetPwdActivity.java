@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -50,20 +49,20 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("忘记密码");
         ImmersionBar.with(this)
                 .keyboardEnable(true)
                 .titleBar(titlebarview)
                 .statusBarDarkFont(true, 0.1f).init();
-        gwml_phone_edt = (EditText) findViewById(R.id.gwml_phone_edt);
-        wjmm_Code_edt = (EditText) findViewById(R.id.wjmm_Code_edt);
-        wjmm_pwdone_tv = (EditText) findViewById(R.id.wjmm_pwdone_tv);
-        wjmm_pwdtwo_tv = (EditText) findViewById(R.id.wjmm_pwdtwo_tv);
-        wjmm_getyzm_tv = (TextView) findViewById(R.id.wjmm_getyzm_tv);
-        wjmm_btn = (Button) findViewById(R.id.wjmm_btn);
+        gwml_phone_edt = findViewById(R.id.gwml_phone_edt);
+        wjmm_Code_edt = findViewById(R.id.wjmm_Code_edt);
+        wjmm_pwdone_tv = findViewById(R.id.wjmm_pwdone_tv);
+        wjmm_pwdtwo_tv = findViewById(R.id.wjmm_pwdtwo_tv);
+        wjmm_getyzm_tv = findViewById(R.id.wjmm_getyzm_tv);
+        wjmm_btn = findViewById(R.id.wjmm_btn);
 
     }
 

@@ -8,10 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,30 +57,30 @@ public class HotTopicDetailActivity extends BaseActivity implements View.OnClick
         // May be null. In that case everything under the null check below is skipped, and the
         // screen keeps the defaults set above.
         entity = (HotTopicEntity.HotTopicData) getIntent().getSerializableExtra("entity");
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        RIGHT_btn = (RelativeLayout) findViewById(R.id.RIGHT_btn);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        RIGHT_btn = findViewById(R.id.RIGHT_btn);
         RIGHT_btn.setVisibility(View.VISIBLE);
-        right_imge = (ImageView) findViewById(R.id.right_imge);
+        right_imge = findViewById(R.id.right_imge);
         right_imge.setImageResource(R.mipmap.shoucang_off);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("题目解析");
         ImmersionBar.with(this).keyboardEnable(true).titleBar(titlebarview).statusBarDarkFont(true, 0.1f).init();
 
-        ctxq_answer_recy = (RecyclerView) findViewById(R.id.lianxi_answer_recy);
+        ctxq_answer_recy = findViewById(R.id.lianxi_answer_recy);
         ctxq_answer_recy.setLayoutManager(new LinearLayoutManager(this));
         answerAdapter = new HotTopicAnswerAdapter(this);
         ctxq_answer_recy.setAdapter(answerAdapter);
 
-        myJzvdStd = (MyJzvdStd) findViewById(R.id.lx_video);
+        myJzvdStd = findViewById(R.id.lx_video);
         myJzvdStd.setUp(vdeil, "错题解析");
         myJzvdStd.startVideo();
 
-        topicwrite_ll = (LinearLayout) findViewById(R.id.topicwrite_ll);
+        topicwrite_ll = findViewById(R.id.topicwrite_ll);
         topicwrite_ll.setVisibility(View.VISIBLE);
-        topicwrite_question_tv = (MyWebView) findViewById(R.id.topicwrite_question_tv);
-        topicwrite_answer_tv = (MyWebView) findViewById(R.id.topicwrite_answer_tv);
-        duoxuan_btn = (Button) findViewById(R.id.duoxuan_btn);
+        topicwrite_question_tv = findViewById(R.id.topicwrite_question_tv);
+        topicwrite_answer_tv = findViewById(R.id.topicwrite_answer_tv);
+        duoxuan_btn = findViewById(R.id.duoxuan_btn);
 
         if (entity != null) {
             // For type "3", the options that came with the entity are replaced by two fixed ones,

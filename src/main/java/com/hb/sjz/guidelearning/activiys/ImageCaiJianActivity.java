@@ -9,8 +9,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.edmodo.cropper.CropImageView;
 import com.gyf.immersionbar.ImmersionBar;
@@ -38,12 +36,12 @@ public class ImageCaiJianActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initViews() {
         imagpath = getIntent().getStringExtra("imagpath");
-        titlebarview = (RelativeLayout) findViewById(R.id.titlebarview);
-        reback_btn = (RelativeLayout) findViewById(R.id.reback_btn);
-        titleTv = (TextView) findViewById(R.id.titlebar_title_tv);
+        titlebarview = findViewById(R.id.titlebarview);
+        reback_btn = findViewById(R.id.reback_btn);
+        titleTv = findViewById(R.id.titlebar_title_tv);
         titleTv.setText("图片裁剪");
         ImmersionBar.with(this).keyboardEnable(true).titleBar(titlebarview).statusBarDarkFont(true, 0.1f).init();
-        cropImageView = (CropImageView) findViewById(R.id.shouimg);
+        cropImageView = findViewById(R.id.shouimg);
         // getBitmap needs a decoded bitmap: a path that is not a readable image closes the screen.
         Bitmap bitmap = BitmapFactory.decodeFile(imagpath);
         if (bitmap != null) {
@@ -52,7 +50,7 @@ public class ImageCaiJianActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.popUpToast("数据格式错误!");
             finish();
         }
-        caijian_btn = (Button) findViewById(R.id.caijian_btn);
+        caijian_btn = findViewById(R.id.caijian_btn);
     }
 
     /**

@@ -26,8 +26,8 @@ public class LoginOneActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initViews() {
         loginOneActivity = this;
-        loginone_btn = (Button) findViewById(R.id.loginone_btn);
-        try_use_tv = (TextView) findViewById(R.id.try_use_tv);
+        loginone_btn = findViewById(R.id.loginone_btn);
+        try_use_tv = findViewById(R.id.try_use_tv);
 
         xieYiDialog = new UserXieYiDialog(this);
         // The agreement dialog is shown every time this screen is created. Cancelling closes the
