@@ -82,7 +82,6 @@ public class AITopicActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onSuccess(List<String> photoList) {
-            File file = new File(photoList.get(0));
             startActivity(new Intent(AITopicActivity.this, ImageCaiJianActivity.class).putExtra("imagpath", photoList.get(0)));
         }
 
@@ -234,8 +233,7 @@ public class AITopicActivity extends BaseActivity implements View.OnClickListene
             }
             entity.setNum((i + 1) + "");
             numdatas.add(entity);
-            AITopicFragment leftFrament = AITopicFragment.newInstance(aiTopics.get(i));
-            fragments.add(leftFrament);
+            fragments.add(AITopicFragment.newInstance(aiTopics.get(i)));
         }
         numAdapter.setAdapterDatas(numdatas);
         pagerAdapter.updateList(fragments);

@@ -149,12 +149,10 @@ public class ExameTopicActivity extends BaseActivity implements View.OnClickList
             case R.id.RIGHT_btn:
                 if (isShouCang) {
                     isShouCang = false;
-                    String url = ReqestUrl.TOPIC_qxSHOUCANG_URL;
-                    shouCang(url);
+                    shouCang(ReqestUrl.TOPIC_qxSHOUCANG_URL);
                 } else {
                     isShouCang = true;
-                    String url = ReqestUrl.TOPIC_SHOUCANG_URL;
-                    shouCang(url);
+                    shouCang(ReqestUrl.TOPIC_SHOUCANG_URL);
                 }
                 break;
             case R.id.RIGHTtwo_btn:
@@ -206,10 +204,9 @@ public class ExameTopicActivity extends BaseActivity implements View.OnClickList
 
     public void getTopicList() {
         showLoadingDialog();
-        String url = ReqestUrl.TOPIC_LNZTTHREE_URL;
         OkHttpUtils
                 .post()
-                .url(url)
+                .url(ReqestUrl.TOPIC_LNZTTHREE_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("subject_id", category_id)
                 .addParams("year", year)
@@ -407,9 +404,8 @@ public class ExameTopicActivity extends BaseActivity implements View.OnClickList
 
                     long minc = hourc - hours * (1000 * 60 * 60);
                     long minutes = minc / (1000 * 60);
-                    long minutes1 = minutes;
 
-                    long secondc = minc - minutes1 * (1000 * 60);
+                    long secondc = minc - minutes * (1000 * 60);
                     long seconds = secondc / 1000;
                     resultTextView.setText(hours + ":" + minutes + ":" + seconds);
                 }

@@ -140,8 +140,7 @@ public class ExameTopicDTKActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int getId = v.getId();
-        switch (getId) {
+        switch (v.getId()) {
             case R.id.reback_btn:
                 finish();
                 break;
@@ -176,9 +175,8 @@ public class ExameTopicDTKActivity extends BaseActivity implements View.OnClickL
      */
     public void uploadExame() {
         showLoadingDialog("正在交卷...");
-        String URL = ReqestUrl.EXAME_JIAOJUAN_URL;
         OkHttpUtils.post()
-                .url(URL)
+                .url(ReqestUrl.EXAME_JIAOJUAN_URL)
                 .addHeader("Authorization", shareUtils.getToken())
                 .addParams("type", writeQuestionTypes)
                 .tag(this)

@@ -83,8 +83,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int getId = v.getId();
-        switch (getId) {
+        switch (v.getId()) {
             case R.id.reback_btn://返回
                 finish();
                 break;
@@ -150,9 +149,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     //修改密码
     public void algerPwd() {
         showLoadingDialog("正在修改...");
-        String URL = ReqestUrl.FORGEMTPWD_URL;
         OkHttpUtils.post()
-                .url(URL)
+                .url(ReqestUrl.FORGEMTPWD_URL)
                 .addParams("mobile", phone)
                 .addParams("authcode", code)
                 .addParams("password", pwdone)
@@ -200,9 +198,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         timeCount = new TimeCount(60000, 1000);
         timeCount.start();
 
-        String URL = ReqestUrl.FORGEMTPWD_CHECKCODE_URL;
         OkHttpUtils.post()
-                .url(URL)
+                .url(ReqestUrl.FORGEMTPWD_CHECKCODE_URL)
                 .addParams("mobile", phone)
                 .tag(this)
                 .build()

@@ -293,8 +293,7 @@ public class HotTopicDetailActivity extends BaseActivity implements View.OnClick
                         hideLoadingDialog();
                         // A null result from rebacRequestJson ends handling with no further toast.
                         // Only code 200 counts as success.
-                        String rebacS = ReqestUrl.rebacRequestJson(response, HotTopicDetailActivity.this);
-                        if (rebacS != null) {
+                        if (ReqestUrl.rebacRequestJson(response, HotTopicDetailActivity.this) != null) {
                             ZfbPayEntity payEntity = JsonUtils.getObject(response, ZfbPayEntity.class);
                             if (payEntity != null && payEntity.code == 200) {
                                 if (isShouCang) {

@@ -78,9 +78,8 @@ public class ImageCaiJianActivity extends BaseActivity implements View.OnClickLi
         float max = scaleX1 > scaleX ? scaleX1 : scaleX;
         Matrix matrix = new Matrix();
         matrix.postScale(max, max);
-        Bitmap mm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
-        return mm;
     }
 
     @Override
