@@ -35,14 +35,14 @@ public class ClassAllActivity extends BaseActivity implements View.OnClickListen
      * 分类ID
      */
     private String category_id = "";
-    private RecyclerView home_hotqestion_recy;//课程列表view
-    private ClassAllAdapter homeHotQuestionAdapter;
+    private RecyclerView classall_recy;//课程列表view
+    private ClassAllAdapter classAllAdapter;
     private TextView allkec_km_tv;
     private ImageView classall_null_img;//没的数据的view
     private TextView allkec_QHKM_tv;
     private String name = "";
     private RefreshLayout smartrefresh;
-    private List<ClassHomeEntity.HotTopicData.JingPinClass> hotQuestoinLists = new ArrayList<>();
+    private List<ClassHomeEntity.HotTopicData.JingPinClass> classDatas = new ArrayList<>();
 
     @Override
     protected void initViews() {
@@ -65,10 +65,10 @@ public class ClassAllActivity extends BaseActivity implements View.OnClickListen
         classall_null_img = findViewById(R.id.classall_null_img);
         smartrefresh = (RefreshLayout) findViewById(R.id.classall_smartrefresh);
         smartrefresh.autoRefresh();
-        home_hotqestion_recy = findViewById(R.id.classall_recy);
-        home_hotqestion_recy.setLayoutManager(new LinearLayoutManager(this));
-        homeHotQuestionAdapter = new ClassAllAdapter(this);
-        home_hotqestion_recy.setAdapter(homeHotQuestionAdapter);
+        classall_recy = findViewById(R.id.classall_recy);
+        classall_recy.setLayoutManager(new LinearLayoutManager(this));
+        classAllAdapter = new ClassAllAdapter(this);
+        classall_recy.setAdapter(classAllAdapter);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ClassAllActivity extends BaseActivity implements View.OnClickListen
         allkec_QHKM_tv.setOnClickListener(this);
         smartrefresh.setOnRefreshListener(headResh);
         smartrefresh.setOnLoadmoreListener(footerResh);
-        homeHotQuestionAdapter.setOnItemClicer(new ClassAllAdapter.OnItemClicer() {
+        classAllAdapter.setOnItemClicer(new ClassAllAdapter.OnItemClicer() {
             @Override
             public void selectItem(int position, String id) {
                 startActivity(new Intent(ClassAllActivity.this, ClassDetailActivity.class).putExtra("classId", id));
@@ -138,7 +138,7 @@ public class ClassAllActivity extends BaseActivity implements View.OnClickListen
     public OnLoadmoreListener footerResh = new OnLoadmoreListener() {
         @Override
         public void onLoadmore(@NonNull RefreshLayout refreshLayout) {
-            if (pageNum == 1 && hotQuestoinLists.size() < 10) {
+            if (pageNum == 1 && classDatas.size() < 10) {
                 smartrefresh.finishLoadmoreWithNoMoreData();   //将不会再次触发加载更多事件
             } else {
                 pageNum++;//加载
@@ -177,7 +177,7 @@ public class ClassAllActivity extends BaseActivity implements View.OnClickListen
                         // an empty page still has to reset the list and stop the refresh/load indicators
                         List<ClassHomeEntity.HotTopicData.JingPinClass> courses = dataBean.data.course_charge;
                         setAdpterDates(courses != null ? courses : new ArrayList<ClassHomeEntity.HotTopicData.JingPinClass>());
-                        if (hotQuestoinLists.size() > 0) {
+                        if (classDatas.size() > 0) {
                             classall_null_img.setVisibility(View.GONE);
                         } else {
                             classall_null_img.setVisibility(View.VISIBLE);
@@ -199,10 +199,10 @@ public class ClassAllActivity extends BaseActivity implements View.OnClickListen
      */
     public void setAdpterDates(List<ClassHomeEntity.HotTopicData.JingPinClass> list) {
         if (pageNum == 1) {
-            if (hotQuestoinLists.size() > 0) {
-                hotQuestoinLists.clear();
+            if (classDatas.size() > 0) {
+                classDatas.clear();
             }
-            hotQuestoinLists.addAll(list);
+            classDatas.addAll(list);
             smartrefresh.finishRefresh();
             if (list.size() >= 10) {
                 smartrefresh.finishLoadmore();
@@ -210,7 +210,7 @@ public class ClassAllActivity extends BaseActivity implements View.OnClickListen
                 smartrefresh.finishLoadmoreWithNoMoreData();   //将不会再次触发加载更多事件
             }
         } else {
-            hotQuestoinLists.addAll(list);
+            classDatas.addAll(list);
             if (list.size() >= 10) {
                 smartrefresh.finishLoadmore();
             } else {
@@ -218,6 +218,6 @@ public class ClassAllActivity extends BaseActivity implements View.OnClickListen
             }
 
         }
-        homeHotQuestionAdapter.setAdapterDatas(hotQuestoinLists);
+        classAllAdapter.setAdapterDatas(classDatas);
     }
 }

@@ -28,7 +28,7 @@ import okhttp3.Call;
 public class ClassSearchActivity extends BaseActivity implements View.OnClickListener {
     private EditText classearch_edt;
     private RecyclerView classsearh_recy;
-    private ClassAllAdapter homeHotQuestionAdapter;
+    private ClassAllAdapter classAllAdapter;
     private ImageView classsearh_null_img;
 
     @Override
@@ -53,15 +53,15 @@ public class ClassSearchActivity extends BaseActivity implements View.OnClickLis
         classsearh_recy=findViewById(R.id.classsearh_recy);
 
         classsearh_recy.setLayoutManager(new LinearLayoutManager(this));
-        homeHotQuestionAdapter=new ClassAllAdapter(this);
-        classsearh_recy.setAdapter(homeHotQuestionAdapter);
+        classAllAdapter=new ClassAllAdapter(this);
+        classsearh_recy.setAdapter(classAllAdapter);
     }
 
     @Override
     protected void setLisener() {
         reback_btn.setOnClickListener(this);
         RIGHT_Text_btn.setOnClickListener(this);
-        homeHotQuestionAdapter.setOnItemClicer(new ClassAllAdapter.OnItemClicer() {
+        classAllAdapter.setOnItemClicer(new ClassAllAdapter.OnItemClicer() {
             @Override
             public void selectItem(int position, String id) {
                 startActivity(new Intent(ClassSearchActivity.this, ClassDetailActivity.class).putExtra("classId", id));
@@ -112,9 +112,9 @@ public class ClassSearchActivity extends BaseActivity implements View.OnClickLis
                     if (classHomeEntity != null && classHomeEntity.code == 200) {
                         if(classHomeEntity.data.course_charge!=null&&classHomeEntity.data.course_charge.size()>0){
                             classsearh_null_img.setVisibility(View.GONE);
-                            homeHotQuestionAdapter.setAdapterDatas(classHomeEntity.data.course_charge);
+                            classAllAdapter.setAdapterDatas(classHomeEntity.data.course_charge);
                         }else{
-                            homeHotQuestionAdapter.setNullAdapter();
+                            classAllAdapter.setNullAdapter();
                             classsearh_null_img.setVisibility(View.VISIBLE);
                         }
                     } else {
