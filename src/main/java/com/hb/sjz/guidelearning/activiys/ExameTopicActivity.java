@@ -107,19 +107,19 @@ public class ExameTopicActivity extends BaseActivity implements View.OnClickList
         RIGHTtwo_btn.setOnClickListener(this);
         writetopic_vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                if (v != 0) return; // only a settled page, not each frame of a drag
-                ctcz_num_tv.setText((i + 1) + "");
-                topicId = questions.get(i).id;
-                setQestionType(questions.get(i).type);
-                isShouCang = questions.get(i).isCollect_status();
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (positionOffset != 0) return; // only a settled page, not each frame of a drag
+                ctcz_num_tv.setText((position + 1) + "");
+                topicId = questions.get(position).id;
+                setQestionType(questions.get(position).type);
+                isShouCang = questions.get(position).isCollect_status();
                 if (isShouCang) {
                     right_imge.setImageResource(R.mipmap.shoucang_on);
                 } else {
                     right_imge.setImageResource(R.mipmap.shoucang_off);
                 }
                 JzvdStd.goOnPlayOnPause();
-                currentPostion = i;
+                currentPostion = position;
             }
 
             @Override
