@@ -41,7 +41,7 @@ public class EnglishToChineseActivity extends BaseActivity implements View.OnCli
     private EgnlishToChineseLSJLAdapter lsjlAdapter;
     private EditText yhhy_input_edt;
     private Button fanyi_btn;
-    private String result = "";
+    private String query = "";
     private RelativeLayout delete_ls_rel;
     private String to = "zh";
     private String fanyiHistory = "";
@@ -101,8 +101,8 @@ public class EnglishToChineseActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                result = yhhy_input_edt.getText().toString().trim();
-                if (TextUtils.isEmpty(result)) {
+                query = yhhy_input_edt.getText().toString().trim();
+                if (TextUtils.isEmpty(query)) {
                     ynhy_lsjl_part.setVisibility(View.VISIBLE);
                     yhhy_result_recy.setVisibility(View.GONE);
                     setFanyiHistory();
@@ -128,7 +128,7 @@ public class EnglishToChineseActivity extends BaseActivity implements View.OnCli
         showLoadingDialog();
         OkHttpUtils.post().url(ReqestUrl.EN_TO_CH_URL)
                 .addHeader("Authorization",shareUtils.getToken())
-                .addParams("query", result).addParams("to",to).tag(this).build().execute(new StringCallback() {
+                .addParams("query", query).addParams("to",to).tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 hideLoadingDialog();
@@ -169,12 +169,12 @@ public class EnglishToChineseActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.fanyi_btn:
-                result = yhhy_input_edt.getText().toString().trim();
-                if (TextUtils.isEmpty(result)) {
+                query = yhhy_input_edt.getText().toString().trim();
+                if (TextUtils.isEmpty(query)) {
                     ToastUtils.popUpToast("请输入翻译内容");
                     break;
                 }
-                if(checkEnglish(result)){
+                if(checkEnglish(query)){
                     to = "zh";
                 }else {
                     to = "en";

@@ -62,20 +62,20 @@ public class ImageCaiJianActivity extends BaseActivity implements View.OnClickLi
         int windowsWidth = manager.getDefaultDisplay().getWidth();
         int windowsHeight = manager.getDefaultDisplay().getHeight();
         int bitmapWidth = bitmap.getWidth();
-        float scaleX1 = 1;
         float scaleX = 1;
+        float scaleY = 1;
         // The factor is never below 1, so the image is only ever enlarged. Example: screen
         // 1080x1920, image 540x1280 gives 2.0 and 1.5; the larger, 2.0, yields 1080x2560.
         if (bitmapWidth < windowsWidth) {
-            scaleX1 = (float) (windowsWidth) / bitmap.getWidth();
+            scaleX = (float) (windowsWidth) / bitmap.getWidth();
         }
 
         int bitmapHeight = bitmap.getHeight();
         if (bitmapHeight < windowsHeight) {
-            scaleX = (float) (windowsHeight) / bitmap.getHeight();
+            scaleY = (float) (windowsHeight) / bitmap.getHeight();
         }
 
-        float max = scaleX1 > scaleX ? scaleX1 : scaleX;
+        float max = scaleX > scaleY ? scaleX : scaleY;
         Matrix matrix = new Matrix();
         matrix.postScale(max, max);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
@@ -133,14 +133,14 @@ public class ImageCaiJianActivity extends BaseActivity implements View.OnClickLi
     /**
      * 创建一个保存图片文件
      */
-    public File saveFile(Bitmap bm, String url) throws IOException {
+    public File saveFile(Bitmap bm, String fileName) throws IOException {
         // Files go into "kgdx" on external storage. mkdir creates only this last directory level.
         String path = Environment.getExternalStorageDirectory() + "/kgdx";
         File dirs = new File(path);
         if (!dirs.exists()) {
             dirs.mkdir();
         }
-        File file = new File(dirs, url);
+        File file = new File(dirs, fileName);
         BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(file));
         // Written as JPEG at quality 80.
