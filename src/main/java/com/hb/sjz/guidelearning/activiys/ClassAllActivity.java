@@ -138,7 +138,7 @@ public class ClassAllActivity extends BaseActivity implements View.OnClickListen
     public OnLoadmoreListener footerResh = new OnLoadmoreListener() {
         @Override
         public void onLoadmore(@NonNull RefreshLayout refreshLayout) {
-            if (pageNum == 1 && classDatas.size() < 10) {
+            if (pageNum == 1 && classDatas.size() < ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmoreWithNoMoreData();   //将不会再次触发加载更多事件
             } else {
                 pageNum++;//加载
@@ -204,14 +204,14 @@ public class ClassAllActivity extends BaseActivity implements View.OnClickListen
             }
             classDatas.addAll(list);
             smartrefresh.finishRefresh();
-            if (list.size() >= 10) {
+            if (list.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();   //将不会再次触发加载更多事件
             }
         } else {
             classDatas.addAll(list);
-            if (list.size() >= 10) {
+            if (list.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();   //将不会再次触发加载更多事件
