@@ -36,8 +36,8 @@ public class BuyVipDialog extends Dialog implements View.OnClickListener {
         // user can close the dialog.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        sttx_agree_tv = (TextView) findViewById(R.id.sttx_agree_tv);
-        sttx_cancle_tv = (TextView) findViewById(R.id.sttx_cancle_tv);
+        sttx_agree_tv = findViewById(R.id.sttx_agree_tv);
+        sttx_cancle_tv = findViewById(R.id.sttx_cancle_tv);
         sttx_agree_tv.setOnClickListener(this);
         sttx_cancle_tv.setOnClickListener(this);
     }

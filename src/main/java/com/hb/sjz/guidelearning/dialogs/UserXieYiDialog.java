@@ -49,11 +49,11 @@ public class UserXieYiDialog extends Dialog implements View.OnClickListener {
         window.setGravity(Gravity.CENTER_VERTICAL);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        content_xy = (TextView) findViewById(R.id.content_xy);
+        content_xy = findViewById(R.id.content_xy);
         // The layout's paycg_* button ids are held in the sybook_* fields; onClick switches on the
         // paycg_* ids.
-        sybook_send_tv = (TextView) findViewById(R.id.paycg_agree_tv);
-        sybook_cancle_tv = (TextView) findViewById(R.id.paycg_cancle_tv);
+        sybook_send_tv = findViewById(R.id.paycg_agree_tv);
+        sybook_cancle_tv = findViewById(R.id.paycg_cancle_tv);
         sybook_send_tv.setOnClickListener(this);
         sybook_cancle_tv.setOnClickListener(this);
 
