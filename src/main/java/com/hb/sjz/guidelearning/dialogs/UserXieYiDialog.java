@@ -24,8 +24,8 @@ import com.hb.sjz.guidelearning.internet.ReqestUrl;
  */
 public class UserXieYiDialog extends Dialog implements View.OnClickListener {
 
-    private TextView sybook_send_tv;
-    private TextView sybook_cancle_tv;
+    private TextView paycg_agree_tv;
+    private TextView paycg_cancle_tv;
     private TextView content_xy;
     private TextView userxy_web;
     private Context context;
@@ -50,12 +50,10 @@ public class UserXieYiDialog extends Dialog implements View.OnClickListener {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         content_xy = findViewById(R.id.content_xy);
-        // The layout's paycg_* button ids are held in the sybook_* fields; onClick switches on the
-        // paycg_* ids.
-        sybook_send_tv = findViewById(R.id.paycg_agree_tv);
-        sybook_cancle_tv = findViewById(R.id.paycg_cancle_tv);
-        sybook_send_tv.setOnClickListener(this);
-        sybook_cancle_tv.setOnClickListener(this);
+        paycg_agree_tv = findViewById(R.id.paycg_agree_tv);
+        paycg_cancle_tv = findViewById(R.id.paycg_cancle_tv);
+        paycg_agree_tv.setOnClickListener(this);
+        paycg_cancle_tv.setOnClickListener(this);
 
         // The string must contain at least one 《…》 pair. With none, indexOf gives -1 and setSpan
         // throws. Example: in "读《A》和《B》" start1=1, end1=4, start2=5, end2=8; the +1 takes in the
