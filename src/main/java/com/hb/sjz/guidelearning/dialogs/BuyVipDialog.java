@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.hb.sjz.guidelearning.R;
@@ -30,8 +29,7 @@ public class BuyVipDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dailog_buyvip);
-        Window window = getWindow();
-        window.setGravity(Gravity.CENTER_VERTICAL);
+        getWindow().setGravity(Gravity.CENTER_VERTICAL);
         // Back press and outside taps are both turned off, so the two buttons are the only way the
         // user can close the dialog.
         setCancelable(false);

@@ -11,7 +11,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.hb.sjz.guidelearning.R;
@@ -45,8 +44,7 @@ public class UserXieYiDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dailog_userxieyi);
-        Window window = getWindow();
-        window.setGravity(Gravity.CENTER_VERTICAL);
+        getWindow().setGravity(Gravity.CENTER_VERTICAL);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         content_xy = findViewById(R.id.content_xy);
