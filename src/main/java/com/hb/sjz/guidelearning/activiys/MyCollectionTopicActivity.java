@@ -136,7 +136,7 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
     public OnLoadmoreListener footerResh = new OnLoadmoreListener() {
         @Override
         public void onLoadmore(RefreshLayout refreshLayout) {
-            if (pageNum == 1 && collectQuestionLists.size() < 10) {
+            if (pageNum == 1 && collectQuestionLists.size() < ReqestUrl.PAGESIZE) {
                 //设置没有更多数据
                 smartrefresh.finishLoadmoreWithNoMoreData();
             } else {
@@ -210,14 +210,14 @@ public class MyCollectionTopicActivity extends BaseActivity implements View.OnCl
             collectQuestionLists.addAll(questoinLists);
             smartrefresh.finishRefresh();
             //不足一页时没有更多数据了
-            if (questoinLists.size() >= 10) {
+            if (questoinLists.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();
             }
         } else {
             collectQuestionLists.addAll(questoinLists);
-            if (questoinLists.size() >= 10) {
+            if (questoinLists.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();

@@ -124,7 +124,7 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
         public void onLoadmore(RefreshLayout refreshlayout) {
             // Pages hold 10 items: if the first page returned fewer, there is no next page, so no
             // request is sent.
-            if (pageNum == 1 && practiceQuestionLists.size() < 10) {
+            if (pageNum == 1 && practiceQuestionLists.size() < ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmoreWithNoMoreData();
             } else {
                 pageNum++;
@@ -203,14 +203,14 @@ public class RecentPracticeActivity extends BaseActivity implements View.OnClick
             }
             practiceQuestionLists.addAll(list);
             smartrefresh.finishRefresh();
-            if (list.size() >= 10) {
+            if (list.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();
             }
         } else {
             practiceQuestionLists.addAll(list);
-            if (list.size() >= 10) {
+            if (list.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();

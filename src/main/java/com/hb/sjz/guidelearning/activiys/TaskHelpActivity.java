@@ -118,7 +118,7 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
             // 10 is taken as the page size here and in setAdpterDates. If page 1 held fewer than
             // 10 items, there is no second page to ask for.
             if(pageNum ==1){
-                if(helpQuestionLists.size()<10){
+                if(helpQuestionLists.size()<ReqestUrl.PAGESIZE){
                     smartrefresh.finishLoadmoreWithNoMoreData();
                     return;
                 }
@@ -195,14 +195,14 @@ public class TaskHelpActivity extends BaseActivity implements View.OnClickListen
             smartrefresh.finishRefresh();
             // A full page means more may exist; fewer than 10 ends paging. For example, 23 items
             // arrive as 10, 10 and 3, and the page of 3 sets "no more data".
-            if (lists.size() >= 10) {//刷新完成
+            if (lists.size() >= ReqestUrl.PAGESIZE) {//刷新完成
                 smartrefresh.finishLoadmore();
             } else {// 刷新完成，并提示没有更多数据
                 smartrefresh.finishLoadmoreWithNoMoreData();
             }
         } else {
             helpQuestionLists.addAll(lists);
-            if (lists.size() >= 10) {
+            if (lists.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();

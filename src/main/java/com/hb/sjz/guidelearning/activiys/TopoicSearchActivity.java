@@ -106,7 +106,7 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
     public OnLoadmoreListener footerResh = new OnLoadmoreListener() {
         @Override
         public void onLoadmore(RefreshLayout refreshlayout) {
-            if (pageNum == 1 && searchQuestionLists.size() < 10) {
+            if (pageNum == 1 && searchQuestionLists.size() < ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmoreWithNoMoreData();
             } else {
                 pageNum++;
@@ -170,14 +170,14 @@ public class TopoicSearchActivity extends BaseActivity implements View.OnClickLi
             }
             searchQuestionLists.addAll(homeResources);
             smartrefresh.finishRefresh();
-            if (homeResources.size() >= 10) {
+            if (homeResources.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();
             }
         } else {
             searchQuestionLists.addAll(homeResources);
-            if (homeResources.size() >= 10) {
+            if (homeResources.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();

@@ -221,7 +221,7 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
     public OnLoadmoreListener footerResh = new OnLoadmoreListener() {
         @Override
         public void onLoadmore(RefreshLayout refreshlayout) {
-            if (pageNum == 1 && wrongQuestionLists.size() < 10) {
+            if (pageNum == 1 && wrongQuestionLists.size() < ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmoreWithNoMoreData();
             } else {
                 pageNum++;
@@ -295,14 +295,14 @@ public class WrongTopicActivity extends BaseActivity implements View.OnClickList
             }
             wrongQuestionLists.addAll(topicWrongs);
             smartrefresh.finishRefresh();
-            if (topicWrongs.size() >= 10) {
+            if (topicWrongs.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();
             }
         } else {
             wrongQuestionLists.addAll(topicWrongs);
-            if (topicWrongs.size() >= 10) {
+            if (topicWrongs.size() >= ReqestUrl.PAGESIZE) {
                 smartrefresh.finishLoadmore();
             } else {
                 smartrefresh.finishLoadmoreWithNoMoreData();
