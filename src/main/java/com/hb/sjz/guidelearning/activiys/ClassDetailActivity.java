@@ -45,7 +45,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
     private ImageView teacher_photo;
     private int mAlpha;
     private String classId = "",classTYPE="";
-    private String vdeil = "http://demo-videos.qnsdk.com/movies/qiniu.mp4";
+    private String videoUrl = "http://demo-videos.qnsdk.com/movies/qiniu.mp4";
     private RecyclerView class_item_recy;
     private ClassZhangJieAdapter zhangJieAdapter;
     private List<ClassDetailEntity.ClassDetailData.ZhangJie> zhangjieDatas = new ArrayList<>();

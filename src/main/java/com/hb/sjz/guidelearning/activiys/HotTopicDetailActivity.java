@@ -48,7 +48,7 @@ public class HotTopicDetailActivity extends BaseActivity implements View.OnClick
     private MyWebView topicwrite_question_tv, topicwrite_answer_tv;
     private LinearLayout topicwrite_ll;
     private Button duoxuan_btn;
-    private String vdeil = "http://demo-videos.qnsdk.com/movies/qiniu.mp4";
+    private String videoUrl = "http://demo-videos.qnsdk.com/movies/qiniu.mp4";
 
     private boolean isShouCang = false;
 
@@ -73,7 +73,7 @@ public class HotTopicDetailActivity extends BaseActivity implements View.OnClick
         ctxq_answer_recy.setAdapter(answerAdapter);
 
         myJzvdStd = findViewById(R.id.lx_video);
-        myJzvdStd.setUp(vdeil, "错题解析");
+        myJzvdStd.setUp(videoUrl, "错题解析");
         myJzvdStd.startVideo();
 
         topicwrite_ll = findViewById(R.id.topicwrite_ll);

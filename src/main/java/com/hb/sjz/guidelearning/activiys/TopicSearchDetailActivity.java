@@ -44,7 +44,7 @@ public class TopicSearchDetailActivity extends BaseActivity implements View.OnCl
     private MyWebView topicwrite_answer_tv;
     private Button duoxuan_btn;
     private TopicSearchEntity.TopicSearchData entity = null;
-    private String vdeil = "http://demo-videos.qnsdk.com/movies/qiniu.mp4";
+    private String videoUrl = "http://demo-videos.qnsdk.com/movies/qiniu.mp4";
     private boolean isShouCang = false;
 
     @Override
@@ -75,7 +75,7 @@ public class TopicSearchDetailActivity extends BaseActivity implements View.OnCl
         ctxq_answer_recy.setAdapter(answerAdapter);
         //视频播放
         myJzvdStd = findViewById(R.id.lx_video);
-        myJzvdStd.setUp(vdeil, "错题解析");
+        myJzvdStd.setUp(videoUrl, "错题解析");
         myJzvdStd.startVideo();
         //非选择题
         topicwrite_ll = findViewById(R.id.topicwrite_ll);

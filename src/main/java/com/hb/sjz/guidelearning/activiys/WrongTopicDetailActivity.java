@@ -32,7 +32,7 @@ public class WrongTopicDetailActivity extends BaseActivity implements View.OnCli
     private WrongTopicAnswerAdapter answerAdapter;
     private TopicWrongEntity.TopicWrongData.TopicWrong entity = null;
     private MyJzvdStd myJzvdStd;
-    private String vdeil = "http://demo-videos.qnsdk.com/movies/qiniu.mp4";
+    private String videoUrl = "http://demo-videos.qnsdk.com/movies/qiniu.mp4";
     private LinearLayout topicwrite_ll;
     private MyWebView topicwrite_question_tv;
     private MyWebView topicwrite_answer_tv;
@@ -62,7 +62,7 @@ public class WrongTopicDetailActivity extends BaseActivity implements View.OnCli
         answerAdapter = new WrongTopicAnswerAdapter(this);
         ctxq_answer_recy.setAdapter(answerAdapter);
         myJzvdStd = findViewById(R.id.lx_video);
-        myJzvdStd.setUp(vdeil, "错题解析");
+        myJzvdStd.setUp(videoUrl, "错题解析");
         myJzvdStd.startVideo();
         topicwrite_ll = findViewById(R.id.topicwrite_ll);
         topicwrite_ll.setVisibility(View.VISIBLE);

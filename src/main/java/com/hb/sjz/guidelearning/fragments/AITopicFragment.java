@@ -47,7 +47,7 @@ public class AITopicFragment extends BaseFragment{
     private MyJzvdStd myJzvdStd;    //视频播放
     private MyWebView topicwrite_question_tv, topicwrite_answer_tv;  //题目，答案
     private Button duoxuan_btn;     //多选
-    private String vdeil = "http://demo-videos.qnsdk.com/movies/qiniu.mp4";
+    private String videoUrl = "http://demo-videos.qnsdk.com/movies/qiniu.mp4";
     private TextView see_answer_tv;
 
     private AITopicEntity.AITopicData entity = null;
@@ -93,7 +93,7 @@ public class AITopicFragment extends BaseFragment{
         myJzvdStd = getView().findViewById(R.id.lx_video);
         // The same fixed video URL is used for every question; nothing from entity feeds the
         // player.
-        myJzvdStd.setUp(vdeil, "");
+        myJzvdStd.setUp(videoUrl, "");
 
         //题面
         topicwrite_question_tv = getView().findViewById(R.id.topicwrite_question_tv);

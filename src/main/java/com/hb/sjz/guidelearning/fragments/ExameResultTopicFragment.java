@@ -39,7 +39,7 @@ public class ExameResultTopicFragment extends BaseFragment {
     private RecyclerView ctxq_answer_recy;//答案列表recycler
     private CommonAnswerAdapter answerAdapter;
     private MyJzvdStd myJzvdStd;
-    private String vdeil="http://demo-videos.qnsdk.com/movies/qiniu.mp4";
+    private String videoUrl="http://demo-videos.qnsdk.com/movies/qiniu.mp4";
     private MyWebView topicwrite_question_tv;
     private MyWebView topicwrite_answer_tv;
     private Button duoxuan_btn;
@@ -80,7 +80,7 @@ public class ExameResultTopicFragment extends BaseFragment {
 
 
         myJzvdStd =getView().findViewById(R.id.lx_video);
-        myJzvdStd.setUp(vdeil,"");
+        myJzvdStd.setUp(videoUrl,"");
 
         topicwrite_question_tv =getView().findViewById(R.id.topicwrite_question_tv);
         topicwrite_answer_tv =getView().findViewById(R.id.topicwrite_answer_tv);

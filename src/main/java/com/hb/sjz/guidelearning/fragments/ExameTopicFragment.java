@@ -36,7 +36,7 @@ public class ExameTopicFragment extends BaseFragment {
     private MyWebView topicwrite_question_tv;//试题问题内容
     private MyWebView topicwrite_answer_tv;//答案
     private RecyclerView ctxq_answer_recy;
-    private String vdeil = "http://demo-videos.qnsdk.com/movies/qiniu.mp4";
+    private String videoUrl = "http://demo-videos.qnsdk.com/movies/qiniu.mp4";
     private MyJzvdStd myJzvdStd;
     private LinearLayout topicwrite_ll;
     private ExameAnswerAdapter answerAdapter;
@@ -75,7 +75,7 @@ public class ExameTopicFragment extends BaseFragment {
         answerAdapter = new ExameAnswerAdapter(activity);
         ctxq_answer_recy.setAdapter(answerAdapter);
         myJzvdStd = getView().findViewById(R.id.lx_video);
-        myJzvdStd.setUp(vdeil, "");
+        myJzvdStd.setUp(videoUrl, "");
         topicwrite_question_tv = getView().findViewById(R.id.topicwrite_question_tv);
         topicwrite_answer_tv = getView().findViewById(R.id.topicwrite_answer_tv);
         duoxuan_btn = getView().findViewById(R.id.duoxuan_btn);

@@ -34,7 +34,7 @@ import okhttp3.Call;
 //查看题库详情
 public class WriteTopic_Fragment extends BaseFragment {
 
-    private String vdeil="http://demo-videos.qnsdk.com/movies/qiniu.mp4";
+    private String videoUrl="http://demo-videos.qnsdk.com/movies/qiniu.mp4";
 
     private MyWebView topicwrite_question_tv,topicwrite_answer_tv;
     private Button duoxuan_btn;
@@ -82,7 +82,7 @@ public class WriteTopic_Fragment extends BaseFragment {
         ctxq_answer_recy.setAdapter(answerAdapter);
 
         myJzvdStd = getView().findViewById(R.id.lx_video);
-        myJzvdStd.setUp(vdeil, "");
+        myJzvdStd.setUp(videoUrl, "");
 
 
 
