@@ -63,7 +63,7 @@ public class ClassAllActivity extends BaseActivity implements View.OnClickListen
         allkec_km_tv.setText("当前课程：" + name);
         allkec_QHKM_tv = findViewById(R.id.allkec_QHKM_tv);
         classall_null_img = findViewById(R.id.classall_null_img);
-        smartrefresh = (RefreshLayout) findViewById(R.id.classall_smartrefresh);
+        smartrefresh = findViewById(R.id.classall_smartrefresh);
         smartrefresh.autoRefresh();
         classall_recy = findViewById(R.id.classall_recy);
         classall_recy.setLayoutManager(new LinearLayoutManager(this));
