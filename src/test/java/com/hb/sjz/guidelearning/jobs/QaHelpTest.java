@@ -58,7 +58,7 @@ public class QaHelpTest extends AppTest {
         MyTaskActivity mine = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
         ((TabLayout) mine.findViewById(R.id.mytask_tablayout)).getTabAt(1).select();
         waitFor(() -> tab(mine, "2").getAdapter().getItemCount() == 1);
-        assertEquals(View.VISIBLE, tab(mine, "1").getRootView().findViewById(R.id.mytask_null_img).getVisibility());
+        waitFor(() -> ((View) tab(mine, "1").getParent().getParent()).findViewById(R.id.mytask_null_img).getVisibility() == View.VISIBLE);
 
         shareUtils.setToken(asker);
         assertTrue(post("/get/allusernotify").contains("回答了您的问题"));
